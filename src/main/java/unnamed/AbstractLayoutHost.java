@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds nothing to NodeWrapper, so subclasses supply every member.
+ */
+public abstract class AbstractLayoutHost implements NodeWrapper {}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Work that start begins and cancel stops; neither takes arguments.
+ */
+public interface Cancellable {
+
+	void start();
+
+	void cancel();
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Because close may throw checked exceptions, DisposeAction rethrows them unwrapped.
+ */
+public interface CancellableResource extends AutoCloseable {}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.Context;
+
+import io.github.quadarex.taplusbridge.hook.TaplusModule;
+
+import java.util.function.Supplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Kind 0 builds and publishes a JSON snapshot of the preferences. Kinds 1 and 2 read the active
+ * config from a controller, and any other kind returns the module's source origin.
+ */
+public final class ConfigSupplier implements Supplier {
+    public final int kind;
+    public final Object store;
+
+    public ConfigSupplier(int kind, final Object store) {
+        this.kind = kind;
+        this.store = store;
+    }
+
+    @Override
+    public final Object get() {
+
+        final int kind = this.kind;
+        final Object o = null;
+        final Object o2 = this.store;
+
+        switch (kind) {
+
+            case 0:
+                final Context context = (Context) o2;
+                final PreferenceStore preferenceStore = new PreferenceStore(context);
+
+                try {
+                    final JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("schema", 8);
+                    // Android spaces user ids 100000 uids apart, so uid 1010123 gives user 10.
+                    jsonObject.put("user", android.os.Process.myUid() / 100000);
+                    jsonObject.put("build", 103);
+                    jsonObject.put("enabled", preferenceStore.isEnabled());
+                    jsonObject.put("recognition", preferenceStore.isRecognitionEnabled());
+                    jsonObject.put("capture", preferenceStore.isCaptureEnabled());
+                    // Nested settings serialise to strings first and are parsed back, so they
+                    // embed as JSON objects rather than quoted strings. A malformed string ends in
+                    // the catch below.
+                    jsonObject.put("source_scope", new JSONObject(preferenceStore.getSourceScope().toJson()));
+                    jsonObject.put("scope_capture_fallback", preferenceStore.isScopeCaptureFallback());
+                    jsonObject.put("scope_link_probe", preferenceStore.isScopeLinkProbe());
+                    jsonObject.put("drag_settings", new JSONObject(preferenceStore.getDragSettings().toJson()));
+                    jsonObject.put("recognition_channels", new JSONObject(preferenceStore.getRecognitionChannels().toJson()));
+                    jsonObject.put("routing_identity", RoutingConfig.routingIdentity(context, preferenceStore));
+                    final String string = jsonObject.toString();
+                    // Publishing happens only after the whole object is built. On JSONException
+                    // nothing is published and null is returned.
+                    RoutingConfig.publish(string);
+                    return string;
+
+                } catch (JSONException ex) {
+
+                    Logger.error("configuration_invalid");
+                    return o;
+                }
+
+            case 1:
+
+                final BridgeController l2 = ((ScopeCaptureBridge) o2).eventHost.host.controller;
+                // A missing controller yields null rather than an exception.
+                return (l2 != null) ? l2.loadActiveConfig() : o;
+
+            case 2:
+                final BridgeController l3 = ((ModuleSupplier) o2).owner.controller;
+                return (l3 != null) ? l3.loadActiveConfig() : o;
+
+            default:
+                final TaplusModule taplusModule = (TaplusModule) o2;
+                int n = TaplusModule.SENTINEL;
+                return taplusModule.getSourceOrigin();
+        }
+    }
+}

@@ -1,0 +1,332 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.SurfaceControlViewHost;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import io.github.quadarex.taplusbridge.drag.DragActivity;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One Runnable for several posted tasks. caseId picks the branch and fixes how owner, context,
+ * arg1 and arg2 are cast.
+ */
+public final class DispatchTask3 implements Runnable {
+    public final int caseId;
+    public final Object owner;
+    public final Object context;
+    public final Object arg1;
+    public final Object arg2;
+
+    public DispatchTask3(Object owner, Context context, Object arg1, Object arg2, int i) {
+        this.caseId = i;
+        this.owner = owner;
+        this.context = context;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+    }
+
+    /**
+     * Parameter two goes to arg1 and parameter three to context, the reverse of the constructor
+     * above.
+     */
+    public DispatchTask3(Object activity, Object strategy, Object context, Object resolvedClass, int i) {
+        this.caseId = i;
+        this.owner = activity;
+        this.arg1 = strategy;
+        this.context = context;
+        this.arg2 = resolvedClass;
+    }
+
+    /**
+     * Always case 9, the default branch. The result bundle is stored in context.
+     */
+    public DispatchTask3(LensSurfaceCallbackStub callback, LensServiceConnection connection, String resultPageKey, Bundle result) {
+        this.caseId = 9;
+        this.owner = callback;
+        this.arg1 = connection;
+        this.arg2 = resultPageKey;
+        this.context = result;
+    }
+
+    @Override
+    public final void run() {
+        int i = caseId;
+        SurfaceControlViewHost.SurfacePackage surfacePackage = null;
+        switch (i) {
+            case 0:
+                DragActivity dragActivity = (DragActivity) owner;
+                AtomicBoolean handled = (AtomicBoolean) arg1;
+                Context context = (Context) this.context;
+                String token = (String) arg2;
+                ExecutorService executorService = DragActivity.IO_EXECUTOR;
+                // compareAndSet lets the launch happen at most once, however many times this runs.
+                if (handled.compareAndSet(false, true)) {
+                    DragActivity.launchWithToken(context, token, dragActivity.sourcePackage, false);
+                }
+                return;
+            case 1:
+                ((DelayCalculator) owner).calculate((Context) this.context, arg1, (TrackedRequest) arg2);
+                return;
+            case 2:
+                DelayCalculator calculator = (DelayCalculator) owner;
+                TrackedRequest trackedRequest = (TrackedRequest) arg1;
+                Context context2 = (Context) this.context;
+                Bundle cache = (Bundle) arg2;
+                // Drops stale work. Both the serial and the payload handle must still match the
+                // tracked request.
+                if (calculator.serial.get() != trackedRequest.serial) {
+                    return;
+                }
+                try {
+                    if (calculator.payloadHandle.get(null) != trackedRequest.payload) {
+                        return;
+                    }
+                    long before = SystemClock.elapsedRealtime();
+                    ConnectionResult dragResult = BridgeConnector.sendRequest(context2, cache, "drag_choose");
+                    ConnectionState state = dragResult.state;
+                    BaseBundle result = dragResult.extras;
+                    if (state != ConnectionState.REPLIED) {
+                        ConnectionState notConnected = ConnectionState.NOT_CONNECTED;
+                        // ipc_ms is clamped at zero.
+                        String outcome = " outcome=" + (state == notConnected ? "not_connected" : "outcome_unknown") + " ipc_ms=" + Math.max(0, SystemClock.elapsedRealtime() - before);
+                        calculator.logStage(trackedRequest, "choice_launch", outcome);
+                        // not_connected fails the request. Any other unreplied state posts a reply
+                        // runnable instead.
+                        if (state == notConnected) {
+                            calculator.fail(context2, null, new IllegalStateException("drag_not_connected"));
+                        } else {
+                            calculator.handler.post(new ReplyRunnable(context2, 0));
+                        }
+                    } else if (!result.getBoolean("accepted")) {
+                        calculator.logStage(trackedRequest, "choice_launch", " outcome=declined");
+                        calculator.fail(context2, null, new IllegalStateException("drag_choice"));
+                    } else {
+                        calculator.logStage(trackedRequest, "chooser_started", " outcome=accepted ipc_ms=" + Math.max(0, SystemClock.elapsedRealtime() - before));
+                    }
+                } catch (IllegalAccessException failure) {
+                    calculator.fail(context2, null, failure);
+                }
+                return;
+            case 3:
+                BitmapUtil bitmapUtil = (BitmapUtil) owner;
+                OverlayWindow activity = (OverlayWindow) arg1;
+                StyleSnapshot strategy = (StyleSnapshot) this.context;
+                String strategyName = (String) arg2;
+                // The activity check, poll and delivery all run under the bitmapUtil lock.
+                synchronized (bitmapUtil) {
+                    if (bitmapUtil.isActive(activity)) {
+                        Bundle request = new Bundle();
+                        request.putString("token", activity.token);
+                        ConnectionResult pollResult = BridgeConnector.sendRequest(activity.context, request, "drag_gesture_poll");
+                        StyleSnapshot polled = BitmapUtil.parse(pollResult.extras, activity.packageName, activity.token, activity.activityName);
+                        // Delivery needs a released phase with the same gesture id and session
+                        // token as the snapshot. Anything else, including a failed parse,
+                        // discards.
+                        if (polled == null || !"released".equals(polled.phase) || !strategy.gestureId.equals(polled.gestureId) || !strategy.sessionToken.equals(polled.sessionToken)) {
+                            bitmapUtil.discard(activity);
+                        } else if (bitmapUtil.shouldDeliver(activity)) {
+                            try {
+                                BitmapUtil.deliver(activity.timeout, new Continuation2(bitmapUtil, activity, strategyName, 5));
+                            } catch (RuntimeException failure) {
+                                // Delivery failures are logged by exception class name and not
+                                // rethrown.
+                                bitmapUtil.reportStage("delivery_failed", failure.getClass().getSimpleName());
+                            }
+                        }
+                    }
+                }
+                return;
+            case 4:
+                BitmapUtil bitmapUtil2 = (BitmapUtil) owner;
+                Context context3 = (Context) this.context;
+                Object activity2 = arg1;
+                String token2 = (String) arg2;
+                bitmapUtil2.getClass();
+                bitmapUtil2.probeStage(context3, activity2, token2, SystemClock.elapsedRealtime());
+                return;
+            case 5:
+                HookRegistry registry = (HookRegistry) owner;
+                Object activity3 = arg1;
+                Context context4 = (Context) this.context;
+                Bundle cache2 = (Bundle) arg2;
+                ScopeEntry resolved;
+                try {
+                    resolved = ProbeChannel.resolve(activity3);
+                    // The follow-up runs 64 ms later on the main handler as case 6, with the
+                    // bundle in arg1 and the resolved entry in arg2.
+                    registry.mainHandler.postDelayed(new DispatchTask3(registry, context4, cache2, resolved, 6), 64L);
+                } catch (ReflectiveOperationException failure) {
+                    registry.logFailure("link_window", failure);
+                } catch (RuntimeException failure) {
+                    registry.logFailure("link_window", failure);
+                }
+                return;
+            case 6:
+                HookRegistry registry2 = (HookRegistry) owner;
+                Context context5 = (Context) this.context;
+                Bundle result2 = (Bundle) arg1;
+                ScopeEntry resolvedEntry = (ScopeEntry) arg2;
+                ConnectionResult readyResult = BridgeConnector.sendRequest(context5, result2, "scope_link_window_ready");
+                BaseBundle readyExtras = readyResult.extras;
+                // When accepted, polling starts after 100 ms with a deadline 8000 ms from now.
+                // Otherwise the entry is closed and close errors are ignored.
+                if (readyExtras != null && readyExtras.getBoolean("accepted")) {
+                    long deadline = 8000L + SystemClock.elapsedRealtime();
+                    registry2.mainHandler.postDelayed(new LinkWindowCheck(registry2, context5, result2, deadline, resolvedEntry, 0), 100L);
+                } else {
+                    try {
+                        Strings.closeQuietly(resolvedEntry);
+                    } catch (Exception ignored) {
+                    }
+                }
+                return;
+            case 7:
+                LensSession lensSession = (LensSession) owner;
+                File file = (File) arg1;
+                BitmapFactory.Options options = (BitmapFactory.Options) this.context;
+                String imageName = (String) arg2;
+                // A session closed before this runs deletes the screenshot file and stops. Later
+                // closed checks only stop.
+                if (lensSession.closed) {
+                    file.delete();
+                    return;
+                }
+                lensSession.pfd = null;
+                lensSession.screenshotFile = file;
+                if (!lensSession.closed) {
+                    try {
+                        WebView.setWebContentsDebuggingEnabled(false);
+                        lensSession.webView = new WebView(lensSession.appContext);
+                        DisplayMetrics dm = lensSession.appContext.getResources().getDisplayMetrics();
+                        // An exact measure spec sized to the display lets the off-screen WebView
+                        // lay out at full screen size.
+                        lensSession.webView.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, 1073741824), View.MeasureSpec.makeMeasureSpec(dm.heightPixels, 1073741824));
+                        lensSession.webView.layout(0, 0, dm.widthPixels, dm.heightPixels);
+                        WebSettings settings = lensSession.webView.getSettings();
+                        settings.setJavaScriptEnabled(true);
+                        settings.setDomStorageEnabled(true);
+                        String ua = settings.getUserAgentString();
+                        Matcher matcher = Pattern.compile("Chrome/([0-9.]+)").matcher(ua == null ? "" : ua);
+                        // Swaps in a desktop Linux user agent that keeps the Chrome version from
+                        // the original string. Without a match the original string is kept.
+                        settings.setUserAgentString(matcher.find() ? "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/" + matcher.group(1) + " Safari/537.36" : ua);
+                        settings.setAllowFileAccess(false);
+                        settings.setAllowContentAccess(false);
+                        // Mode 1 never allows mixed content. File and content access, extra
+                        // windows and third-party cookies are also off.
+                        settings.setMixedContentMode(1);
+                        settings.setSupportMultipleWindows(false);
+                        settings.setJavaScriptCanOpenWindowsAutomatically(false);
+                        CookieManager.getInstance().setAcceptThirdPartyCookies(lensSession.webView, false);
+                        lensSession.webView.setWebChromeClient(new WebChromeClientStub(0));
+                        lensSession.webView.setWebViewClient(new LensWebViewClient(0, lensSession));
+                    } catch (RuntimeException e) {
+                        // A WebView creation failure ends the session with parse_error.
+                        lensSession.finish("parse_error", "无法创建网页会话，请启用或更新 Android System WebView");
+                    }
+                }
+                if (lensSession.closed) {
+                    return;
+                }
+                // Dimensions come from the options filled when the image was decoded.
+                int width = options.outWidth;
+                int height = options.outHeight;
+                CookieManager cookieManager = CookieManager.getInstance();
+                LensUploader lensUploader = new LensUploader(new ContractBridge(16, lensSession, cookieManager, false), lensSession.webView.getSettings().getUserAgentString());
+                lensSession.scriptHandle = lensUploader;
+                lensSession.deliverStatus("loading", "正在自动上传当前图片并搜索…");
+                if (lensSession.closed) {
+                    return;
+                }
+                // The upload runs on the session executor, off this thread.
+                lensSession.executor.execute(new UploadTask(lensSession, lensUploader, file, imageName, width, height, 0));
+                return;
+            case 8:
+                Callable2 callback = (Callable2) owner;
+                PageController pageController = (PageController) arg1;
+                State flagState = (MutableState) this.context;
+                MutableState valueState = (MutableState) arg2;
+                // The callback always runs first. A refresh is requested only when flagState holds
+                // true.
+                callback.call();
+                if (((Boolean) flagState.getValue()).booleanValue()) {
+                    pageController.requestRefresh(new FunctionWrapper(valueState, 0));
+                }
+                return;
+            default:
+                LensSurfaceCallbackStub lensSurfaceCallbackStub = (LensSurfaceCallbackStub) owner;
+                LensServiceConnection connection = (LensServiceConnection) arg1;
+                String key = (String) arg2;
+                Bundle bundle = (Bundle) this.context;
+                LensPanel panel = (LensPanel) lensSurfaceCallbackStub.callbackTarget.value;
+                Handler handler = LensPanel.mainHandler;
+                // SurfacePackage needs API 30. Below that, this branch does nothing.
+                if (Build.VERSION.SDK_INT >= 30) {
+                    if (bundle != null) {
+                        surfacePackage = (SurfaceControlViewHost.SurfacePackage) bundle.getParcelable("surface_package");
+                    }
+                    boolean tokenMatches = bundle != null && connection.requestId.equals(bundle.getString("request_id")) && key.equals(bundle.getString("view_id"));
+                    // A stale session, a different page key, no page, a finished connection or a
+                    // token mismatch releases the received package and stops.
+                    if (!panel.isCurrentSession(connection) || !key.equals(panel.embeddedPageKey) || panel.embeddedPage == null || connection.ready || connection.finished || !tokenMatches) {
+                        if (surfacePackage != null) {
+                            surfacePackage.release();
+                        }
+                        return;
+                    }
+                    // A matching reply without a package counts as an embed failure.
+                    if (surfacePackage == null) {
+                        panel.onEmbedFailed(connection, key);
+                        return;
+                    }
+                    EmbeddedResultPage embeddedPage = panel.embeddedPage;
+                    embeddedPage.getClass();
+                    boolean release = false;
+                    // Attach only while the page is started, not released and its SurfaceView is
+                    // attached. Otherwise release and fall back.
+                    if (Build.VERSION.SDK_INT >= 30 && !embeddedPage.released && embeddedPage.started && embeddedPage.surfaceView != null && embeddedPage.surfaceView.isAttachedToWindow()) {
+                        try {
+                            embeddedPage.surfaceView.setChildSurfacePackage(surfacePackage);
+                            embeddedPage.surfaceView.requestFocus();
+                        } catch (RuntimeException e2) {
+                            surfacePackage.release();
+                            embeddedPage.release(true);
+                            release = true;
+                        }
+                        if (!release) {
+                            View scrollView = panel.scrollView;
+                            if (scrollView != null) {
+                                // 8 is View.GONE, hiding the scroll view once the surface shows.
+                                scrollView.setVisibility(8);
+                            }
+                            return;
+                        }
+                    }
+                    // Release here only when the catch has not already done it.
+                    if (!release) {
+                        surfacePackage.release();
+                    }
+                    panel.clearEmbeddedPage();
+                    panel.showStatus("当前页面暂无法嵌入，可点击右上角原网页查看同一图片的结果", false);
+                    return;
+                }
+                return;
+        }
+    }
+}
