@@ -35,7 +35,7 @@ public final class ActivityLeaseTracker implements Application.ActivityLifecycle
 
     public static final EmptyCloseable noOpLease = new EmptyCloseable();
 
-    public final TaggedRunnable releaseTask = new TaggedRunnable(18, this);
+    public final Runnable releaseTask = this::releaseIfIdle;
 
     public ActivityLeaseTracker(Handler handler, LeaseListener listener) {
         this.handler = handler;
@@ -55,6 +55,29 @@ public final class ActivityLeaseTracker implements Application.ActivityLifecycle
         handler.postAtTime(releaseTask, this, releaseDeadline);
     }
 
+    /**
+     * Runs the release listener at most once, and only when nothing is active, no activities
+     * remain and releaseDeadline has passed. All checks and the listener run under the blocker's
+     * monitor.
+     */
+    final void releaseIfIdle() {
+        ActivityLeaseTracker scopeBlocker = this;
+        synchronized (scopeBlocker) {
+            if (scopeBlocker.released) {
+                return;
+            }
+            if (scopeBlocker.activeCount != 0 || !scopeBlocker.activities.isEmpty() || SystemClock.uptimeMillis() < scopeBlocker.releaseDeadline) {
+                return;
+            }
+            scopeBlocker.released = true;
+            // Handler messages tagged with the blocker are dropped before the listener runs.
+            scopeBlocker.handler.removeCallbacksAndMessages(scopeBlocker);
+
+            scopeBlocker.listener.run();
+
+        }
+    }
+
     public final synchronized void trackActivity(Activity activity) {
         // After release, new activities are no longer tracked.
         if (released) return;
@@ -64,8 +87,7 @@ public final class ActivityLeaseTracker implements Application.ActivityLifecycle
 
     public static CancellableResource acquireLease(long timeoutMillis) {
         if (timeoutMillis <= 0) {
-            TransferFunction.throwIllegalArgument("positive_lease_timeout_required");
-            return null;
+            throw new IllegalArgumentException("positive_lease_timeout_required");
         }
         return startLease(timeoutMillis);
     }

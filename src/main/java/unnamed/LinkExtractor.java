@@ -53,7 +53,7 @@ public abstract class LinkExtractor {
         String trimmed = xmlLike.trim();
         // Whole input that passes isValidLink but not isValidHttpUrl is returned alone, with no
         // markup parsing.
-        if (ValidatedUrl.isValidLink(trimmed, MAX_TAG_LENGTH) && !ValidatedUrl.isValidHttpUrl(
+        if (MagnetLinks.isValidLink(trimmed, MAX_TAG_LENGTH) && !MagnetLinks.isValidHttpUrl(
                 trimmed, MAX_TAG_LENGTH)) return Collections.singletonList(trimmed);
         String decoded = unescapeEntities(xmlLike);
         // Decoded text is parsed only when markup appears only after decoding, e.g.
@@ -161,7 +161,7 @@ public abstract class LinkExtractor {
         if (target.size() >= MAX_URLS || candidate == null) return;
         String trimmedCandidate = candidate.trim();
         // Non-http links are kept verbatim, before punctuation trimming.
-        if (ValidatedUrl.isValidLink(trimmedCandidate, MAX_TAG_LENGTH) && !ValidatedUrl.isValidHttpUrl(trimmedCandidate,
+        if (MagnetLinks.isValidLink(trimmedCandidate, MAX_TAG_LENGTH) && !MagnetLinks.isValidHttpUrl(trimmedCandidate,
                 MAX_TAG_LENGTH)) {
             target.add(trimmedCandidate);
             return;
@@ -191,7 +191,7 @@ public abstract class LinkExtractor {
         // Repeated after trimming, since stripping may expose a trailing "...".
         if (normalized.contains("…") || normalized.endsWith("...") || normalized.length()
                 > MAX_TAG_LENGTH) return;
-        if (ValidatedUrl.isValidLink(normalized, MAX_TAG_LENGTH) && !ValidatedUrl.isValidHttpUrl(normalized,
+        if (MagnetLinks.isValidLink(normalized, MAX_TAG_LENGTH) && !MagnetLinks.isValidHttpUrl(normalized,
                 MAX_TAG_LENGTH)) {
             target.add(normalized);
             return;

@@ -2,16 +2,16 @@ package unnamed;
 
 /** 释放句柄，可放心重复关闭。 */
 public final class ReleaseHandle implements CancellableResource {
-    public ScopeBlocker owner;
-    public final TaggedRunnable delayedClose = new TaggedRunnable(19, this);
+    public ActivityLeaseTracker owner;
+    public final Runnable delayedClose = this::close;
 
-    public ReleaseHandle(ScopeBlocker owner) {
+    public ReleaseHandle(ActivityLeaseTracker owner) {
         this.owner = owner;
     }
 
     @Override
     public final synchronized void close() {
-        ScopeBlocker current = owner;
+        ActivityLeaseTracker current = owner;
         // owner is cleared under this lock, so a second close returns here and never decrements
         // twice.
         if (current == null) return;

@@ -5,9 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import unnamed.AppInitializer;
-import unnamed.BlockerCallback;
-import unnamed.ScopeBlocker;
+import unnamed.ActivityLeaseTracker;
 
 /**
  * 应用入口，按当前进程完成运行时初始化。
@@ -19,17 +17,17 @@ public final class BridgeApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         // The lock and null check install the blocker at most once per process.
-        synchronized (ScopeBlocker.class) {
-            if (ScopeBlocker.instance == null) {
+        synchronized (ActivityLeaseTracker.class) {
+            if (ActivityLeaseTracker.instance == null) {
                 var pkg = getPackageName();
                 var process = Application.getProcessName();
                 var rootUid = getApplicationInfo().uid;
                 var currentUid = android.os.Process.myUid();
                 // Requires the fixed package name, the main or lens process, this app's own uid,
                 // and an app id in the application range (per-user id ≥ 10000).
-                if ("io.github.example.taplusbridge".equals(pkg) && (pkg.equals(process) || (pkg + ":lens").equals(process)) && rootUid == currentUid && currentUid % 100_000 >= 10_000) {
-                    var blocker = new ScopeBlocker(new Handler(Looper.getMainLooper()), new BlockerCallback(1));
-                    ScopeBlocker.instance = blocker;
+                if ("io.github.quadarex.taplusbridge".equals(pkg) && (pkg.equals(process) || (pkg + ":lens").equals(process)) && rootUid == currentUid && currentUid % 100_000 >= 10_000) {
+                    var blocker = new ActivityLeaseTracker(new Handler(Looper.getMainLooper()), () -> android.os.Process.killProcess(android.os.Process.myPid()));
+                    ActivityLeaseTracker.instance = blocker;
                     registerActivityLifecycleCallbacks(blocker);
                     blocker.scheduleRelease();
                 }
@@ -42,7 +40,7 @@ public final class BridgeApplication extends Application {
             // directory.
             WebView.setDataDirectorySuffix("lens");
         } else if (getPackageName().equals(process)) {
-            AppInitializer.ensureInstance(this);
+            RuntimePublisher.start(this);
         }
     }
 }

@@ -13,8 +13,8 @@ import android.os.ResultReceiver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class RuntimeClient { private RuntimeClient() {} public static final String BIND="io.github.sampledev.taplusbridge.RUNTIME_BIND_V1";
- public static final String OPEN="io.github.sampledev.taplusbridge.RUNTIME_OPEN_V1";
+public final class RuntimeClient { private RuntimeClient() {} public static final String BIND="io.github.quadarex.taplusbridge.RUNTIME_BIND_V1";
+ public static final String OPEN="io.github.quadarex.taplusbridge.RUNTIME_OPEN_V1";
  private static volatile IRuntimeBridge remote; private static final AtomicBoolean connecting=new AtomicBoolean();
  /**
   * This does nothing with a null context or below API 33. A live cached bridge only reruns

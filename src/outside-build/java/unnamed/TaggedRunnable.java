@@ -41,29 +41,6 @@ public final class TaggedRunnable implements Runnable {
     }
 
     /**
-     * Runs the release listener at most once, and only when nothing is active, no activities
-     * remain and releaseDeadline has passed. All checks and the listener run under the blocker's
-     * monitor.
-     */
-    private final void releaseIfIdle() {
-        ScopeBlocker scopeBlocker = (ScopeBlocker) this.target;
-        synchronized (scopeBlocker) {
-            if (scopeBlocker.released) {
-                return;
-            }
-            if (scopeBlocker.activeCount != 0 || !scopeBlocker.activities.isEmpty() || SystemClock.uptimeMillis() < scopeBlocker.releaseDeadline) {
-                return;
-            }
-            scopeBlocker.released = true;
-            // Handler messages tagged with the blocker are dropped before the listener runs.
-            scopeBlocker.handler.removeCallbacksAndMessages(scopeBlocker);
-
-            scopeBlocker.listener.run();
-
-        }
-    }
-
-    /**
      * Runs the callback only if requestCache still maps it to this helper. A newer helper stored
      * for the same callback makes this run a no-op. The callback itself runs outside the lock.
      */
@@ -431,7 +408,7 @@ public final class TaggedRunnable implements Runnable {
                 lensUploader.disconnect();
                 return;
             case 18:
-                releaseIfIdle();
+                ((ActivityLeaseTracker) this.target).releaseIfIdle();
                 return;
             case 19:
                 ((ReleaseHandle) this.target).close();
