@@ -1,0 +1,92 @@
+// Stand-in for the host app's com.miui.contentextension.text.floatview.TaplusSplashFloatView: only the members this module's hooks look up; not the real class.
+package com.miui.contentextension.text.floatview;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.LinearLayout;
+
+import com.miui.contentextension.data.recognition.TextRecommendationInfo;
+import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
+import com.miui.contentextension.utils.AppsUtils;
+import com.miui.contentextension.view.SessionRelativeLayout;
+
+/**
+ * The recognition float window: mMainView (a SessionRelativeLayout) holds mRecognitionCard,
+ * which holds the recommendation cards. initRecommendCards gives each bound
+ * TaplusRecommendShrinkCard a click listener that is this file's sixth anonymous class,
+ * TaplusSplashFloatView$6, the name ResultWindowHooks loads; its only field of type
+ * TextRecommendationInfo is the captured card model.
+ */
+public class TaplusSplashFloatView extends BaseFloatView {
+    static {
+        // The host's float view declares five anonymous classes before the card click listener.
+        // These five stand for them, so that the listener keeps the binary name $6.
+        new Object() {};
+        new Object() {};
+        new Object() {};
+        new Object() {};
+        new Object() {};
+    }
+
+    /** Declared here, boolean. */
+    boolean mIsClipboardView;
+    LinearLayout mRecognitionCard;
+
+    public TaplusSplashFloatView(Context context, boolean clipboardView) {
+        super(context);
+        mIsClipboardView = clipboardView;
+        mRecognitionCard = new LinearLayout(context);
+        mRecognitionCard.setOrientation(LinearLayout.VERTICAL);
+        SessionRelativeLayout main = new SessionRelativeLayout(context);
+        main.addView(mRecognitionCard);
+        main.setOnTouchListener((view, event) -> dispatchTouchEvent(event));
+        mMainView = main;
+        wmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.TRANSLUCENT);
+    }
+
+    /** Instance, void: adds the window. */
+    public void showRecognizeFloatView() {
+        if (mIsShowing) return;
+        mContext.getSystemService(WindowManager.class).addView(mMainView, wmParams);
+        mIsShowing = true;
+        mIsFinishing = false;
+    }
+
+    /** Instance, void: with TalkBack on, announces that an image is being recognized. */
+    public void talkBackForImageIfNeed() {
+        AccessibilityManager manager = mContext.getSystemService(AccessibilityManager.class);
+        if (manager != null && manager.isTouchExplorationEnabled()) {
+            mRecognitionCard.announceForAccessibility("正在识别图片");
+        }
+    }
+
+    /** Instance, void: sets the click listener of every card bound to a TextRecommendationInfo. */
+    public void initRecommendCards() {
+        for (int index = 0; index < mRecognitionCard.getChildCount(); index++) {
+            View card = mRecognitionCard.getChildAt(index);
+            if (!(card instanceof TaplusRecommendShrinkCard) || !(card.getTag() instanceof TextRecommendationInfo)) continue;
+            TextRecommendationInfo info = (TextRecommendationInfo) card.getTag();
+            card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AppsUtils.startActivity(mContext, AppsUtils.generateOpenIntent(mContext, info));
+                }
+            });
+        }
+    }
+
+    /** Instance, returns boolean: a touch outside the window closes it. */
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_OUTSIDE || !mIsShowing) return false;
+        mIsFinishing = true;
+        mContext.getSystemService(WindowManager.class).removeView(mMainView);
+        mIsShowing = false;
+        return true;
+    }
+}
