@@ -1,6 +1,10 @@
 package unnamed;
 
 /**
- * Because close may throw checked exceptions, DisposeAction rethrows them unwrapped.
+ * A lease or resource released by close. Every implementation releases without checked
+ * exceptions, so callers need not catch any.
  */
-public interface CancellableResource extends AutoCloseable {}
+public interface CancellableResource extends AutoCloseable {
+    @Override
+    void close();
+}

@@ -42,6 +42,9 @@ import java.util.function.Consumer;
  * One Runnable whose work is picked by kind. first and second are that kind's two arguments and
  * are cast in run, so a pair of the wrong types throws ClassCastException. Kinds above 24 use the
  * default branch.
+ *
+ * Kinds 9 to 11 (Lens service) are built in src/main/java/unnamed/DispatchTask2.java. Callers that
+ * post `new DelayedTask(kind, a, b)` mean this class.
  */
 public final class DispatchTask2 implements Runnable {
     public final int kind;
@@ -168,45 +171,6 @@ public final class DispatchTask2 implements Runnable {
                 // The surface is removed only while it is still a child of this container. If it
                 // was moved elsewhere, it stays.
                 if (surface.getParent() == container) container.removeView(surface);
-                break;
-            }
-            case 9: {
-                String owner = (String) first;
-                String token = (String) second;
-                LensSession s = LensSession.findActive(owner);
-                // Only releases when the token matches the active overlay, so a stale token for an
-                // older overlay does nothing. The token must not be null.
-                if (s != null && token.equals(s.overlayId)) s.releaseViewHost();
-                break;
-            }
-            case 10:
-                ((LensSession) first).finish("parse_error", "lens_disabled".equals((String) second) ? "Google Lens 识图已关闭，请在模块设置中开启" : "无法读取当前图片，请重新选择图片后重试");
-                break;
-            case 11: {
-                LensSession session = (LensSession) first;
-                PaintWrapper params = (PaintWrapper) second;
-                // A closed session ignores late updates.
-                if (session.closed) break;
-                if (("navigation_ready".equals(params.shader) || "page_ready".equals(params.shader) || "needs_interaction".equals(params.shader)) && LensSession.isGoogleUrl((String) params.paint)) {
-                    // Only Lens search URLs are recorded as resultUrl. lastStatus takes the first
-                    // such URL and is not overwritten.
-                    if (LensPayloadUtils.isGoogleLensSearchUrl((String) params.paint)) {
-                        session.resultUrl = (String) params.paint;
-                        if (session.lastStatus == null) session.lastStatus = (String) params.paint;
-                    }
-                    session.deliverStatus("loading", "正在读取 Google Lens 结果…");
-                    // closed is checked again because deliverStatus runs between the first check
-                    // and the load.
-                    if (!session.closed && session.webView != null) session.webView.loadUrl((String) params.paint);
-                } else if ("cancelled".equals(params.shader)) {
-                    session.finish("cancelled", "本次识图已取消");
-                } else if ("timeout".equals(params.shader)) {
-                    session.finish("timeout", "Google Lens 上传超时，请检查网络后重试");
-                } else {
-                    // Any unrecognised status ends as a network error with the blend mode shown in
-                    // brackets.
-                    session.finish("network_error", "图片自动上传未完成，请检查网络后重试（" + params.blendMode + "）");
-                }
                 break;
             }
             case 12: {

@@ -25,6 +25,8 @@ import java.util.regex.Pattern;
 /**
  * One Runnable for several posted tasks. caseId picks the branch and fixes how owner, context,
  * arg1 and arg2 are cast.
+ *
+ * Case 7 (Lens session page setup) is built in src/main/java/unnamed/DispatchTask3.java.
  */
 public final class DispatchTask3 implements Runnable {
     public final int caseId;
@@ -195,67 +197,6 @@ public final class DispatchTask3 implements Runnable {
                     } catch (Exception ignored) {
                     }
                 }
-                return;
-            case 7:
-                LensSession lensSession = (LensSession) owner;
-                File file = (File) arg1;
-                BitmapFactory.Options options = (BitmapFactory.Options) this.context;
-                String imageName = (String) arg2;
-                // A session closed before this runs deletes the screenshot file and stops. Later
-                // closed checks only stop.
-                if (lensSession.closed) {
-                    file.delete();
-                    return;
-                }
-                lensSession.pfd = null;
-                lensSession.screenshotFile = file;
-                if (!lensSession.closed) {
-                    try {
-                        WebView.setWebContentsDebuggingEnabled(false);
-                        lensSession.webView = new WebView(lensSession.appContext);
-                        DisplayMetrics dm = lensSession.appContext.getResources().getDisplayMetrics();
-                        // An exact measure spec sized to the display lets the off-screen WebView
-                        // lay out at full screen size.
-                        lensSession.webView.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, 1073741824), View.MeasureSpec.makeMeasureSpec(dm.heightPixels, 1073741824));
-                        lensSession.webView.layout(0, 0, dm.widthPixels, dm.heightPixels);
-                        WebSettings settings = lensSession.webView.getSettings();
-                        settings.setJavaScriptEnabled(true);
-                        settings.setDomStorageEnabled(true);
-                        String ua = settings.getUserAgentString();
-                        Matcher matcher = Pattern.compile("Chrome/([0-9.]+)").matcher(ua == null ? "" : ua);
-                        // Swaps in a desktop Linux user agent that keeps the Chrome version from
-                        // the original string. Without a match the original string is kept.
-                        settings.setUserAgentString(matcher.find() ? "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/" + matcher.group(1) + " Safari/537.36" : ua);
-                        settings.setAllowFileAccess(false);
-                        settings.setAllowContentAccess(false);
-                        // Mode 1 never allows mixed content. File and content access, extra
-                        // windows and third-party cookies are also off.
-                        settings.setMixedContentMode(1);
-                        settings.setSupportMultipleWindows(false);
-                        settings.setJavaScriptCanOpenWindowsAutomatically(false);
-                        CookieManager.getInstance().setAcceptThirdPartyCookies(lensSession.webView, false);
-                        lensSession.webView.setWebChromeClient(new WebChromeClientStub(0));
-                        lensSession.webView.setWebViewClient(new LensWebViewClient(0, lensSession));
-                    } catch (RuntimeException e) {
-                        // A WebView creation failure ends the session with parse_error.
-                        lensSession.finish("parse_error", "无法创建网页会话，请启用或更新 Android System WebView");
-                    }
-                }
-                if (lensSession.closed) {
-                    return;
-                }
-                // Dimensions come from the options filled when the image was decoded.
-                int width = options.outWidth;
-                int height = options.outHeight;
-                CookieManager cookieManager = CookieManager.getInstance();
-                LensUploader lensUploader = new LensUploader(new ContractBridge(16, lensSession, cookieManager, false), lensSession.webView.getSettings().getUserAgentString());
-                lensSession.scriptHandle = lensUploader;
-                lensSession.deliverStatus("loading", "正在自动上传当前图片并搜索…");
-                if (lensSession.closed) {
-                    return;
-                }
-                // The upload runs on the session executor, off this thread.
-                lensSession.executor.execute(new UploadTask(lensSession, lensUploader, file, imageName, width, height, 0));
                 return;
             case 8:
                 Callable2 callback = (Callable2) owner;

@@ -144,7 +144,7 @@ public final class LensServiceConnection implements ServiceConnection {
         } else {
             // An in-process binder yields its local interface directly; a remote one is wrapped in
             // a proxy. A null binder leaves the service null.
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("io.github.exampledev.taplusbridge.lens.ILensService");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface("io.github.quadarex.taplusbridge.lens.ILensService");
             if (queryLocalInterface != null && (queryLocalInterface instanceof LensQueryTask)) {
                 service = (LensQueryTask) queryLocalInterface;
             } else {

@@ -11,6 +11,9 @@ import java.util.LinkedHashSet;
 /**
  * paint's type depends on the constructor: a Paint, a String, or a list. Every method below casts
  * it to Paint, so they apply only to instances built from a Paint.
+ *
+ * The (String, String, String, int) constructor, the Lens upload result, is built in
+ * src/main/java/unnamed/PaintWrapper.java; the Paint part here is Compose's AndroidPaint.
  */
 public final class PaintWrapper {
     public int blendMode;
@@ -23,13 +26,6 @@ public final class PaintWrapper {
         // blendMode caches the last value set, so setBlendMode skips repeats. It starts at 3
         // rather than being read from the paint.
         this.blendMode = 3;
-    }
-
-    public PaintWrapper(String value, String name, String definition, int alpha) {
-        this.paint = value;
-        this.shader = name;
-        this.colorFilter = definition;
-        this.blendMode = alpha;
     }
 
     public PaintWrapper() {

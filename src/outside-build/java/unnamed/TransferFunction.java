@@ -15,6 +15,9 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * transferMode selects a transfer curve for modes 4 to 9; other modes pass values through. The
  * class also holds static throw and download helpers.
+ *
+ * The throw helpers and the connection opener that the Lens service uses are built in
+ * src/main/java/unnamed/TransferFunction.java.
  */
 public final class TransferFunction implements BridgeCallback, DoubleFunction, FloatInterpolator, CancellableTask {
     public final int transferMode;
@@ -133,10 +136,6 @@ public final class TransferFunction implements BridgeCallback, DoubleFunction, F
         throw new ClassCastException();
     }
 
-    public static void throwIllegalArgument(String str) {
-        throw new IllegalArgumentException(str);
-    }
-
     /**
      * The int is appended as a character, not as a number.
      */
@@ -146,10 +145,6 @@ public final class TransferFunction implements BridgeCallback, DoubleFunction, F
 
     public static void throwIllegalArgumentWithPair(Object left, Object right, String str) {
         throw new IllegalArgumentException(new StringBuilder(str).append(left).append(right).toString());
-    }
-
-    public static void throwIllegalArgumentWithValue(Object obj, String str) {
-        throw new IllegalArgumentException(new StringBuilder(str).append(obj).toString());
     }
 
     public static void throwIllegalStateWithMessage(Object obj, String str) {
@@ -178,14 +173,6 @@ public final class TransferFunction implements BridgeCallback, DoubleFunction, F
 
     public static void throwInternalErrorDefault() {
         throw new InternalFailure();
-    }
-
-    public static void throwIoException(String str) throws IOException {
-        throw new IOException(str);
-    }
-
-    public static HttpURLConnection openHttpConnection(URL url) throws IOException {
-        return (HttpURLConnection) url.openConnection();
     }
 
     public static void throwWrapped(String str, Object obj, Throwable th) {

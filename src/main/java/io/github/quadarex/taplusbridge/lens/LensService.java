@@ -44,7 +44,7 @@ public final class LensService extends Service {
         bound = false;
         generation++;
         try {
-            LensSession session = LensSession.current;
+            LensSession session = LensSession.active;
             if (session != null) session.finish("cancelled", "本次识图已结束");
         } finally {
             if (lease != null) {
@@ -61,7 +61,7 @@ public final class LensService extends Service {
         bound = false;
         generation++;
         try {
-            LensSession session = LensSession.current;
+            LensSession session = LensSession.active;
             if (session != null) session.finish("cancelled", "本次识图已结束");
         } finally {
             if (lease != null) {

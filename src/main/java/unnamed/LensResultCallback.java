@@ -62,8 +62,8 @@ public final class LensResultCallback implements ValueCallback {
                 result.putParcelableArrayList("items", bundle.getParcelableArrayList("items"));
                 // Both pending checks are removed before delivery, so no queued poll runs against
                 // a finished query.
-                owner.handler.removeCallbacks(owner.readyCheck);
-                owner.handler.removeCallbacks(owner.hideCheck);
+                LensSession.mainHandler.removeCallbacks(owner.readyCheck);
+                LensSession.mainHandler.removeCallbacks(owner.hideCheck);
                 owner.readyCheckPending = false;
                 owner.deliver(result);
                 return;
@@ -75,8 +75,8 @@ public final class LensResultCallback implements ValueCallback {
             if ("empty".equals(status)) {
                 owner.pageReady = true;
                 owner.querying = false;
-                owner.handler.removeCallbacks(owner.readyCheck);
-                owner.handler.removeCallbacks(owner.hideCheck);
+                LensSession.mainHandler.removeCallbacks(owner.readyCheck);
+                LensSession.mainHandler.removeCallbacks(owner.hideCheck);
                 owner.readyCheckPending = false;
                 owner.deliver(LensUtils.withStatus(owner.request, owner.generation, "empty", bundle.getString("message", "Google Lens 未找到匹配结果")));
                 return;

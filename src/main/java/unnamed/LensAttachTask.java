@@ -54,9 +54,10 @@ public final class LensAttachTask implements Runnable {
         final int width = this.width;
         final int height = this.height;
         final LensSurfaceCallback callbackBinder = this.callbackBinder;
-        // The session is looked up only while the service is enabled and the display id matches.
-        // Otherwise no surface is built.
-        final LensSession session = this.host.service.enabled && displayId == this.host.service.displayId
+        // The session is looked up only while the service is still bound and the bind generation
+        // read when the call arrived (held in displayId) is still current. Otherwise no surface is
+        // built.
+        final LensSession session = this.host.service.bound && displayId == this.host.service.generation
                 ? LensSession.findActive(requestId)
                 : null;
         Bundle result = new Bundle();
@@ -80,8 +81,7 @@ public final class LensAttachTask implements Runnable {
                     if (old instanceof ViewGroup) {
                         ((ViewGroup) old).removeView(session.webView);
                     }
-                    SurfaceHostCompat.prepare();
-                    session.viewHost = SurfaceHostCompat.createViewHost(session.appContext, display, hostToken);
+                    session.viewHost = new SurfaceControlViewHost(session.appContext, display, hostToken);
                     session.overlayId = viewId;
                     session.viewHostLayout = new FrameLayout(session.appContext);
                     session.viewHostLayout.setClipChildren(true);
@@ -162,7 +162,7 @@ public final class LensAttachTask implements Runnable {
             }
         }
         try {
-            callbackBinder.onResult(result);
+            callbackBinder.onSurfaceChanged(result);
         } catch (RemoteException | RuntimeException ignored) {
             // The host is torn down only if the session still belongs to this viewId, so a newer
             // attach for another view keeps its host.

@@ -303,7 +303,7 @@ public final class LensSession {
             options = null;
         } else {
             ActivityOptions activityOptions = ActivityOptions.makeBasic();
-            ActivityOptionsHelper.setBackgroundStartMode(activityOptions, sdk >= 36 ? 3 : 1);
+            activityOptions.setPendingIntentCreatorBackgroundActivityStartMode(sdk >= 36 ? 3 : 1);
             options = activityOptions.toBundle();
         }
         viewIntent = PendingIntent.getActivity(appContext, 1, receiveResultIntent,
@@ -335,7 +335,7 @@ public final class LensSession {
                 options = null;
             } else {
                 ActivityOptions activityOptions = ActivityOptions.makeBasic();
-                ActivityOptionsHelper.setBackgroundStartMode(activityOptions, sdk >= 36 ? 3 : 1);
+                activityOptions.setPendingIntentCreatorBackgroundActivityStartMode(sdk >= 36 ? 3 : 1);
                 options = activityOptions.toBundle();
             }
             interactionIntent = PendingIntent.getActivity(appContext, 0, receiveResultIntent,

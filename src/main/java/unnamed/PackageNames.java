@@ -31,6 +31,6 @@ public abstract class PackageNames {
     public static boolean isAllowedPackageName(String packageName) {
         return isValidPackageName(packageName)
                 && !"com.miui.contentextension".equals(packageName)
-                && !"io.github.exampleuser.taplusbridge".equals(packageName);
+                && !"io.github.quadarex.taplusbridge".equals(packageName);
     }
 }

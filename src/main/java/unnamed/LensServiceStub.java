@@ -26,7 +26,7 @@ public final class LensServiceStub extends Binder implements IServiceCallback {
 
     public LensServiceStub(LensService lensService) {
         this.service = lensService;
-        attachInterface(this, "io.github.sampleuser.taplusbridge.lens.ILensService");
+        attachInterface(this, "io.github.quadarex.taplusbridge.lens.ILensService");
     }
 
     @Override // unnamed.IServiceCallback
@@ -44,7 +44,7 @@ public final class LensServiceStub extends Binder implements IServiceCallback {
     }
 
     @Override // unnamed.IServiceCallback
-    public final void onData(ParcelFileDescriptor parcelFileDescriptor, Bundle bundle, LensCallback callback) {
+    public final void onData(ParcelFileDescriptor parcelFileDescriptor, Bundle bundle, BundleCallback callback) {
         // If validation or posting throws, the descriptor is closed here before rethrowing. Only a
         // successfully posted task takes it over.
         try {
@@ -90,7 +90,7 @@ public final class LensServiceStub extends Binder implements IServiceCallback {
         // This call carries no size, so a fixed 1 by 1 is passed and the check bears on the two
         // strings.
         LensUtils.validateArgs(1, 1, first, second);
-        this.service.mainHandler.post(new DelayedTask(9, first, second));
+        this.service.mainHandler.post(new DispatchTask2(9, first, second));
     }
 
     @Override // unnamed.IServiceCallback
@@ -117,7 +117,7 @@ public final class LensServiceStub extends Binder implements IServiceCallback {
                         return;
                     }
                 }
-                this.service.mainHandler.post(new ScopeLoader(16, new String[]{key, query, mode}));
+                this.service.mainHandler.post(new TaggedRunnable(16, new String[]{key, query, mode}));
                 return;
             }
         }
@@ -128,11 +128,11 @@ public final class LensServiceStub extends Binder implements IServiceCallback {
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes in the user range 1 to 0xFFFFFF must start with this interface's token.
         if (code >= 1 && code <= 16777215) {
-            data.enforceInterface("io.github.sampleuser.taplusbridge.lens.ILensService");
+            data.enforceInterface("io.github.quadarex.taplusbridge.lens.ILensService");
         }
         // INTERFACE_TRANSACTION: reply with the descriptor and skip dispatch.
         if (code == 1598968902) {
-            reply.writeString("io.github.sampleuser.taplusbridge.lens.ILensService");
+            reply.writeString("io.github.quadarex.taplusbridge.lens.ILensService");
             return true;
         }
         switch (code) {
@@ -144,13 +144,13 @@ public final class LensServiceStub extends Binder implements IServiceCallback {
                 Parcelable.Creator bundleCreator = Bundle.CREATOR;
                 Bundle bundle = (Bundle) (data.readInt() != 0 ? bundleCreator.createFromParcel(data) : null);
                 IBinder callbackBinder = data.readStrongBinder();
-                LensCallback callback = null;
+                BundleCallback callback = null;
                 if (callbackBinder != null) {
                     // A callback from the same process is used directly. A remote one is wrapped
                     // in a proxy.
-                    IInterface localCallback = callbackBinder.queryLocalInterface("io.github.sampleuser.taplusbridge.lens.ILensCallback");
-                    if (localCallback != null && (localCallback instanceof LensCallback)) {
-                        callback = (LensCallback) localCallback;
+                    IInterface localCallback = callbackBinder.queryLocalInterface("io.github.quadarex.taplusbridge.lens.ILensCallback");
+                    if (localCallback != null && (localCallback instanceof BundleCallback)) {
+                        callback = (BundleCallback) localCallback;
                     } else {
                         LensCallbackProxy lensCallbackProxy = new LensCallbackProxy();
                         lensCallbackProxy.remote = callbackBinder;
@@ -176,7 +176,7 @@ public final class LensServiceStub extends Binder implements IServiceCallback {
                 IBinder surfaceCallbackBinder = data.readStrongBinder();
                 LensSurfaceCallback surfaceCallback = null;
                 if (surfaceCallbackBinder != null) {
-                    IInterface localSurfaceCallback = surfaceCallbackBinder.queryLocalInterface("io.github.sampleuser.taplusbridge.lens.ILensSurfaceCallback");
+                    IInterface localSurfaceCallback = surfaceCallbackBinder.queryLocalInterface("io.github.quadarex.taplusbridge.lens.ILensSurfaceCallback");
                     if (localSurfaceCallback == null || !(localSurfaceCallback instanceof LensSurfaceCallback)) {
                         LensSurfaceCallbackProxy lensSurfaceCallbackProxy = new LensSurfaceCallbackProxy();
                         lensSurfaceCallbackProxy.remote = surfaceCallbackBinder;

@@ -35,7 +35,7 @@ public final class LensUploader {
 
     static {
         ScheduledThreadPoolExecutor executor =
-                new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(9));
+                new ScheduledThreadPoolExecutor(1, new ThreadSupport(9));
         // Cancelled timeout tasks leave the queue at once instead of staying for the full 60 s.
         executor.setRemoveOnCancelPolicy(true);
         executor.setKeepAliveTime(3, TimeUnit.SECONDS);
@@ -45,7 +45,7 @@ public final class LensUploader {
         scheduler = executor;
     }
 
-    public final BoundedCache context;
+    public final ContractBridge context;
     public final TransferFunction netUtil;
     public final AtomicBoolean uploadStarted = new AtomicBoolean();
 
@@ -55,7 +55,7 @@ public final class LensUploader {
     public volatile boolean cancelled;
     public volatile boolean timedOut;
 
-    public LensUploader(BoundedCache context, String userAgent) {
+    public LensUploader(ContractBridge context, String userAgent) {
         TransferFunction netUtil = new TransferFunction(0x15);
 
         // The User-Agent must be at most 4096 characters with no CR or LF, since it is sent as a
@@ -366,19 +366,19 @@ public final class LensUploader {
                             TransferFunction.throwIoException("invalid_response_cookie");
                             return;
                         }
-                        BoundedCache cookieStore = context;
+                        ContractBridge cookieStore = context;
                         String cookieUrl = url.toExternalForm();
                         changed = true;
                         CountDownLatch latch = new CountDownLatch(1);
                         AtomicBoolean accepted = new AtomicBoolean();
-                        Handler handler = LensSession.HANDLER;
+                        Handler handler = LensSession.mainHandler;
                         CookieManager cookieManager = (CookieManager) cookieStore.cookieManager;
                         handler.post(new SetCookieRunnable(cookieStore, latch, cookieManager, cookieUrl, value, accepted));
                         // The cookie is set on the handler's thread; wait for it in steps of 100 ms, at most 50 times.
                         try {
                             // Each cookie waits at most 5 s (50 × 100 ms), and the wait stops
                             // early once the session is cancelled.
-                            for (int attempt = 0; attempt < 50 && !((LensSession) cookieStore.session).cancelled; attempt++) {
+                            for (int attempt = 0; attempt < 50 && !((LensSession) cookieStore.session).closed; attempt++) {
                                 if (latch.await(100L, TimeUnit.MILLISECONDS)) {
                                     if (!accepted.get()) {
                                         throw new IOException("cookie_rejected");
@@ -386,7 +386,7 @@ public final class LensUploader {
                                     continue cookies;
                                 }
                             }
-                            throw new IOException(((LensSession) cookieStore.session).cancelled ? "cancelled" : "cookie_timeout");
+                            throw new IOException(((LensSession) cookieStore.session).closed ? "cancelled" : "cookie_timeout");
                         } catch (InterruptedException exception) {
                             // The interrupt flag is restored so callers further up can still see
                             // it.
@@ -410,7 +410,7 @@ public final class LensUploader {
         }
         // The timeout is checked first, so a request that both timed out and was cancelled reports
         // a timeout.
-        if (cancelled || signal.session.cancelled) {
+        if (cancelled || signal.session.closed) {
             throw new UploadException(false);
         }
     }

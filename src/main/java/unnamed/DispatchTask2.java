@@ -1,0 +1,65 @@
+package unnamed;
+
+/**
+ * One Runnable whose work is picked by kind. first and second are that kind's two arguments and
+ * are cast in run, so a pair of the wrong types throws ClassCastException.
+ *
+ * Only the Lens service kinds (9 release the surface host, 10 unreadable image, 11 upload result)
+ * are built; the other kinds stay in src/outside-build/java/unnamed/DispatchTask2.java with the
+ * jobs that post them.
+ */
+public final class DispatchTask2 implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public DispatchTask2(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 9: {
+                String owner = (String) first;
+                String token = (String) second;
+                LensSession s = LensSession.findActive(owner);
+                // Only releases when the token matches the active overlay, so a stale token for an
+                // older overlay does nothing. The token must not be null.
+                if (s != null && token.equals(s.overlayId)) s.releaseViewHost();
+                break;
+            }
+            case 10:
+                ((LensSession) first).finish("parse_error", "lens_disabled".equals((String) second) ? "Google Lens 识图已关闭，请在模块设置中开启" : "无法读取当前图片，请重新选择图片后重试");
+                break;
+            case 11: {
+                LensSession session = (LensSession) first;
+                PaintWrapper params = (PaintWrapper) second;
+                // A closed session ignores late updates.
+                if (session.closed) break;
+                if (("navigation_ready".equals(params.shader) || "page_ready".equals(params.shader) || "needs_interaction".equals(params.shader)) && LensSession.isGoogleUrl((String) params.paint)) {
+                    // Only Lens search URLs are recorded as resultUrl. lastStatus takes the first
+                    // such URL and is not overwritten.
+                    if (LensPayloadUtils.isGoogleLensSearchUrl((String) params.paint)) {
+                        session.resultUrl = (String) params.paint;
+                        if (session.lastStatus == null) session.lastStatus = (String) params.paint;
+                    }
+                    session.deliverStatus("loading", "正在读取 Google Lens 结果…");
+                    // closed is checked again because deliverStatus runs between the first check
+                    // and the load.
+                    if (!session.closed && session.webView != null) session.webView.loadUrl((String) params.paint);
+                } else if ("cancelled".equals(params.shader)) {
+                    session.finish("cancelled", "本次识图已取消");
+                } else if ("timeout".equals(params.shader)) {
+                    session.finish("timeout", "Google Lens 上传超时，请检查网络后重试");
+                } else {
+                    // Any unrecognised status ends as a network error with the upload's HTTP status
+                    // code (held in blendMode) shown in brackets.
+                    session.finish("network_error", "图片自动上传未完成，请检查网络后重试（" + params.blendMode + "）");
+                }
+                break;
+            }
+        }
+    }
+}
