@@ -3,4 +3,7 @@ package unnamed;
 /**
  * Because close may throw checked exceptions, DisposeAction rethrows them unwrapped.
  */
-public interface CancellableResource extends AutoCloseable {}
+public interface CancellableResource extends AutoCloseable {
+    @Override
+    void close();
+}

@@ -2,7 +2,7 @@ package io.github.quadarex.taplusbridge.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ExpandedToggleAction(
+internal class ExpandedToggleAction(
     private val open: Boolean,
     private val pkg: String,
     private val expanded: MutableState<String?>,

@@ -1,6 +1,6 @@
 package io.github.quadarex.taplusbridge.ui
 
-private class ItemKeyLookup(
+internal class ItemKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {

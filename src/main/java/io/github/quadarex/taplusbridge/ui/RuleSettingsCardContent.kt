@@ -37,7 +37,7 @@ internal fun ColumnScope.RuleSettingsCard(
     formError: MutableState<String>,
     advanced: MutableState<Boolean>,
     editorOpen: MutableState<Boolean>,
-    expanded: MutableState<String>,
+    expanded: MutableState<String?>,
     manualIndex: MutableIntState,
     app: SettingsController.AppEntry?,
     disabled: Set<String>,
@@ -47,16 +47,16 @@ internal fun ColumnScope.RuleSettingsCard(
     dialog: MutableState<String>,
     appsByPackage: Map<String, SettingsController.AppEntry>,
 ) {
-    // Tapping the header stores this package as the single expanded key, or clears it to an empty
-    // string when already open, so at most one card is open at a time.
+    // Tapping the header stores this package as the single expanded key, or clears it to null
+    // when already open, so at most one card is open at a time.
     Row(
         Modifier.fillMaxWidth()
-            .clickable { expanded.value = if (open) "" else pkg }
+            .clickable(onClick = ExpandedToggleAction(open, pkg, expanded))
             .padding(16.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        AppIcon(icon = app?.icon)
+        AppIcon(app?.icon)
         Column(
             Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(4.dp),
@@ -70,15 +70,7 @@ internal fun ColumnScope.RuleSettingsCard(
         // A target is enabled unless its package is in the disabled set
         Switch(
             checked = pkg !in disabled,
-            onCheckedChange = { enabled ->
-                val current = controller.loadDisabledTargets()
-                val next = if (enabled) current - pkg else current + pkg
-                runMutation(
-                    { controller.saveDisabledTargets(next); onChanged() },
-                    message,
-                    { dialog.value = it },
-                )
-            },
+            onCheckedChange = RuleChangeHandler(controller, pkg, onChanged, message, dialog),
             modifier = Modifier.testTag("rule.target.$pkg"),
         )
     }
@@ -96,31 +88,13 @@ internal fun ColumnScope.RuleSettingsCard(
             ArrowPreference(
                 rule.host,
                 summary = "$sourceKind · $scope",
-                onClick = {
-                    manualIndex.intValue = manual.indexOfFirst { it == rule }
-                    draftHost.value = rule.host
-                    draftTarget.value = rule.targetPackage
-                    draftSource.value = rule.sourcePackage
-                    draftNote.value = rule.displayNote
-                    advanced.value = manualIndex.intValue < 0
-                    formError.value = ""
-                    editorOpen.value = true
-                },
+                onClick = ManualEditorOpenAction(rule, manual, manualIndex, draftHost, draftTarget, draftSource, draftNote, advanced, formError, editorOpen),
                 modifier = Modifier.testTag("rule.row.${rule.host}.${pkg}"),
             )
         }
         TextButton(
             text = "为此应用添加手动规则",
-            onClick = {
-                manualIndex.intValue = -1
-                draftHost.value = ""
-                draftTarget.value = pkg
-                draftSource.value = pkg
-                draftNote.value = ""
-                advanced.value = false
-                formError.value = ""
-                editorOpen.value = true
-            },
+            onClick = PackageEditorOpenAction(pkg, manual, manualIndex, draftHost, draftTarget, draftSource, draftNote, advanced, formError, editorOpen),
             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp),
         )
     } else {

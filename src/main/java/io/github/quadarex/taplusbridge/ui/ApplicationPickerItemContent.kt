@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import top.yukonga.miuix.kmp.preference.ArrowPreference
 
-private class ApplicationPickerItemContent(
+internal class ApplicationPickerItemContent(
     private val items: List<SettingsController.AppEntry>,
     private val selected: (String) -> Unit,
 ) {

@@ -2,6 +2,8 @@ package io.github.quadarex.taplusbridge.ui
 
 import android.widget.Toast
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
@@ -9,6 +11,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
@@ -27,8 +30,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -57,6 +60,25 @@ import top.yukonga.miuix.kmp.preference.SwitchPreference
 import top.yukonga.miuix.kmp.theme.MiuixTheme
 import top.yukonga.miuix.kmp.theme.darkColorScheme
 import top.yukonga.miuix.kmp.theme.lightColorScheme
+
+object MiuixSettingsScreen {
+    @JvmStatic
+    fun install(activity: MainActivity, controller: SettingsController) {
+        activity.enableEdgeToEdge()
+        activity.setContent {
+            SettingsTheme {
+                // Zero insets stop the Scaffold from padding for system bars, so the content below
+                // draws edge to edge and handles insets itself.
+                Scaffold(contentWindowInsets = WindowInsets(0, 0, 0, 0)) {
+                    SettingsApplication(
+                        activity = activity,
+                        controller = controller,
+                    )
+                }
+            }
+        }
+    }
+}
 
 @Composable
 fun SettingsTheme(
@@ -480,7 +502,7 @@ fun SettingsApplication(activity: MainActivity, controller: SettingsController) 
         MessageDialog(
             title = "日志",
             message = "模块日志由 LSPosed 统一管理，可在 LSPosed 中查看并导出。\n\n复现问题后导出日志，模块标签为 TaplusBridge。\n\n本模块记录处理阶段和失败原因，不记录聊天正文或完整链接。",
-            onDismissRequest = { dialog = null },
+            dismiss = { dialog = null },
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import io.github.quadarex.taplusbridge.rules.LinkRuleEntry
 
-private class ManualEditorOpenAction(
+internal class ManualEditorOpenAction(
     private val rule: LinkRuleEntry,
     private val manual: List<LinkRuleEntry>,
     private val manualIndex: MutableIntState,
@@ -13,7 +13,7 @@ private class ManualEditorOpenAction(
     private val draftSource: MutableState<String>,
     private val draftNote: MutableState<String>,
     private val advanced: MutableState<Boolean>,
-    private val formError: MutableState<String?>,
+    private val formError: MutableState<String>,
     private val editor: MutableState<Boolean>,
 ) : () -> Unit {
     /**

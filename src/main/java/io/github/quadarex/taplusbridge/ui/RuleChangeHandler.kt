@@ -2,12 +2,12 @@ package io.github.quadarex.taplusbridge.ui
 
 import androidx.compose.runtime.MutableState
 
-private class RuleChangeHandler(
+internal class RuleChangeHandler(
     private val controller: SettingsController,
     private val pkg: String,
     private val onChanged: () -> Unit,
-    private val message: MutableState<String?>,
-    private val dialog: MutableState<String?>,
+    private val message: MutableState<String>,
+    private val dialog: MutableState<String>,
 ) : (Boolean) -> Unit {
     /**
      * Runs setTargetEnabled for pkg with the new value through changeRules, which also receives

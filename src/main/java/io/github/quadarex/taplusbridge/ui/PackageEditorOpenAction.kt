@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import io.github.quadarex.taplusbridge.rules.LinkRuleEntry
 
-private class PackageEditorOpenAction(
+internal class PackageEditorOpenAction(
     private val pkg: String?,
     private val manual: List<LinkRuleEntry>,
     private val manualIndex: MutableIntState,
@@ -13,7 +13,7 @@ private class PackageEditorOpenAction(
     private val draftSource: MutableState<String>,
     private val draftNote: MutableState<String>,
     private val advanced: MutableState<Boolean>,
-    private val formError: MutableState<String?>,
+    private val formError: MutableState<String>,
     private val editor: MutableState<Boolean>,
 ) : () -> Unit {
     /**

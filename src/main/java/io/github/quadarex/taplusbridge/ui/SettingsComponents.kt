@@ -55,6 +55,9 @@ internal fun SectionLabel(title: String) {
 }
 
 @Composable
+internal fun SettingsSection(title: String) = SectionLabel(title)
+
+@Composable
 internal fun QuietText(text: String, modifier: Modifier = Modifier) = Text(
     text,
     modifier,
@@ -64,13 +67,13 @@ internal fun QuietText(text: String, modifier: Modifier = Modifier) = Text(
 )
 
 @Composable
-internal fun Tag(text: String, accent: Boolean = false) = Text(
+internal fun Tag(text: String, active: Boolean = false) = Text(
     text,
     Modifier
         .clip(RoundedCornerShape(7.dp))
-        .background(if (accent) MiuixTheme.colorScheme.tertiaryContainer else MiuixTheme.colorScheme.secondaryVariant)
+        .background(if (active) MiuixTheme.colorScheme.tertiaryContainer else MiuixTheme.colorScheme.secondaryVariant)
         .padding(horizontal = 8.dp, vertical = 4.dp),
-    color = if (accent) MiuixTheme.colorScheme.primary else MiuixTheme.colorScheme.onSurfaceVariantSummary,
+    color = if (active) MiuixTheme.colorScheme.primary else MiuixTheme.colorScheme.onSurfaceVariantSummary,
     fontSize = 11.sp,
     fontWeight = FontWeight.Medium
 )
