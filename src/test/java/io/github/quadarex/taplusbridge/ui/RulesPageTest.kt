@@ -118,6 +118,8 @@ class RulesPageTest {
         rule.onNodeWithTag("rule.target.com.app.x").performClick()
         rule.onNodeWithTag("rule.target.com.app.x").assertIsOff()
         assertEquals(setOf("com.app.x"), rule.activity.controller.disabledTargets())
+        rule.onNodeWithTag("online.enabled").performClick()
+        assertTrue(rule.activity.controller.onlineRulesState().enabled)
         rule.onNodeWithTag("rules.restore").performClick()
         rule.onNodeWithText("确定").performClick()
         shows("尚无规则")
