@@ -1,0 +1,59 @@
+package io.github.quadarex.taplusbridge;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+/** Apps installed in Robolectric's package manager, and the command log of the su/pm stand-ins. */
+public final class TestDevice {
+  public static final Path SU_LOG = Paths.get(System.getenv("SU_STUB_LOG"));
+
+  private TestDevice() {}
+
+  public static PackageInfo install(String packageName, int uid, boolean enabled) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.versionName = "4.1.3";
+    info.setLongVersionCode(40013);
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    info.applicationInfo.uid = uid;
+    info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+    info.applicationInfo.enabled = enabled;
+    Context context = ApplicationProvider.getApplicationContext();
+    shadowOf(context.getPackageManager()).installPackage(info);
+    return info;
+  }
+
+  /** Flips a package as `pm enable` would have done on a device. */
+  public static void setEnabled(String packageName, boolean enabled) {
+    Context context = ApplicationProvider.getApplicationContext();
+    shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo.enabled =
+        enabled;
+  }
+
+  public static void clearSuLog() throws IOException {
+    Files.deleteIfExists(SU_LOG);
+  }
+
+  public static List<String> suLog() throws IOException {
+    return Files.exists(SU_LOG) ? Files.readAllLines(SU_LOG, StandardCharsets.UTF_8) : List.of();
+  }
+
+  /** Waits up to 10 s until the stand-ins logged the line. */
+  public static void awaitCommand(String line) throws Exception {
+    for (int i = 0; i < 200 && !suLog().contains(line); i++) Thread.sleep(50);
+    if (!suLog().contains(line)) throw new AssertionError("not run: " + line + " in " + suLog());
+  }
+}
