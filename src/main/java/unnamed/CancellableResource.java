@@ -1,6 +1,9 @@
 package unnamed;
 
 /**
- * Because close may throw checked exceptions, DisposeAction rethrows them unwrapped.
+ * A lease of ActivityLeaseTracker. Closing one never throws, so it can be closed on any path.
  */
-public interface CancellableResource extends AutoCloseable {}
+public interface CancellableResource extends AutoCloseable {
+    @Override
+    void close();
+}

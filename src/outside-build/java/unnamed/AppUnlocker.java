@@ -394,30 +394,6 @@ public abstract class AppUnlocker implements FeatureModule {
       return new UnlockResult(message, false);
    }
 
-   public static boolean isAppDisabled(Context context, String packageName) {
-      // only for the primary user (uid / 100000 is the user id)
-      if (android.os.Process.myUid() / 100000 == 0 && PackageNameValidator.isValid(packageName)
-            && !"com.miui.contentextension".equals(packageName) && !context.getPackageName().equals(packageName)) {
-         try {
-            if (isUserForeground(context)) {
-               PackageManager pm = context.getPackageManager();
-               // 512 is the platform flag that also returns disabled packages.
-               ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 512);
-               int flags = appInfo.flags;
-               // installed, not suspended, owned by user 0 and disabled by the user
-               if ((0x800000 & flags) != 0 && (flags & 0x40000000) == 0 && appInfo.uid / 100000 == 0
-                     && !appInfo.enabled && pm.getApplicationEnabledSetting(packageName) == 3) {
-                  return true;
-               }
-            }
-         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            // treated as not disabled
-         }
-      }
-      // Any failed lookup or runtime error counts as not disabled.
-      return false;
-   }
-
    /**
     * False when no main looper exists yet.
     */
@@ -445,14 +421,6 @@ public abstract class AppUnlocker implements FeatureModule {
          // not visible without uninstalled packages
       }
       return new AppStatus(installed, info.enabled, resolvable, suspended);
-   }
-
-   public static boolean isUserForeground(Context context) {
-      UserManager userManager = context.getSystemService(UserManager.class);
-      // The version check must come first: isUserForeground exists only from API 31, and && stops
-      // the call on older releases.
-      return Build.VERSION.SDK_INT >= 31 && userManager != null && userManager.isUserForeground()
-            && !userManager.isManagedProfile() && !userManager.hasUserRestriction("no_control_apps");
    }
 
    /**

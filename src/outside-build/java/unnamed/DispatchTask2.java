@@ -390,51 +390,10 @@ public final class DispatchTask2 implements Runnable {
                 }
                 break;
             }
-            case 15: {
-                SourceCardThaw outerThaw = (SourceCardThaw) first;
-                try (AutoCloseable resource = (CancellableResource) second) {
-                    while (true) {
-                        IntentRequest request;
-                        synchronized (outerThaw) {
-                            // Clears any interrupt left from an earlier pass before the next
-                            // request is taken, because the worker thread is published below and
-                            // may be interrupted.
-                            Thread.interrupted();
-                            request = outerThaw.pendingRequest;
-                            if (request == null) {
-                                // Worker and scheduled are cleared under the same lock that guards
-                                // pendingRequest. A request queued after this point sees scheduled
-                                // as false and must start a new run.
-                                outerThaw.worker = null;
-                                outerThaw.scheduled = false;
-                                break;
-                            }
-                            outerThaw.worker = Thread.currentThread();
-                        }
-                        Intent fetched = outerThaw.tryEnable(request);
-                        synchronized (outerThaw) {
-                            // If a newer request replaced this one while tryEnable ran, this
-                            // result is discarded and the loop takes the newer request. Only the
-                            // request still pending gets a reply.
-                            if (outerThaw.pendingRequest != request) continue;
-                            outerThaw.pendingRequest = null;
-                            Bundle payload = new Bundle();
-                            if (fetched != null) payload.putParcelable("target", fetched);
-                            try {
-                                // Result code 1 carries the target under "target". Code 0 carries
-                                // an empty bundle.
-                                request.resultReceiver.send(fetched == null ? 0 : 1, payload);
-                            } catch (RuntimeException ignored) {
-                            }
-                        }
-                    }
-                } catch (Exception error) {
-                    // Any failure, including one from closing the resource, is rethrown unchecked
-                    // so run keeps its signature.
-                    throw sneakyThrow(error);
-                }
+            case 15:
+                // The card-thaw worker loop lives in SourceCardThaw.runPending.
+                ((SourceCardThaw) first).runPending((CancellableResource) second);
                 break;
-            }
             case 16:
                 ((RecognitionHookInstaller) first).handleRecognitionSource((CaptureSource) second);
                 break;
@@ -489,40 +448,10 @@ public final class DispatchTask2 implements Runnable {
                 }
                 break;
             }
-            case 24: {
-                LinkJob job = (LinkJob) first;
-                Context ctx = (Context) second;
-                String message;
-                boolean delivered = false;
-                AppTarget target = null;
-                try {
-                    ResolveResult result = DeepLinkUtils.resolveRequest(ctx, job.params);
-                    target = result.target;
-                    // A missing target fails the job. Ephemeral requests ask for a new
-                    // recognition, and others fall back to opening the usual way.
-                    if (target == null) {
-                        throw new IllegalStateException(job.params.getBoolean("ephemeral")
-                                ? "当前规则已失效，请重新识别"
-                                : "当前规则已失效，使用原始方式打开");
-                    }
-                    StateHolder3 unlock = AppUnlocker.unlockApp(ctx, target.componentName, new PreferenceStore(ctx).getValueTwelve());
-                    boolean success = unlock.success;
-                    message = unlock.message;
-                    // delivered is true only when the unlock succeeded; any exception leaves it
-                    // false with a "流转失败：" message.
-                    delivered = success;
-                } catch (Exception error) {
-                    message = "流转失败：" + error.getMessage();
-                }
-
-                boolean posted = job.handler.post(new ResultDelivery(job, target, message, delivered, 1));
-                // If the handler no longer accepts posts, the job's fallback runs instead of the
-                // result delivery.
-                if (!posted) job.fallback();
-                // The executor is shut down after one job, so each job runs on its own executor.
-                job.executor.shutdown();
+            case 24:
+                // The background step of a TransitActivity session lives in SessionTask.run.
+                new SessionTask(24, (TransitSession) first, (Context) second).run();
                 break;
-            }
             default: {
                 DeferredSlot slot = (DeferredSlot) first;
                 Starter producer = (Starter) second;

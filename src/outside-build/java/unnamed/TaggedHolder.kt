@@ -76,7 +76,7 @@ open class TaggedHolder: TimeStepper, FloatPairHandler, MetadataLoader, HolderRo
 
     /**
      * Kind 13 keeps the application context, and every other kind keeps the preferences file that
-     * storeTicket reads and writes.
+     * LaunchTickets.storeTicket reads and writes.
      */
     constructor(context: Context, kind: Int) {
         tag = kind
@@ -382,73 +382,6 @@ open class TaggedHolder: TimeStepper, FloatPairHandler, MetadataLoader, HolderRo
         g.translate(f, f1)
     }
 
-    /**
-     * LOCK is shared by all instances, so pruning and adding tickets never interleave.
-     */
-    fun storeTicket(bundle: Bundle): String? = synchronized(LOCK) {
-        val now = System.currentTimeMillis()
-        val prefs = this.value as SharedPreferences
-        val editor = prefs.edit()
-        var kept = 0
-        // expired or unreadable tickets are removed, the rest are counted
-        for ((key, value) in prefs.all) {
-            if (parseTicket(value!!.toString(), now) == null) {
-                editor.remove(key)
-            } else {
-                kept++
-            }
-        }
-
-        // At 32 live tickets this returns null, and the pending removals are dropped as well
-        // because nothing is committed.
-        if (kept >= 32) {
-            return null
-        }
-        // 32 random bytes in unpadded URL-safe Base64 give a 43-character ticket.
-        val bytes = ByteArray(32)
-        SecureRandom().nextBytes(bytes)
-        val ticket = android.util.Base64.encodeToString(
-            bytes,
-            android.util.Base64.NO_PADDING or android.util.Base64.NO_WRAP or android.util.Base64.URL_SAFE
-        )
-        val committed = try {
-            val json = JSONObject().apply {
-                put("issued", now)
-                if (bundle.containsKey("links")) {
-                    if (bundle.containsKey("url") || bundle.containsKey("candidate")) {
-                        // Links cannot be combined with url or candidate, and this return leaves
-                        // storeTicket without committing anything.
-                        return null
-                    }
-
-                    put("links", JSONArray(BundleUtils.asList(bundle.get("links"))))
-                }
-                val original = bundle.getParcelable<Intent>("original")
-                val candidate = bundle.getParcelable<Intent>("candidate")
-                if (original != null) {
-                    put("original", original.toUri(0))
-                }
-
-                if (candidate != null) {
-                    put("candidate", candidate.toUri(0))
-                }
-
-                put("url", bundle.getString("url"))
-                put("source", bundle.getString("source"))
-            }
-            // commit writes synchronously, and a false result makes the method return null.
-            editor.putString(ticket, json.toString()).commit()
-        } catch (e: Exception) {
-            return null
-        }
-
-        return if (committed) {
-            ticket
-        } else {
-            null
-        }
-    }
-
     @Synchronized
     fun disconnect(fe: ComponentRegistry?) {
         // Disconnects only when fe is the current registry by identity.
@@ -562,58 +495,6 @@ open class TaggedHolder: TimeStepper, FloatPairHandler, MetadataLoader, HolderRo
     }
 
     companion object {
-        val LOCK = Any()
-
-        // A ticket is valid for 30 seconds after it was issued.
-        fun parseTicket(json: String, now: Long): Bundle? {
-            try {
-                val obj = JSONObject(json)
-                if ((now < obj.getLong("issued")) || ((now - obj.getLong("issued")) >= 30000L)) {
-                    return null
-                }
-
-                val bundle = Bundle()
-                if (obj.has("original")) {
-                    val intent = Intent.parseUri(obj.getString("original"), 0)
-                    bundle.putParcelable("original", intent)
-                }
-
-                if (obj.has("candidate")) {
-                    val intent2 = Intent.parseUri(obj.getString("candidate"), 0)
-                    bundle.putParcelable("candidate", intent2)
-                }
-
-                if (obj.has("url")) {
-                    bundle.putString("url", obj.getString("url"))
-                }
-                if (obj.has("source")) {
-                    bundle.putString("source", obj.getString("source"))
-                }
-
-                // Links are accepted only without url and candidate, and only with 1 to 64
-                // entries.
-                if (obj.has("links")) {
-                    if (!obj.has("url") && !obj.has("candidate")) {
-                        val links = obj.getJSONArray("links")
-                        if ((links.length() == 0) || (links.length() > 64)) {
-                            return null
-                        }
-
-                        bundle.putStringArrayList("links",
-                            ArrayList(BundleUtils.asList(
-                                List(links.length()) {
-                                    links.get(it)
-                                }
-                            )
-                        ))
-                    } else return null
-                }
-                return bundle
-            } catch (exception: Exception) {
-                return null
-            }
-        }
-
         /**
          * The previous snapshot and read observer are restored even when the read throws.
          */

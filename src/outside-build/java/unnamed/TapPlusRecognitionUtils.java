@@ -54,20 +54,6 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 public abstract class TapPlusRecognitionUtils {
     private static final String CONTENT_BRIDGE_AUTHORITY = "io.github.example.taplusbridge.bridge";
     private static final String CONTENT_MIUI_PACKAGE = "com.miui.contentextension";
-    /**
-     * This is the lifetime of drag and result tokens. It is also the lease length and the delay of
-     * the expiry task.
-     */
-    private static final long REQUEST_TTL_MILLIS = 60000L;
-    /**
-     * 43 characters is the length of 32 random bytes in URL-safe Base64 without padding: 256 bits
-     * / 6 bits per character = 42.67, rounded up to 43. issueDragToken and submitRecognitionResult
-     * produce tokens of exactly this form.
-     */
-    private static final String RECOGNITION_SECRET_PATTERN = "[A-Za-z0-9_-]{43}";
-
-    public static PendingDrag pendingDrag;
-    public static PendingResult pendingResult;
     public static RetentionSnapshot retentionSnapshot;
     public static final zn[] EMPTY_CONTINUATIONS = new zn[0];
     public static final wk LAMBDA_1644420576;
@@ -622,71 +608,6 @@ public abstract class TapPlusRecognitionUtils {
         return false;
     }
 
-    /**
-     * Hands out a drag's data at most once per token. The token must match
-     * RECOGNITION_SECRET_PATTERN, match the pending drag, not be delivered yet and be younger than
-     * REQUEST_TTL_MILLIS. Any other token returns null and leaves the pending drag as it is.
-     */
-    public static synchronized Bundle claimDragBundle(String token) throws Exception {
-        PendingDrag drag = pendingDrag;
-        if (drag != null && token != null && token.matches(RECOGNITION_SECRET_PATTERN) && drag.token.equals(token)
-                && !drag.delivered) {
-            Bundle bundle = null;
-            try {
-                // Elapsed realtime is monotonic, so a negative age only comes from a bad
-                // issuedElapsed. It is rejected like an expired token.
-                long age = SystemClock.elapsedRealtime() - drag.issuedElapsed;
-                if (age >= 0L && age < REQUEST_TTL_MILLIS) {
-                    DragPayload payload = drag.payload;
-                    Bundle extras = new Bundle();
-                    extras.putString("action", drag.action);
-                    extras.putBoolean("recognize", drag.recognize);
-                    extras.putString("text", payload.text);
-                    extras.putString("source", payload.source);
-                    extras.putStringArrayList("links", new ArrayList<>(payload.links()));
-                    extras.putString("mime", payload.mime);
-                    extras.putInt("width", payload.width);
-                    extras.putInt("height", payload.height);
-                    extras.putLong("issued_elapsed", drag.issuedElapsed);
-                    File file = payload.file;
-                    // a shared file must be non-empty and at most 8 MiB
-                    if (file == null || file.length() > 0L && payload.file.length() <= 8388608L) {
-                        if (file != null) {
-                            // Mode 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, so the
-                            // receiver can only read the shared file.
-                            extras.putParcelable("fd", ParcelFileDescriptor.open(payload.file, 268435456));
-                        }
-                        // For a recognizing drag, the copy is marked delivered and shares the same
-                        // payload and lease, so neither is closed here. submitRecognitionResult
-                        // only accepts a drag in this delivered state.
-                        if (drag.recognize) {
-                            // kept until the recognition result is submitted
-                            pendingDrag = new PendingDrag(drag.token, drag.action, drag.payload, drag.issuedElapsed,
-                                    true, true, drag.lease);
-                            return extras;
-                        }
-                        bundle = extras;
-                    }
-                }
-            } catch (IOException | RuntimeException e) {
-                bundle = null;
-            } catch (Throwable e) {
-                pendingDrag = null;
-                drag.payload.close();
-                drag.lease.close();
-                throw e;
-            }
-            // This is reached when the drag is too old, the file fails the size check, an
-            // IOException or RuntimeException is thrown, or the drag does not recognize. In each
-            // case the drag is cleared and its payload and lease are closed, so the token cannot
-            // be claimed again.
-            pendingDrag = null;
-            drag.payload.close();
-            drag.lease.close();
-            return bundle;
-        }
-        return null;
-    }
 
     public static qu0 verticalScrollable(qu0 modifier, tl1 state) {
         gw0 interactionSource = state.e;
@@ -1750,28 +1671,6 @@ public abstract class TapPlusRecognitionUtils {
                 .call(Uri.parse("content://" + CONTENT_BRIDGE_AUTHORITY), method, null, extras);
     }
 
-    /**
-     * Clears whichever pending drag or pending result carries this token and closes its payload
-     * and lease. A null or unknown token changes nothing.
-     */
-    public static synchronized void releaseToken(String token) {
-        try {
-            PendingDrag drag = pendingDrag;
-            if (drag != null && drag.token.equals(token)) {
-                pendingDrag.payload.close();
-                pendingDrag.lease.close();
-                pendingDrag = null;
-            }
-            PendingResult result = pendingResult;
-            if (result != null && result.token.equals(token)) {
-                pendingResult.outcome.payload.close();
-                pendingResult.lease.close();
-                pendingResult = null;
-            }
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
-    }
 
     /**
      * Accepts 2 to 36 inclusive. Example: 37 throws and names the range 2..36.
@@ -1813,48 +1712,6 @@ public abstract class TapPlusRecognitionUtils {
         return modifier.c(new ii(resolvedSource, null, true, resolvedEnabled, resolvedLabel, resolvedRole, onClick));
     }
 
-    /**
-     * Turns a delivered, recognizing drag into a result with its own token. It requires the same
-     * token, a delivered and recognizing drag and an age under REQUEST_TTL_MILLIS. The result text
-     * may be at most 131072 characters and the links must pass DragPayload.areValidLinks.
-     */
-    public static synchronized String submitRecognitionResult(String token, String resultText, ArrayList links)
-            throws Exception {
-        PendingDrag drag = pendingDrag;
-        if (drag != null && drag.token.equals(token) && drag.delivered && drag.recognize) {
-            long age = SystemClock.elapsedRealtime() - drag.issuedElapsed;
-            if (age >= 0L && age < REQUEST_TTL_MILLIS) {
-                if (resultText.length() <= 131072 && DragPayload.areValidLinks(links)) {
-                    DragPayload updated = drag.payload.withResult(resultText, links);
-                    byte[] bytes = new byte[32];
-                    new SecureRandom().nextBytes(bytes);
-                    // Flags 11 combine NO_PADDING (1), NO_WRAP (2) and URL_SAFE (8), which gives
-                    // the 43-character form that RECOGNITION_SECRET_PATTERN accepts.
-                    String resultToken = Base64.encodeToString(bytes, 11);
-                    TimedLease lease = TimedLeases.acquire(REQUEST_TTL_MILLIS);
-                    pendingResult = new PendingResult(resultToken,
-                            new RecognitionOutcome(drag.action, updated, drag.payload.text, resultText),
-                            SystemClock.elapsedRealtime(), lease);
-                    // Only the drag's lease is closed here, not its payload. The drag itself is
-                    // cleared, so its token can no longer be claimed or submitted.
-                    pendingDrag = null;
-                    drag.lease.close();
-                    // The result token expires on the main looper after REQUEST_TTL_MILLIS.
-                    // TokenExpiryTask gets 0 here and 1 in issueDragToken.
-                    new Handler(Looper.getMainLooper()).postDelayed(new TokenExpiryTask(resultToken, 0),
-                            REQUEST_TTL_MILLIS);
-                    return resultToken;
-                }
-                // Oversized text or invalid links return null but keep the drag pending, so the
-                // caller may submit again within the TTL.
-                return null;
-            }
-            // An expired drag is released together with any result that carries the same token.
-            releaseToken(token);
-            return null;
-        }
-        return null;
-    }
 
     /**
      * Each response with text calls the translation action of the matching semantics node. A
@@ -2080,45 +1937,6 @@ public abstract class TapPlusRecognitionUtils {
         return Character.isWhitespace(c) || Character.isSpaceChar(c);
     }
 
-    /**
-     * Issues a new drag token for a supported action other than "none" and a non-null payload.
-     * Anything else calls ka.q("drag_action") and returns null. Any throwable is rethrown
-     * unchanged through sneakyThrow.
-     */
-    public static String issueDragToken(String action, DragPayload payload, boolean recognize) {
-        try {
-            if (DragActions.SUPPORTED.contains(action) && !"none".equals(action) && payload != null) {
-                byte[] bytes = new byte[32];
-                new SecureRandom().nextBytes(bytes);
-                String token = Base64.encodeToString(bytes, 11);
-                // The new lease is acquired before the previous drag's and result's resources are
-                // closed. If acquiring it throws, the old state is left as it was.
-                TimedLease lease = TimedLeases.acquire(REQUEST_TTL_MILLIS);
-                // a new drag replaces any pending request and result
-                PendingDrag previousDrag = pendingDrag;
-                if (previousDrag != null) {
-                    previousDrag.payload.close();
-                    pendingDrag.lease.close();
-                }
-                PendingResult previousResult = pendingResult;
-                if (previousResult != null) {
-                    previousResult.outcome.payload.close();
-                    pendingResult.lease.close();
-                    pendingResult = null;
-                }
-                // The drag is stored with delivered = false, so claimDragBundle must be called
-                // before submitRecognitionResult can accept it.
-                pendingDrag = new PendingDrag(token, action, payload, SystemClock.elapsedRealtime(), recognize, false,
-                        lease);
-                new Handler(Looper.getMainLooper()).postDelayed(new TokenExpiryTask(token, 1), REQUEST_TTL_MILLIS);
-                return token;
-            }
-            ka.q("drag_action");
-            return null;
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
-    }
 
     /** Rethrows a checked exception without declaring it. */
     @SuppressWarnings("unchecked")

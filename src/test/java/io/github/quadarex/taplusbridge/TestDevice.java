@@ -2,11 +2,17 @@ package io.github.quadarex.taplusbridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import io.github.quadarex.taplusbridge.ui.TransitActivity;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +42,26 @@ public final class TestDevice {
     return info;
   }
 
+  /** An app with an activity that opens https links. */
+  public static void installViewer(String packageName, int uid, boolean enabled) {
+    install(packageName, uid, enabled);
+    Context context = ApplicationProvider.getApplicationContext();
+    ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+    IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    filter.addCategory(Intent.CATEGORY_BROWSABLE);
+    filter.addDataScheme("https");
+    shadowOf(context.getPackageManager()).addActivityIfNotPresent(activity);
+    shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, filter);
+  }
+
+  /** The host app com.miui.contentextension 4.1.3 (40013) under the uid. */
+  public static void installHost(int uid) {
+    install("com.miui.contentextension", uid, true);
+    Context context = ApplicationProvider.getApplicationContext();
+    shadowOf(context.getPackageManager()).setPackagesForUid(uid, "com.miui.contentextension");
+  }
+
   /** Flips a package as `pm enable` would have done on a device. */
   public static void setEnabled(String packageName, boolean enabled) {
     Context context = ApplicationProvider.getApplicationContext();
@@ -49,6 +75,19 @@ public final class TestDevice {
 
   public static List<String> suLog() throws IOException {
     return Files.exists(SU_LOG) ? Files.readAllLines(SU_LOG, StandardCharsets.UTF_8) : List.of();
+  }
+
+  /**
+   * Waits until TransitActivity's thaw ran `pm unhide` through the stand-ins, lets `change` play the
+   * package manager's part, then runs the main looper until the activity finishes or shows an error.
+   */
+  public static void thawThen(TransitActivity activity, String packageName, Runnable change) throws Exception {
+    awaitCommand("pm unhide --user 0 " + packageName);
+    change.run();
+    for (int i = 0; i < 200 && !activity.isFinishing() && activity.errorDialog == null; i++) {
+      Thread.sleep(25);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
   }
 
   /** Waits up to 10 s until the stand-ins logged the line. */
