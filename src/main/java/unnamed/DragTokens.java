@@ -70,7 +70,7 @@ public final class DragTokens {
                     extras.putBoolean("recognize", drag.recognize);
                     extras.putString("text", payload.text);
                     extras.putString("source", payload.source);
-                    extras.putStringArrayList("links", new ArrayList<>(payload.links));
+                    extras.putStringArrayList("links", new ArrayList<>(payload.getLinks()));
                     extras.putString("mime", payload.mimeType);
                     extras.putInt("width", payload.width);
                     extras.putInt("height", payload.height);
