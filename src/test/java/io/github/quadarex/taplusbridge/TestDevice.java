@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -53,6 +54,22 @@ public final class TestDevice {
     filter.addDataScheme("https");
     shadowOf(context.getPackageManager()).addActivityIfNotPresent(activity);
     shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, filter);
+  }
+
+  /** An app whose activity .TranslateActivity takes PROCESS_TEXT for text/plain. */
+  public static ComponentName installTranslator(String packageName, int uid) throws Exception {
+    ActivityInfo activity = new ActivityInfo();
+    activity.applicationInfo = install(packageName, uid, true).applicationInfo;
+    activity.packageName = packageName;
+    activity.name = packageName + ".TranslateActivity";
+    activity.exported = true;
+    IntentFilter filter = new IntentFilter(Intent.ACTION_PROCESS_TEXT);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    filter.addDataType("text/plain");
+    Context context = ApplicationProvider.getApplicationContext();
+    shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
+    shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity.getComponentName(), filter);
+    return activity.getComponentName();
   }
 
   /** The host app com.miui.contentextension 4.1.3 (40013) under the uid. */

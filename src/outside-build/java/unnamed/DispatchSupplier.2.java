@@ -1,9 +1,11 @@
 package unnamed;
 
+// The rest of DispatchSupplier: its constructor for case 5 and the cases of call() but 13 (the
+// settings screens' cases 4, 11, 12, 14 and Compose internals). They go back into the switch of
+// DispatchSupplier.call() with the classes they read.
+
 import android.content.Context;
 import android.view.View;
-
-import io.github.quadarex.taplusbridge.translation.TranslationActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -335,16 +337,6 @@ public final class DispatchSupplier implements Callable2 {
                 }
                 return unit;
             }
-            case 13: {
-                Context context = (Context) obj3;
-                TranslationConfig config = (TranslationConfig) obj2;
-                String configKey = (String) obj;
-                int flags = TranslationActivity.NO_FLAGS;
-                TranslationConfig targetConfig = TranslationTokens.resolveSettings(context, configKey);
-                // True only when settings exist for configKey and their JSON equals config's JSON.
-                // Missing settings give false, since z is still false here.
-                return Boolean.valueOf((targetConfig != null && targetConfig.toJson().equals(config.toJson())) ? true : z);
-            }
             case 14: {
                 cx0 textState = (cx0) obj3;
                 cx0 flagState = (cx0) obj2;
@@ -364,15 +356,5 @@ public final class DispatchSupplier implements Callable2 {
                 return unit;
             }
         }
-    }
-
-    /**
-     * General constructor: caseId selects the branch in call().
-     */
-    public DispatchSupplier(Object obj, Object obj2, Object obj3, int i) {
-        this.caseId = i;
-        this.arg0 = obj;
-        this.arg1 = obj2;
-        this.arg2 = obj3;
     }
 }

@@ -39,7 +39,7 @@ public abstract class OpenAiTranslator {
      */
     private static final long MAX_OPERATION_NANOS = 30_000_000_000L;
     public static final ScheduledThreadPoolExecutor SCHEDULER =
-            new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(0));
+            new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(0, "TaplusBridge-translation"));
     static {
         SCHEDULER.setRemoveOnCancelPolicy(true);
         SCHEDULER.setKeepAliveTime(3, TimeUnit.SECONDS);
@@ -51,11 +51,10 @@ public abstract class OpenAiTranslator {
     public static void checkCancelOrTimeout(@Nullable CancellationSignal cancellationSignal, long deadline)
             throws IOException {
         if (cancellationSignal != null && cancellationSignal.isCanceled() || Thread.currentThread().isInterrupted()) {
-            Errors.throwIoException("translation_cancelled");
-            return;
+            throw new IOException("translation_cancelled");
         }
         if (System.nanoTime() >= deadline) {
-            Errors.throwIoException("translation_timeout");
+            throw new IOException("translation_timeout");
         }
     }
 
@@ -82,8 +81,7 @@ public abstract class OpenAiTranslator {
                     .put("stream", false)
                     .toString();
         } catch (org.json.JSONException error) {
-            Errors.throwIoException("translation_configuration");
-            return null;
+            throw new IOException("translation_configuration");
         }
     }
 
@@ -128,8 +126,7 @@ public abstract class OpenAiTranslator {
             ) throw new IOException("translation_response_invalid");
             return text;
         } catch (RuntimeException | org.json.JSONException error) {
-            Errors.throwIoException("translation_response_invalid");
-            return null;
+            throw new IOException("translation_response_invalid");
         }
     }
 
@@ -144,30 +141,26 @@ public abstract class OpenAiTranslator {
         try {
             config.validate();
         } catch (RuntimeException error) {
-            Errors.throwIoException("translation_configuration");
-            return null;
+            throw new IOException("translation_configuration");
         }
         // The limit is 32 * 1024 = 32,768 characters.
         if (
-            config.mode != Provider.AI
+            config.mode != TranslatorSource.AI
             || source == null
             || source.isBlank()
             || source.length() > MAX_INPUT_CHARACTERS
         ) {
-            Errors.throwIoException("translation_input");
-            return null;
+            throw new IOException("translation_input");
         }
         if (cancellationSignal != null && cancellationSignal.isCanceled()
                 || Thread.currentThread().isInterrupted()) {
-            Errors.throwIoException("translation_cancelled");
-            return null;
+            throw new IOException("translation_cancelled");
         }
         HttpsURLConnection connection;
         try {
             connection = (HttpsURLConnection) new URL(config.endpoint).openConnection();
         } catch (IOException | RuntimeException error) {
-            Errors.throwIoException("translation_network");
-            return null;
+            throw new IOException("translation_network");
         }
         AtomicBoolean timedOut = new AtomicBoolean();
         long deadlineNanos = System.nanoTime() + MAX_OPERATION_NANOS;
