@@ -34,8 +34,8 @@ import java.util.List;
 /**
  * Starts the app under Robolectric, its host here (`mvn -B -ntp -q test -Pstart`, see README):
  * launches start.activity (default ui.MainActivity) with the extras start.extras ("key=value;…"),
- * clicks the texts in start.click ("text;text"), writes a screenshot PNG to start.out and prints
- * the texts on screen.
+ * clicks the texts in start.click ("text;text"), waits (up to 20 s) while the text start.while is
+ * on screen, writes a screenshot PNG to start.out and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +62,8 @@ public class Start {
       ((kotlin.jvm.functions.Function0<?>) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction()).invoke();
       idle();
     }
+    String shown = System.getProperty("start.while", "");
+    for (int i = 0; i < 100 && !shown.isEmpty() && texts().contains(shown); i++) idle();
     File out = new File(System.getProperty("start.out", "target/start.png")).getAbsoluteFile();
     out.getParentFile().mkdirs();
     View decor = activity.getWindow().getDecorView();
