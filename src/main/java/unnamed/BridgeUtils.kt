@@ -9,9 +9,14 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import kotlin.math.abs
+import kotlin.math.hypot
+import kotlin.math.max
+import kotlin.math.min
 
-// The Lens image copy of the merged BridgeUtils object; its other members (source bundle, drag and
-// key hooks, Compose and coroutine internals) stay in src/outside-build/java/unnamed/BridgeUtils.kt.
+// The Lens image copy and the drag overlay's edge state of the merged BridgeUtils object; its other
+// members (source bundle, drag and key hooks, Compose and coroutine internals) stay in
+// src/outside-build/java/unnamed/BridgeUtils.kt.
 object BridgeUtils {
     @JvmStatic
     @Throws(IOException::class)
@@ -84,5 +89,65 @@ object BridgeUtils {
             file.delete()
             throw th
         }
+    }
+
+    @JvmStatic
+    fun computeEdgeDragState(
+        x: Float,
+        y: Float,
+        startX: Float,
+        startY: Float,
+        width: Float,
+        height: Float,
+        density: Float
+    ): TouchResult {
+        // Non-finite values, non-positive sizes or density, and points outside [0, width] x [0,
+        // height] all give the empty result.
+        if (!java.lang.Float.isFinite(x) || !java.lang.Float.isFinite(y) || !java.lang.Float.isFinite(
+                startX
+            ) || !java.lang.Float.isFinite(startY) || !java.lang.Float.isFinite(width)
+            || !java.lang.Float.isFinite(height) || !java.lang.Float.isFinite(density) || width <= 0.0f || height <= 0.0f || density <= 0.0f || x < 0.0f || y < 0.0f || x > width || y > height || startX < 0.0f || startY < 0.0f || startX > width || startY > height
+        ) {
+            return TouchResult(null, null, 0.0f, 0.0f)
+        }
+        val dx = x - startX
+        val dy = y - startY
+        // A tie between |dx| and |dy| is treated as vertical.
+        val horizontal = java.lang.Float.compare(abs(dx), abs(dy)) > 0
+        val direction = if (horizontal) if (dx < 0.0f) "left" else "right" else if (dy < 0.0f) "up" else "down"
+        val distance = if (horizontal) abs(dx) else abs(dy)
+        val edgeSpace = if (horizontal) if (dx < 0.0f) startX else width - startX else if (dy < 0.0f) startY else height - startY
+        // The threshold is min(48dp, edgeSpace, max(8dp, edgeSpace/2)). For density 2, startX 100,
+        // width 1000 and a drag of dx 150, dy 10, edgeSpace is 900 and the threshold is 96. Travel
+        // is hypot(150, 10) ≈ 150.3, so the drag counts.
+        val threshold = min(
+            48.0f * density,
+            min(edgeSpace, max(8.0f * density, edgeSpace / 2.0f))
+        )
+        // When there is less than 8dp of room to the edge, only the dominant-axis distance counts,
+        // so sideways wobble cannot trigger the drag.
+        val travel = if (edgeSpace < 8.0f * density) distance.toDouble() else hypot(dx.toDouble(), dy.toDouble())
+        if (distance == 0.0f || edgeSpace <= 0.0f || travel < threshold) {
+            return TouchResult(null, null, 0.0f, 0.0f)
+        }
+        val extent = if (horizontal) width else height
+        // In the example above, progress is 150/900 ≈ 0.167 and the offset is min(320, 380) *
+        // 0.167 ≈ 53.3.
+        val progress = max(0.0f, min(1.0f, distance / max(1.0f, edgeSpace)))
+        val offset = min(extent * 0.32f, 190.0f * density) * progress
+        // The pointer is kept 72dp from the side edges and 36dp from the top and bottom. In the
+        // example, clampedX is 250 and the right edgeDistance is 606.
+        val clampedX = max(72.0f * density, min(width - 72.0f * density, x))
+        val clampedY = max(36.0f * density, min(height - 36.0f * density, y))
+        val edgeDistance = when (direction) {
+            "up" -> clampedY - 36.0f * density
+            "right" -> (width - clampedX) - 72.0f * density
+            "left" -> clampedX - 72.0f * density
+            else -> (height - clampedY) - 36.0f * density
+        }
+        val limitedOffset = min(offset, max(0.0f, edgeDistance - 8.0f * density))
+        // The second field is set only when the offset brings the pointer within 12dp of the
+        // clamped margin. In the example, 606 - 53.3 is far from 12dp, so it is null.
+        return TouchResult(direction, if (edgeDistance - offset <= density * 12.0f) direction else null, progress, limitedOffset)
     }
 }

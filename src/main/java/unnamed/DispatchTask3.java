@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -8,7 +9,10 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import io.github.quadarex.taplusbridge.drag.DragActivity;
+
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,7 +20,8 @@ import java.util.regex.Pattern;
  * One Runnable for several posted tasks. caseId picks the branch and fixes how owner, context,
  * arg1 and arg2 are cast.
  *
- * Only case 7 (create the Lens session's WebView and start the upload) is built; the other cases
+ * Only cases 0 (hand DragActivity's drag token to the runtime once) and 7 (create the Lens
+ * session's WebView and start the upload) are built; the other cases
  * stay in src/outside-build/java/unnamed/DispatchTask3.java with the jobs that post them.
  */
 public final class DispatchTask3 implements Runnable {
@@ -41,6 +46,16 @@ public final class DispatchTask3 implements Runnable {
     public final void run() {
         int i = caseId;
         switch (i) {
+            case 0:
+                DragActivity dragActivity = (DragActivity) owner;
+                AtomicBoolean handled = (AtomicBoolean) arg1;
+                Context context = (Context) this.context;
+                String token = (String) arg2;
+                // compareAndSet lets the launch happen at most once, however many times this runs.
+                if (handled.compareAndSet(false, true)) {
+                    DragActivity.requestDragLaunch(context, token, dragActivity.sourcePackage, false);
+                }
+                return;
             case 7:
                 LensSession lensSession = (LensSession) owner;
                 File file = (File) arg1;

@@ -75,13 +75,13 @@ public final class DragTokens {
                     extras.putInt("width", payload.width);
                     extras.putInt("height", payload.height);
                     extras.putLong("issued_elapsed", drag.issuedElapsed);
-                    File file = payload.imageFile;
+                    File file = payload.image;
                     // a shared file must be non-empty and at most 8 MiB
-                    if (file == null || file.length() > 0L && payload.imageFile.length() <= 8388608L) {
+                    if (file == null || file.length() > 0L && payload.image.length() <= 8388608L) {
                         if (file != null) {
                             // Mode 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, so the
                             // receiver can only read the shared file.
-                            extras.putParcelable("fd", ParcelFileDescriptor.open(payload.imageFile, 268435456));
+                            extras.putParcelable("fd", ParcelFileDescriptor.open(payload.image, 268435456));
                         }
                         // For a recognizing drag, the copy is marked delivered and shares the same
                         // payload and lease, so neither is closed here. submitRecognitionResult

@@ -29,7 +29,7 @@ import java.util.Objects;
 public final class DropPayload implements AutoCloseable {
   public final String text;
   public final String source;
-  public final File imageFile;
+  public final File image;
   public final String mimeType;
   public final int width;
   public final int height;
@@ -43,7 +43,7 @@ public final class DropPayload implements AutoCloseable {
   public DropPayload(String text, String source, File imageFile, String mimeType, int width, int height, String linkText, List links) {
     this.text = text;
     this.source = source;
-    this.imageFile = imageFile;
+    this.image = imageFile;
     this.mimeType = mimeType;
     this.width = width;
     this.height = height;
@@ -82,7 +82,7 @@ public final class DropPayload implements AutoCloseable {
       copy.add(Objects.requireNonNull(link));
     }
     List<String> normalized = Collections.unmodifiableList(copy);
-    return new DropPayload(text, source, imageFile, mimeType, width, height, linkText, normalized);
+    return new DropPayload(text, source, image, mimeType, width, height, linkText, normalized);
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
@@ -308,7 +308,7 @@ public final class DropPayload implements AutoCloseable {
 
   public final DropPayload rebuildWithSelection(ArrayList<String> texts, ArrayList<String> selectedLinks,
       boolean includeImage) throws IOException {
-    File fileToSend = imageFile;
+    File fileToSend = image;
     if (includeImage && fileToSend == null) {
       throw new IOException("本轮没有可用的图片");
     }
@@ -362,7 +362,7 @@ public final class DropPayload implements AutoCloseable {
 
   @Override
   public void close() {
-    if (imageFile != null) imageFile.delete();
+    if (image != null) image.delete();
   }
 
   public static boolean isSupportedDescription(ClipDescription description) {

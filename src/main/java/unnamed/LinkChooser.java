@@ -21,7 +21,7 @@ public abstract class LinkChooser {
      * Maps each one-time token to its pending request. buildChooserIntent changes it only under
      * the class lock.
      */
-    public static final LinkedHashMap pendingRequests = new LinkedHashMap();
+    public static final LinkedHashMap<String, CachedRequestState> pendingRequests = new LinkedHashMap<>();
 
     /**
      * Returns null instead of throwing in these cases: bad choices, a rejected package or

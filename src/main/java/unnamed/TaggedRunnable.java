@@ -6,11 +6,14 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.webkit.WebView;
 
+import io.github.quadarex.taplusbridge.drag.DragActivity;
+
 /**
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException.
  *
- * Only the Lens tags (16 refine the search in the session's page, 17 upload timeout) are built;
+ * Only tag 8 (DragActivity's 30 s auto-finish) and the Lens tags (16 refine the search in the
+ * session's page, 17 upload timeout) are built;
  * the other tags stay in src/outside-build/java/unnamed/TaggedRunnable.java with their jobs.
  */
 public final class TaggedRunnable implements Runnable {
@@ -31,6 +34,15 @@ public final class TaggedRunnable implements Runnable {
 
 
         switch (tag) {
+            case 8:
+                DragActivity dragActivity = (DragActivity) this.target;
+                // The activity stays open while a drop is being handled or when it is already
+                // finishing.
+                if (dragActivity.dropHandled || dragActivity.isFinishing()) {
+                    return;
+                }
+                dragActivity.finish();
+                return;
             case 16:
                 // target holds the request id, query and mode, in that order.
                 String[] args = (String[]) this.target;

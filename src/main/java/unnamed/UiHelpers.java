@@ -2,15 +2,40 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.activity.ComponentActivity;
+
+import io.github.quadarex.taplusbridge.ui.ChoiceDialog;
+
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
 
 /**
- * The Lens search-URL builder of the merged UiHelpers statics; the rest of UiHelpers (an older
- * generation's settings, dialogs and Compose internals) stays in
+ * The Lens search-URL builder and the choice dialogs of the merged UiHelpers statics; the rest of
+ * UiHelpers (an older generation's settings and Compose internals) stays in
  * src/outside-build/java/unnamed/UiHelpers.java.
  */
 public abstract class UiHelpers {
+    /**
+     * Both dialog helpers set the same ChoiceDialog content. The selector has no confirm button: a
+     * tap on an option runs at once.
+     */
+    public static final void showTargetSelector(ComponentActivity activity, String title, List targets,
+            IntConsumer onSelected) {
+        activity.getClass();
+        targets.getClass();
+        ChoiceDialog.show(activity, title, "\u9009\u62e9\u540e\u7acb\u5373\u6267\u884c", targets, null, false,
+                onSelected, null);
+    }
+
+    public static final void showTargetDialog(ComponentActivity activity, String title, String message, String confirm,
+            List options, Consumer onSelected, boolean multiple) {
+        options.getClass();
+        ChoiceDialog.show(activity, title, message, options, confirm, multiple, null, onSelected);
+    }
+
     /**
      * Rewrites url so its q and udm parameters hold query and the value for mode. Returns null for
      * a null url or mode, or control chars in either string. It also returns null when url is no

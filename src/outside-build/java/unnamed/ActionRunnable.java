@@ -12,7 +12,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import io.github.quadarex.taplusbridge.drag.DragActivity;
 
 import java.io.IOException;
 import java.util.List;
@@ -51,22 +50,6 @@ public final class ActionRunnable implements Runnable {
                 if (actionModeHost.actionMode == null) {
                     actionModeCloseable.close();
                 }
-                return;
-            }
-            case 1: {
-                DragActivity dragActivity = (DragActivity) this.first;
-                Context context = (Context) this.second;
-                String text = (String) this.third;
-                ExecutorService executorService = DragActivity.IO_EXECUTOR;
-                DispatchTask3 dispatchTask3 = new DispatchTask3(dragActivity, new AtomicBoolean(), context, text, 0);
-                BridgeConnector.bindService(context, dispatchTask3);
-                // The same task is given to the service binding and posted to run after 900 ms;
-                // both paths share one AtomicBoolean.
-                dragActivity.mainHandler.postDelayed(dispatchTask3, 900L);
-                return;
-            }
-            case 2: {
-                DragActivity.launchWithToken((Context) this.first, (String) this.second, (String) this.third, true);
                 return;
             }
             case 3: {

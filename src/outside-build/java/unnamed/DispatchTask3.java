@@ -14,7 +14,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import io.github.quadarex.taplusbridge.drag.DragActivity;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -71,17 +70,6 @@ public final class DispatchTask3 implements Runnable {
         int i = caseId;
         SurfaceControlViewHost.SurfacePackage surfacePackage = null;
         switch (i) {
-            case 0:
-                DragActivity dragActivity = (DragActivity) owner;
-                AtomicBoolean handled = (AtomicBoolean) arg1;
-                Context context = (Context) this.context;
-                String token = (String) arg2;
-                ExecutorService executorService = DragActivity.IO_EXECUTOR;
-                // compareAndSet lets the launch happen at most once, however many times this runs.
-                if (handled.compareAndSet(false, true)) {
-                    DragActivity.launchWithToken(context, token, dragActivity.sourcePackage, false);
-                }
-                return;
             case 1:
                 ((DelayCalculator) owner).calculate((Context) this.context, arg1, (TrackedRequest) arg2);
                 return;

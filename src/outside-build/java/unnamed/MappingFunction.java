@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.pm.PackageManager;
 
-import io.github.quadarex.taplusbridge.drag.DragActivity;
 import io.github.quadarex.taplusbridge.links.LinkChoiceActivity;
 
 import java.util.ArrayList;
@@ -25,24 +24,8 @@ public final class MappingFunction
         switch (this.kind) {
             case 0:
                 return ((StringKeyPair) obj).key;
-            case 1:
-                String packageName = (String) obj;
-                ExecutorService service = DragActivity.executor;
-                // Returns a fresh empty list on every call, so callers never share one.
-                return new ArrayList();
-            case 2:
-                BrowserInfo browser = (BrowserInfo) obj;
-                ExecutorService service2 = DragActivity.executor;
-                // Produces two lines, "label\npackageName". Case 4 uses the same layout.
-                return browser.label + '\n' + browser.packageName;
             case 3:
                 return ((ResolvedActivityEntry) obj).label;
-            case 4:
-                ResolvedActivityEntry activity = (ResolvedActivityEntry) obj;
-                ExecutorService service3 = DragActivity.executor;
-                return activity.label + '\n' + activity.resolveInfo.activityInfo.packageName;
-            case 5:
-                return ((AppSignature) obj).packageName;
             case 6:
                 String packageName2 = (String) obj;
                 return new ArrayList();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -10,8 +9,6 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-
-import io.github.quadarex.taplusbridge.drag.DragActivity;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -36,25 +33,6 @@ public final class ResultConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         switch (kind) {
-            case 0:
-                DragActivity dragActivity = (DragActivity) target;
-                String str = (String) payload;
-                BrowserInfo browserInfo = (BrowserInfo) obj;
-                ExecutorService executorService = DragActivity.IO_EXECUTOR;
-                // Any RuntimeException while building or launching the intent, including a missing
-                // browser, ends in the error message and finish.
-                try {
-                    Intent intent = Equality.browserIntent(dragActivity, str, browserInfo.browser);
-                    if (intent == null) {
-                        throw new IllegalStateException("browser_unavailable");
-                    }
-                    dragActivity.startActivity(intent);
-                    dragActivity.finish();
-                    return;
-                } catch (RuntimeException e) {
-                    dragActivity.showErrorAndFinish("\u6d4f\u89c8\u5668\u65e0\u6cd5\u6253\u5f00\u8be5\u94fe\u63a5");
-                    return;
-                }
             case 1:
                 MutableState mutableState = (MutableState) target;
                 MutableState mutableState2 = (MutableState) payload;

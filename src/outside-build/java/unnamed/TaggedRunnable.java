@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
 import io.github.libxposed.api.XposedModule;
-import io.github.quadarex.taplusbridge.drag.DragActivity;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -197,15 +196,6 @@ public final class TaggedRunnable implements Runnable {
                     pendingCallback.callback = null;
                     return;
                 }
-                return;
-            case 8:
-                DragActivity dragActivity = (DragActivity) this.target;
-                // The activity stays open when launchedFromChoice is set or it is already
-                // finishing.
-                if (dragActivity.launchedFromChoice || dragActivity.isFinishing()) {
-                    return;
-                }
-                dragActivity.finish();
                 return;
             case 9:
                 FontLoader fontLoader = (FontLoader) this.target;

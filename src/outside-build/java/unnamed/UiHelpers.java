@@ -740,27 +740,6 @@ public abstract class UiHelpers {
                 selectionEnd);
     }
 
-    /**
-     * Both dialog helpers build the same mw content. The selector passes isScriptEnabled false and
-     * no script.
-     */
-    public static final void showTargetSelector(BaseActivity activity, String title, List targets,
-            IntConsumer onSelected) {
-        activity.getClass();
-        targets.getClass();
-        sm onTargetSelected = new sm(5, onSelected);
-        mw contentBlock = new mw(activity, title, "\u9009\u62e9\u540e\u7acb\u5373\u6267\u884c", targets, false, null,
-                onTargetSelected, 1);
-        nk.a(activity, new wk(2100395925, true, contentBlock));
-    }
-
-    public static final void showTargetDialog(BaseActivity activity, String title, String message, String script,
-            List options, Consumer onSelected, boolean isScriptEnabled) {
-        options.getClass();
-        mw contentBlock = new mw(activity, title, message, options, isScriptEnabled, script, onSelected, 1);
-        nk.a(activity, new wk(2100395925, true, contentBlock));
-    }
-
     public static eg0 toIntProgression(gg0 range) {
         range.getClass();
         int first = range.e;

@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import androidx.activity.ComponentActivity;
+
 import io.github.quadarex.taplusbridge.drag.DragActivity;
 import io.github.quadarex.taplusbridge.links.LinkChoiceActivity;
 
@@ -14,7 +16,7 @@ import java.util.function.IntConsumer;
 
 public final class ChoiceClickListener implements IntConsumer {
 	public final Cloneable data;
-	public final BaseActivity host;
+	public final ComponentActivity host;
 	public final ArrayList items;
 	public final int kind;
 
@@ -25,7 +27,7 @@ public final class ChoiceClickListener implements IntConsumer {
 		this.items = items;
 	}
 
-	public ChoiceClickListener(final BaseActivity host, final ArrayList items, final Cloneable data, final int kind) {
+	public ChoiceClickListener(final ComponentActivity host, final ArrayList items, final Cloneable data, final int kind) {
 		this.kind = kind;
 		this.host = host;
 		this.items = items;
@@ -42,7 +44,7 @@ public final class ChoiceClickListener implements IntConsumer {
 		final int kind = this.kind;
 		final Cloneable data = this.data;
 		final ArrayList items = this.items;
-		final BaseActivity host = this.host;
+		final ComponentActivity host = this.host;
 		switch (kind) {
 		case 2: {
 			final LinkChoiceActivity linkActivity = (LinkChoiceActivity) host;
@@ -76,7 +78,7 @@ public final class ChoiceClickListener implements IntConsumer {
 			if (!shareActivity.isDragEnabled()) {
 				shareActivity.finish();
 			} else {
-				final ResolveInfo resolveInfo = ((ShareTarget) items.get(input)).resolveInfo;
+				final ResolveInfo resolveInfo = ((ResolvedActivityEntry) items.get(input)).resolveInfo;
 				try {
 					final DragActivity dragActivity = shareActivity;
 					final Intent intent = basIntent;

@@ -37,7 +37,7 @@ public final class ResolvedActivityEntry extends CommonUtils {
         // The names in "a;b" pair by index with objArr and must match it in count and order.
         String[] split = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
         StringBuilder sb = new StringBuilder();
-        ObjectUtils.appendClassName(ResolvedActivityEntry.class, sb, "[");
+        sb.append(ResolvedActivityEntry.class.getSimpleName()).append("[");
         while (i < split.length) {
             sb.append(split[i]);
             sb.append("=");

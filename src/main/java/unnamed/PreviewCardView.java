@@ -69,19 +69,7 @@ public final class PreviewCardView extends View {
         // Night mode picks both the color scheme and the stronger scrim and shadow alphas below.
         boolean isDark = (context.getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
-        ColorScheme scheme = isDark ? ColorSchemes.dark() : ColorSchemes.light();
-        this.palette = new ColorPalette(
-                Equality.toArgb(ColorValue.withAlpha(scheme.fillColor(), 0.94F)),
-                Equality.toArgb(ColorValue.withAlpha(((ColorValue) scheme.fillVariant.getValue()).value, 0.88F)),
-                Equality.toArgb(scheme.contentColor()),
-                Equality.toArgb(scheme.mutedColor()),
-                Equality.toArgb(scheme.accentColor()),
-                Equality.toArgb(scheme.edgeColor()),
-                Equality.toArgb(ColorValue.withAlpha(((ColorValue) scheme.highlight.getValue()).value, 0.97F)),
-                Equality.toArgb(ColorValue.withAlpha(scheme.contentColor(), 0.12F)),
-                Equality.toArgb(ColorValue.withAlpha(ColorValue.SCRIM, isDark ? 0.28F : 0.12F)),
-                Equality.toArgb(ColorValue.withAlpha(ColorValue.SCRIM, isDark ? 0.32F : 0.16F))
-        );
+        this.palette = ColorPalette.of(isDark);
         this.touchX = touchX;
         this.initialTouchX = touchX;
         this.touchY = touchY;

@@ -8,7 +8,11 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
+
 import io.github.quadarex.taplusbridge.R;
+import io.github.quadarex.taplusbridge.bridge.LaunchPlanner;
+import io.github.quadarex.taplusbridge.rules.RuleRepository;
 import io.github.quadarex.taplusbridge.ui.TransitActivity;
 
 import java.util.ArrayList;
@@ -17,38 +21,32 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import unnamed.ActionConsumer;
-import unnamed.AppTarget;
-import unnamed.BaseActivity;
 import unnamed.CachedRequestState;
 import unnamed.ChoiceClickListener;
-import unnamed.ComponentResolver;
 import unnamed.DialogCloseListener;
 import unnamed.EphemeralLinks;
-import unnamed.IceBridgeRuleStore;
+import unnamed.LaunchTickets;
 import unnamed.LinkChooser;
 import unnamed.LinkPayload;
 import unnamed.MagnetLinks;
-import unnamed.RetainedInstances;
+import unnamed.PreferenceStore;
 import unnamed.SelectionConsumer;
-import unnamed.SourceScopeLookup;
-import unnamed.TaggedHolder;
 import unnamed.UiHelpers;
 
 /**
  * Restores a link session from a one-time token and walks the user through choosing link kind,
  * target group and links.
  */
-public final class LinkChoiceActivity extends BaseActivity {
+public final class LinkChoiceActivity extends ComponentActivity {
     public LinkPayload session;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        setTheme(R.style.Theme_Transit);
+        setTheme(R.style.TransitTheme);
         super.onCreate(savedInstanceState);
         // A session kept across a configuration change is reused, so the token is never redeemed
         // twice.
-        var retained = (RetainedInstances) getLastNonConfigurationInstance();
-        session = (LinkPayload) (retained != null ? retained.custom : null);
+        session = (LinkPayload) getLastCustomNonConfigurationInstance();
         // Only a fresh launch redeems the token. A recreate from saved state without a retained
         // session ends at the invalid-session message.
         if (session == null && savedInstanceState == null) {
@@ -84,7 +82,7 @@ public final class LinkChoiceActivity extends BaseActivity {
     }
 
     @Override
-    public final Object retainCustomState() {
+    public final Object onRetainCustomNonConfigurationInstance() {
         return session;
     }
 
@@ -140,21 +138,20 @@ public final class LinkChoiceActivity extends BaseActivity {
     public final void groupLinksByTarget(ArrayList<String> links) {
         if (!ensureValid()) return;
         // Flags and rules are read once, so every link is resolved with the same settings.
-        var flags = new SourceScopeLookup(this);
-        var forceAll = flags.isFlagThirteen();
-        var allowAll = flags.isFlagFive();
-        var useTemp = flags.isFlagOne();
-        var rules = new IceBridgeRuleStore(this).getRules();
+        var flags = new PreferenceStore(this);
+        var enabled = flags.isEnabled();
+        var nativeEnabled = flags.isNativeEnabled();
+        var rules = new RuleRepository(this).effectiveRules();
         var groups = new LinkedHashMap<String, List<String>>();
         for (var link : links) {
             var request = new Bundle();
             request.putString("url", link);
             request.putString("source", session.source);
             request.putBoolean("ephemeral", true);
-            var target = ComponentResolver.resolveTarget(this, request, forceAll, allowAll, useTemp, rules).target;
+            var target = LaunchPlanner.planWithRules(this, request, enabled, nativeEnabled, rules).plan();
             // Links with no resolved target share the empty key. LinkedHashMap keeps the order in
             // which targets were first seen.
-            groups.computeIfAbsent(target == null ? "" : target.packageName, __ -> new ArrayList<>()).add(link);
+            groups.computeIfAbsent(target == null ? "" : target.targetPackage(), __ -> new ArrayList<>()).add(link);
         }
         var packages = new ArrayList<>(groups.keySet());
         // A single group, even the unmatched one, skips the group selector.
@@ -188,17 +185,17 @@ public final class LinkChoiceActivity extends BaseActivity {
         UiHelpers.showTargetDialog(this, "\u9009\u62e9\u8981\u6dfb\u52a0\u7684\u94fe\u63a5", "\u9ed8\u8ba4\u5168\u9009\uff0c\u53ef\u53d6\u6d88\u4e0d\u9700\u8981\u7684\u9879\u76ee\u3002\u76ee\u6807\uff1a" + targetLabel, "\u6309\u89c4\u5219\u6dfb\u52a0", links, new ActionConsumer(this, links, packageName, 3), true);
     }
 
-    public final void dispatchLink(Bundle request, AppTarget target) {
+    public final void dispatchLink(Bundle request, LaunchPlanner.Plan target) {
         if (!ensureValid()) return;
         try {
-            var intent = ComponentResolver.resolveLaunchIntent(this, target);
+            var intent = LaunchPlanner.directIfReady(this, target);
             // Re-checked after resolving, so nothing starts once the session has lapsed.
             if (!ensureValid()) return;
             if (intent != null) startActivity(intent);
             else {
                 final String ticket;
-                if (ComponentResolver.resolveRequest(this, request).target != null)
-                    ticket = request.getBoolean("ephemeral") ? EphemeralLinks.stashBundle(request) : new TaggedHolder(this, 0).storeTicket(request);
+                if (LaunchPlanner.plan(this, request) != null)
+                    ticket = request.getBoolean("ephemeral") ? EphemeralLinks.stashBundle(request) : new LaunchTickets(this).storeTicket(request);
                 else ticket = null;
                 // On failure the activity stays open showing the message.
                 if (ticket == null) {

@@ -30,7 +30,7 @@ public final class AppSignature extends CommonUtils {
         // Fields are mixed in the same order that equals compares them: enabled, packageName,
         // versionName, signature.
         int result = Boolean.hashCode(this.enabled) * 31;
-        int combined = CommonUtils.combineHash((this.packageName.hashCode() + result) * 31, 31, this.versionName);
+        int combined = CommonUtils.combineStringHash((this.packageName.hashCode() + result) * 31, 31, this.versionName);
         return Objects.hashCode(this.signature) + combined;
     }
 
@@ -53,7 +53,7 @@ public final class AppSignature extends CommonUtils {
         }
         Class<AppSignature> type = AppSignature.class;
         StringBuilder builder = new StringBuilder();
-        ToStringSupport.appendClassName(type, builder, "[");
+        builder.append(type.getSimpleName()).append("[");
         for (; i < names.length; i++) {
             builder.append(names[i]);
             builder.append("=");

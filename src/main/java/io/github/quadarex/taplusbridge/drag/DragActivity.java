@@ -23,6 +23,11 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
+
+import io.github.quadarex.taplusbridge.bridge.LaunchPlanner;
+import io.github.quadarex.taplusbridge.rules.RuleRepository;
+import io.github.quadarex.taplusbridge.runtime.RuntimeClient;
 import io.github.quadarex.taplusbridge.ui.TransitActivity;
 
 import java.io.File;
@@ -43,51 +48,42 @@ import java.util.stream.Collectors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ContextHolder;
-import unnamed.LongKeyExtractor;
-import unnamed.AppTarget;
-import unnamed.MappingFunction;
-import unnamed.PreparedRequest;
-import unnamed.TranslationTokens;
-import unnamed.BridgeConnector;
-import unnamed.DragImageEntry;
-import unnamed.TextStyle;
-import unnamed.SharedPrefsLock;
-import unnamed.CacheKey2;
-import unnamed.MagnetLinks;
-import unnamed.TapPlusRecognitionUtils;
-import unnamed.TaggedHolder;
-import unnamed.TransferFunction;
-import unnamed.PackageNames;
-import unnamed.FilePredicate;
-import unnamed.ChoiceDialogListener;
-import unnamed.BaseActivity;
-import unnamed.UiHelpers;
 import unnamed.ActionConsumer;
-import unnamed.ChoiceClickListener;
-import unnamed.TaggedRunnable;
-import unnamed.ShareTargetLoader;
-import unnamed.EphemeralLinks;
-import unnamed.SelectionConsumer;
-import unnamed.ResultConsumer;
 import unnamed.ActionRunnable;
-import unnamed.DragActivityDragListener;
-import unnamed.LinkExtractor;
-import unnamed.DropPayload;
-import unnamed.StringArrayFactory;
-import unnamed.DragConfig;
-import unnamed.PreferenceStore;
-import unnamed.BrowserInfo;
-import unnamed.DeepLinkUtils;
-import unnamed.AppSignature;
-import unnamed.DragOverlayView;
-import unnamed.PreviewCardView;
-import unnamed.IceBridgeRuleStore;
-import unnamed.CancellableResource;
-import unnamed.Equality;
 import unnamed.ActivityLeaseTracker;
+import unnamed.AppSignature;
+import unnamed.BrowserInfo;
+import unnamed.CancellableResource;
+import unnamed.ChoiceClickListener;
+import unnamed.ChoiceDialogListener;
+import unnamed.ContextHolder;
+import unnamed.DragActivityDragListener;
+import unnamed.DragConfig;
+import unnamed.DragImageEntry;
+import unnamed.DragOverlayView;
+import unnamed.DragTokens;
+import unnamed.DropPayload;
+import unnamed.EphemeralLinks;
+import unnamed.FilePredicate;
+import unnamed.LaunchTickets;
+import unnamed.LinkExtractor;
+import unnamed.LongKeyExtractor;
+import unnamed.MagnetLinks;
+import unnamed.MappingFunction;
+import unnamed.PackageNames;
+import unnamed.PreferenceStore;
+import unnamed.PreviewCardView;
+import unnamed.ResultConsumer;
+import unnamed.SelectionConsumer;
+import unnamed.ShareTargetLoader;
+import unnamed.SharedPrefsLock;
+import unnamed.StringArrayFactory;
+import unnamed.TaggedRunnable;
+import unnamed.TransferFunction;
+import unnamed.TranslationTokens;
+import unnamed.UiHelpers;
 
-public final class DragActivity extends BaseActivity {
+public final class DragActivity extends ComponentActivity {
     /**
      * One static two-thread pool is shared by every instance and outlives each activity.
      */
@@ -119,35 +115,35 @@ public final class DragActivity extends BaseActivity {
         // A result_token marks the second launch, which carries a finished recognition result.
         // Without one, this is a fresh drag overlay.
         String token = getIntent().getStringExtra("result_token");
-        config = new PreferenceStore(this).getDragConfig();
+        config = new PreferenceStore(this).getDragSettings();
         if (token != null) {
             // A recreated activity or a disabled switch still returns the token before finishing,
             // so it is never left outstanding.
             if (saved != null || !new PreferenceStore(this).isEnabled()
                     || !config.enabled) {
-                TapPlusRecognitionUtils.releaseToken(token);
+                DragTokens.releaseToken(token);
                 finish();
                 return;
             }
-            TextStyle result = null;
+            DragTokens.RecognitionOutcome result = null;
             // Locks the same monitor that launchPortal holds while issuing tokens, so the pending
             // result is claimed and cleared in one step and only one activity ever receives it.
-            synchronized (TapPlusRecognitionUtils.class) {
-                CacheKey2 pending = TapPlusRecognitionUtils.pendingResult;
-                if (pending != null && pending.token.equals(token)) {
-                    TapPlusRecognitionUtils.pendingResult = null;
-                    pending.lease.close();
+            synchronized (DragTokens.class) {
+                DragTokens.PendingResult pending = DragTokens.pendingResult;
+                if (pending != null && pending.token().equals(token)) {
+                    DragTokens.pendingResult = null;
+                    pending.lease().close();
                     // A recognition result is only handed over within one minute
-                    long age = SystemClock.elapsedRealtime() - pending.createdAt;
+                    long age = SystemClock.elapsedRealtime() - pending.issuedElapsed();
                     // age >= 0 rejects a timestamp ahead of the clock. Example: created at 10000
                     // and read at 75000 gives an age of 65000, which is expired, so the payload is
                     // closed.
                     if (age >= 0L && age < 60000L) {
-                        result = pending.result;
+                        result = pending.outcome();
                     } else {
                         // pendingResult is already cleared, so nothing else holds this payload and
                         // it must be closed here.
-                        pending.result.payload.close();
+                        pending.outcome().payload().close();
                     }
                 }
             }
@@ -155,20 +151,20 @@ public final class DragActivity extends BaseActivity {
                 showErrorAndFinish("本轮识别结果已过期，请重新拖拽");
                 return;
             }
-            dropPayload = result.payload;
+            dropPayload = result.payload();
             sourcePackage = dropPayload.source;
             showingResult = true;
-            Log.i("TaplusBridge-Drag", "stage=choice_ready action=" + result.action
+            Log.i("TaplusBridge-Drag", "stage=choice_ready action=" + result.action()
                     + " links=" + dropPayload.getLinks().size()
-                    + " text_chars=" + result.originalText.length()
-                    + " recognized_chars=" + result.recognizedText.length()
+                    + " text_chars=" + result.text().length()
+                    + " recognized_chars=" + result.resultText().length()
                     + " image=" + (dropPayload.image != null));
             // The source filter is checked again now that sourcePackage comes from the payload.
             if (!isDragEnabled()) {
                 finish();
                 return;
             }
-            showContentChoice(result.action, result.originalText, result.recognizedText, result.payload);
+            showContentChoice(result.action(), result.text(), result.resultText(), result.payload());
             return;
         }
         sourcePackage = getIntent().getStringExtra("source");
@@ -190,7 +186,7 @@ public final class DragActivity extends BaseActivity {
         overlayView = new DragOverlayView(this, this);
         overlayView.setOnDragListener(new DragActivityDragListener(this));
         setContentView(overlayView);
-        BridgeConnector.bindService(getApplicationContext(), null);
+        RuntimeClient.connect(getApplicationContext(), null);
         mainHandler.postDelayed(new TaggedRunnable(8, this), 30000L);
     }
 
@@ -218,10 +214,10 @@ public final class DragActivity extends BaseActivity {
         if (overlayView != null) {
             PreviewCardView preview = overlayView.preview;
             if (preview != null) {
-                Bitmap bitmap = preview.bitmap;
+                Bitmap bitmap = preview.previewBitmap;
                 if (bitmap != null) {
                     bitmap.recycle();
-                    preview.bitmap = null;
+                    preview.previewBitmap = null;
                 }
                 overlayView.preview = null;
             }
@@ -292,9 +288,9 @@ public final class DragActivity extends BaseActivity {
             int imageItems = 0;
             int linkItems = 0;
             for (AppSignature choice : choices) {
-                if (choice.image) {
+                if (choice.enabled) {
                     imageItems++;
-                } else if (choice.link != null) {
+                } else if (choice.signature != null) {
                     linkItems++;
                 } else {
                     textItems++;
@@ -342,13 +338,13 @@ public final class DragActivity extends BaseActivity {
                 continue;
             }
             AppSignature choice = choices.get(index);
-            if (choice.text != null) {
-                texts.add(choice.text);
+            if (choice.versionName != null) {
+                texts.add(choice.versionName);
             }
-            if (choice.link != null) {
-                links.add(choice.link);
+            if (choice.signature != null) {
+                links.add(choice.signature);
             }
-            includeImage |= choice.image;
+            includeImage |= choice.enabled;
         }
         try {
             // With the image kept in the selection, the previous payload is replaced without being
@@ -407,7 +403,7 @@ public final class DragActivity extends BaseActivity {
         Bundle request = new Bundle();
         request.putString("token", token);
         request.putString("source", source);
-        BaseBundle reply = BridgeConnector.call(context, request, "drag_launch").result;
+        BaseBundle reply = RuntimeClient.call(context, "drag_launch", request);
         if (reply != null && (reply.getBoolean("accepted") || reply.getBoolean("started"))) {
             return;
         }
@@ -416,7 +412,7 @@ public final class DragActivity extends BaseActivity {
             new Handler(Looper.getMainLooper()).postDelayed(new ActionRunnable(context, token, source, 2), 1000L);
             return;
         }
-        TapPlusRecognitionUtils.releaseToken(token);
+        DragTokens.releaseToken(token);
         Toast.makeText(context, "无法启动传送门拖拽操作，请确认模块和系统框架作用域已启用并重启",
                 Toast.LENGTH_LONG).show();
     }
@@ -428,9 +424,9 @@ public final class DragActivity extends BaseActivity {
     public final boolean isDragEnabled() {
         try {
             PreferenceStore prefs = new PreferenceStore(this);
-            config = prefs.getDragConfig();
+            config = prefs.getDragSettings();
             return prefs.isEnabled() && config.enabled
-                    && prefs.getSourceFilter().allows(sourcePackage);
+                    && prefs.getSourceScope().isAllowed(sourcePackage);
         } catch (RuntimeException ignored) {
             return false;
         }
@@ -519,18 +515,18 @@ public final class DragActivity extends BaseActivity {
         DropPayload dropped = dropPayload;
         String token;
         if (confirmed) {
-            synchronized (TapPlusRecognitionUtils.class) {
-                token = TapPlusRecognitionUtils.issueToken(action, dropped, true);
+            synchronized (DragTokens.class) {
+                token = DragTokens.issueDragToken(action, dropped, true);
             }
         } else {
-            synchronized (TapPlusRecognitionUtils.class) {
+            synchronized (DragTokens.class) {
                 if (!Arrays.asList("portal", "lens", "translate").contains(action)
                         || "lens".equals(action) && (dropped == null || dropped.image == null)) {
                     // When called from executeAction, this exception ends in its RuntimeException
                     // handler with the generic error toast.
                     throw new IllegalArgumentException("drag_action");
                 }
-                token = TapPlusRecognitionUtils.issueToken(action, dropped, false);
+                token = DragTokens.issueDragToken(action, dropped, false);
             }
         }
         // The payload was handed to issueToken, so this activity drops its reference and onDestroy
@@ -612,7 +608,7 @@ public final class DragActivity extends BaseActivity {
             // link gives 131081, which is over 131072, so the share fails rather than truncating.
             if (output.length() + link.length()
                     + (output.length() == 0 ? 0 : 1) > 131_072) {
-                TransferFunction.fail("分享内容超过文字长度限制，无法完整分享链接");
+                TransferFunction.throwIoException("分享内容超过文字长度限制，无法完整分享链接");
                 return;
             }
             if (output.length() != 0) {
@@ -622,7 +618,7 @@ public final class DragActivity extends BaseActivity {
         }
         // Covers text that already exceeds the cap when no link was appended.
         if (output.length() > 131_072) {
-            TransferFunction.fail("分享内容超过文字长度限制，无法完整分享链接");
+            TransferFunction.throwIoException("分享内容超过文字长度限制，无法完整分享链接");
             return;
         }
         String shareText = output.toString();
@@ -635,12 +631,12 @@ public final class DragActivity extends BaseActivity {
             // The class monitor plus the lease serialize every read-modify-write of the image
             // store.
             synchronized (DragShareProvider.class) {
-                try (CancellableResource storeLock = ActivityLeaseTracker.holdLease(0L)) {
-                    LinkedHashMap<String, DragImageEntry> entries = DragShareProvider.readEntries(this);
+                try (CancellableResource storeLock = ActivityLeaseTracker.startLease(0L)) {
+                    LinkedHashMap<String, DragImageEntry> entries = DragShareProvider.loadValidEntries(this);
                     File imageFile = dropped.image;
                     // Only an existing, non-empty PNG managed by the store, at most 8388608 bytes
                     // (8 MiB), is shared.
-                    if (imageFile == null || !DragShareProvider.isManagedImage(this, imageFile)
+                    if (imageFile == null || !DragShareProvider.isSafeCacheFile(this, imageFile)
                             || !dropped.image.isFile()
                             || dropped.image.length() <= 0L || dropped.image.length() > 8388608L
                             || !"image/png".equals(dropped.mimeType)) {
@@ -691,7 +687,7 @@ public final class DragActivity extends BaseActivity {
                         }
                     }
                     image = new Uri.Builder().scheme("content")
-                            .authority("io.github.exampledev.taplusbridge.drag.images").appendPath(id)
+                            .authority("io.github.quadarex.taplusbridge.drag.images").appendPath(id)
                             .appendPath("image.png").build();
                 }
             }
@@ -704,9 +700,9 @@ public final class DragActivity extends BaseActivity {
             // and onDestroy will not close it.
             dropPayload = null;
         }
-        if (config.directShare || !config.shareTargets.isEmpty()) {
+        if (config.shareOnlySelected || !config.shareTargets.isEmpty()) {
             List<String> preferred = config.shareTargets;
-            boolean direct = config.directShare;
+            boolean direct = config.shareOnlySelected;
             // Each share takes a new generation, which is passed to ShareTargetLoader. The
             // previous task is cancelled and its lease closed before a 15 s lease is taken.
             int currentGeneration = ++generation;
@@ -751,7 +747,7 @@ public final class DragActivity extends BaseActivity {
             String link = items.get(0);
             // A link valid as magnet but not as http (8192-char limit) goes to rule handling
             // instead of a browser.
-            if (MagnetLinks.isValidMagnetLink(link, 8192)
+            if (MagnetLinks.isValidLink(link, 8192)
                     && !MagnetLinks.isValidHttpUrl(link, 8192)) {
                 launchRules(null, java.util.Collections.singletonList(link));
                 return;
@@ -771,7 +767,7 @@ public final class DragActivity extends BaseActivity {
                 }
             }
             if (!selected.isEmpty()) {
-                Intent directBrowser = Equality.resolveBrowserIntent(this, link, selected);
+                Intent directBrowser = BrowserInfo.viewIntent(this, link, selected);
                 if (directBrowser == null) {
                     showErrorAndFinish("所选浏览器当前不可用，请在模块内重新选择");
                     return;
@@ -789,7 +785,7 @@ public final class DragActivity extends BaseActivity {
             Intent probe = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://example.com/"))
                     .addCategory(Intent.CATEGORY_BROWSABLE);
-            List<BrowserInfo> browsers = Equality.listBrowsers(this);
+            List<BrowserInfo> browsers = BrowserInfo.listBrowsers(this);
             if (browsers.isEmpty()) {
                 showErrorAndFinish("未找到可用的浏览器");
                 return;
@@ -834,21 +830,19 @@ public final class DragActivity extends BaseActivity {
         }
         PreferenceStore preferences = new PreferenceStore(this);
         boolean enabled = preferences.isEnabled();
-        boolean strictTrace = preferences.isStrictTraceEnabled();
-        boolean referrerHint = preferences.isReferrerHintEnabled();
-        List rules = new IceBridgeRuleStore(this).getRules();
+        boolean nativeEnabled = preferences.isNativeEnabled();
+        List rules = new RuleRepository(this).effectiveRules();
         LinkedHashMap<String, List<String>> groups =
                 new LinkedHashMap<>();
         for (String item : items) {
             Bundle request = buildLinkBundle(java.util.Collections.singletonList(item));
-            AppTarget match = DeepLinkUtils.resolveTarget(
-                    this, request, enabled, strictTrace,
-                    referrerHint, rules).target;
+            LaunchPlanner.Plan match = LaunchPlanner.planWithRules(
+                    this, request, enabled, nativeEnabled, rules).plan();
             if (match == null) {
                 showBatchNotice("所选链接含未匹配、冲突或不可用的规则，请先检查规则", items);
                 return;
             }
-            ((List<String>) groups.computeIfAbsent(match.packageName,
+            ((List<String>) groups.computeIfAbsent(match.targetPackage(),
                     new MappingFunction(1))).add(item);
         }
         if (groups.size() > 1) {
@@ -883,14 +877,14 @@ public final class DragActivity extends BaseActivity {
             return;
         }
         Bundle outbound;
-        PreparedRequest preparedRequest;
-        AppTarget selected;
+        LaunchPlanner.PlanningResult preparedRequest;
+        LaunchPlanner.Plan selected;
         String failure;
         try {
             outbound = buildLinkBundle(items);
-            preparedRequest = DeepLinkUtils.resolveRequest(this, outbound);
-            selected = preparedRequest.target;
-            failure = preparedRequest.reason;
+            preparedRequest = LaunchPlanner.planWithReason(this, outbound);
+            selected = preparedRequest.plan();
+            failure = preparedRequest.reason();
         } catch (RuntimeException e) {
             Log.w("TaplusBridge-Drag", "stage=rules_launch outcome=exception"
                     + " type=" + e.getClass().getSimpleName());
@@ -915,26 +909,26 @@ public final class DragActivity extends BaseActivity {
             // A chosen group whose rules now resolve to another package is rejected instead of
             // launching somewhere else.
             if (selectedPackage != null
-                    && !selectedPackage.equals(selected.packageName)) {
+                    && !selectedPackage.equals(selected.targetPackage())) {
                 showBatchNotice("目标规则已变化，请重新选择并确认目标应用", items);
                 return;
             }
-            Intent directLaunch = DeepLinkUtils.resolveLaunchIntent(this, selected);
+            Intent directLaunch = LaunchPlanner.directIfReady(this, selected);
             if (directLaunch != null) {
                 startActivity(directLaunch);
                 Log.i("TaplusBridge-Drag", "stage=rules_launch outcome=direct"
-                        + " target=" + selected.packageName);
+                        + " target=" + selected.targetPackage());
                 finish();
                 return;
             }
             // The plan is resolved again before a transit ticket is issued
             String token;
-            if (DeepLinkUtils.resolveRequest(this, outbound).target == null) {
+            if (LaunchPlanner.plan(this, outbound) == null) {
                 token = null;
             } else if (outbound.getBoolean("ephemeral")) {
-                token = EphemeralLinks.createTicket(outbound);
+                token = EphemeralLinks.stashBundle(outbound);
             } else {
-                token = new TaggedHolder(this, 0).createTicket(outbound);
+                token = new LaunchTickets(this).storeTicket(outbound);
             }
             // Also reached when the re-resolved plan has no target.
             if (token == null) {
@@ -944,7 +938,7 @@ public final class DragActivity extends BaseActivity {
             }
             startActivity(new Intent(this, TransitActivity.class).putExtra("token", token));
             Log.i("TaplusBridge-Drag", "stage=rules_launch outcome=transit"
-                    + " target=" + selected.packageName);
+                    + " target=" + selected.targetPackage());
             finish();
         } catch (RuntimeException e) {
             Log.w("TaplusBridge-Drag", "stage=rules_launch outcome=exception"

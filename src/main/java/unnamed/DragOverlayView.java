@@ -53,12 +53,12 @@ public final class DragOverlayView extends FrameLayout {
 
         // 尺寸变化时回收旧预览的位图并重建预览
         if (preview != null) {
-            Bitmap oldBmp = preview.snapshot;
+            Bitmap oldBmp = preview.previewBitmap;
             if (oldBmp != null) {
                 // Frees the old snapshot pixels before the card is dropped; the field is cleared
                 // so nothing draws a recycled bitmap.
                 oldBmp.recycle();
-                preview.snapshot = null;
+                preview.previewBitmap = null;
             }
         }
         preview = null;

@@ -1,9 +1,6 @@
 package unnamed;
 
-import io.github.quadarex.taplusbridge.drag.DragActivity;
-
 import java.lang.ref.WeakReference;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.function.Predicate;
 
@@ -19,7 +16,6 @@ public final class FilePredicate implements Predicate {
         switch (this.kind) {
             case 1:
                 final String s = (String) param1;
-                ExecutorService io_EXECUTOR = DragActivity.IO_EXECUTOR;
                 return MagnetLinks.isLinkPrefix(MagnetLinks.getSchemeOrHost(s));
             case 0:
                 final String param = (String) param1;

@@ -5,12 +5,12 @@ import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import io.github.quadarex.taplusbridge.bridge.LaunchPlanner;
 import io.github.quadarex.taplusbridge.drag.DragActivity;
 import io.github.quadarex.taplusbridge.links.LinkChoiceActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.function.IntConsumer;
 
 /**
@@ -37,13 +37,12 @@ public final class SelectionConsumer implements IntConsumer {
          case 0:
             {
                DragActivity activity = (DragActivity) owner;
-               ExecutorService executor = DragActivity.EXECUTOR;
                // Usability is checked before any action and again inside the copy branch. An
                // unusable activity only finishes.
-               if (!activity.isUsable()) {
+               if (!activity.isDragEnabled()) {
                   activity.finish();
                } else if (index == 0) {
-                  if (!activity.isUsable()) {
+                  if (!activity.isDragEnabled()) {
                      activity.finish();
                   } else {
                      activity.getSystemService(ClipboardManager.class)
@@ -52,14 +51,13 @@ public final class SelectionConsumer implements IntConsumer {
                      activity.finish();
                   }
                } else {
-                  activity.openWith("rules", items);
+                  activity.handleLinkList("rules", items);
                }
                return;
             }
          case 1:
             {
                ResultConsumer consumer = (ResultConsumer) owner;
-               ExecutorService executor = DragActivity.EXECUTOR;
                // No bounds check is done here, so index must be valid for items.
                consumer.accept((BrowserInfo) items.get(index));
                return;
@@ -68,7 +66,6 @@ public final class SelectionConsumer implements IntConsumer {
             {
                LinkChoiceActivity activity = (LinkChoiceActivity) owner;
                ArrayList links = (ArrayList) items;
-               int zero = LinkChoiceActivity.ZERO;
                // Out-of-range indexes are ignored.
                if (index >= 0 && index < links.size()) {
                   String url = (String) links.get(index);
@@ -78,7 +75,7 @@ public final class SelectionConsumer implements IntConsumer {
                      bundle.putString("source", activity.session.source);
                      // The request is marked ephemeral and carries the session's source.
                      bundle.putBoolean("ephemeral", true);
-                     RuleMatch match = DeepLinkUtils.resolveRequest(activity, bundle).match;
+                     LaunchPlanner.Plan match = LaunchPlanner.plan(activity, bundle);
                      // Without a unique matching rule, a message is shown and nothing is
                      // dispatched.
                      if (match == null) {

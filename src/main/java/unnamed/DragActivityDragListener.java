@@ -29,7 +29,7 @@ public final class DragActivityDragListener implements View.OnDragListener {
                 // Returning true is what keeps this view receiving the later events of the drag.
                 // An unsupported clip, or a drop already being handled, finishes the activity
                 // instead.
-                if (!activity.launchedFromChoice && DropPayload.isSupportedDescription(
+                if (!activity.dropHandled && DropPayload.isSupportedDescription(
                         event.getClipDescription())) {
                     return true;
                 }
@@ -39,16 +39,16 @@ public final class DragActivityDragListener implements View.OnDragListener {
             case DragEvent.ACTION_DRAG_LOCATION: {
                 float x = event.getX();
                 float y = event.getY();
-                if (!activity.dragView.loading) {
-                    DragIndicator indicator = activity.dragView.indicator;
+                if (!activity.overlayView.loading) {
+                    PreviewCardView indicator = activity.overlayView.preview;
                     if (indicator != null) {
-                        indicator.moveTo(x, y, true);
+                        indicator.updateTouch(x, y, true);
                     }
                 }
                 return true;
             }
             case DragEvent.ACTION_DROP:
-                if (activity.launchedFromChoice) {
+                if (activity.dropHandled) {
                     return false;
                 }
                 // The view centre is passed as the origin. A null direction means the drop was not
@@ -57,13 +57,13 @@ public final class DragActivityDragListener implements View.OnDragListener {
                         BridgeUtils.computeEdgeDragState(
                                 event.getX(),
                                 event.getY(),
-                                activity.dragView.getWidth() / 2f,
-                                activity.dragView.getHeight() / 2f,
-                                activity.dragView.getWidth(),
-                                activity.dragView.getHeight(),
-                                activity.dragView.getResources().getDisplayMetrics().density).direction;
+                                activity.overlayView.getWidth() / 2f,
+                                activity.overlayView.getHeight() / 2f,
+                                activity.overlayView.getWidth(),
+                                activity.overlayView.getHeight(),
+                                activity.overlayView.getResources().getDisplayMetrics().density).target;
                 PreferenceStore store = new PreferenceStore(activity);
-                DragConfig config = store.getDragConfig();
+                DragConfig config = store.getDragSettings();
                 String action = config.targetFor(edgeDirection);
                 if (!new PreferenceStore(activity).isEnabled()
                         || !config.enabled
@@ -74,37 +74,36 @@ public final class DragActivityDragListener implements View.OnDragListener {
                 }
                 // This is set before any step that can fail, so later EXITED and ENDED events no
                 // longer finish the activity.
-                activity.launchedFromChoice = true;
+                activity.dropHandled = true;
                 activity.config = config;
                 ClipData clip = event.getClipData();
                 try {
-                    activity.permissions = activity.requestDragAndDropPermissions(event);
+                    activity.dragPermissions = activity.requestDragAndDropPermissions(event);
                 } catch (RuntimeException exception) {
                     activity.showErrorAndFinish("无法取得拖拽图片读取权限");
                     return false;
                 }
-                activity.resultHandled = true;
-                activity.dragView.loading = true;
-                activity.dragView.invalidate();
+                activity.overlayView.loading = true;
+                activity.overlayView.invalidate();
                 // The same session id goes to both the task and the retry, tying them to this
                 // drop. The retry fires at 12 s, inside the 15 s lease.
-                int sessionId = ++activity.sessionId;
+                int sessionId = ++activity.generation;
                 CancellableResource closeable =
                         ActivityLeaseTracker.acquireLease(15000L);
-                activity.pendingCloseable = closeable;
+                activity.dropLease = closeable;
                 try {
-                    activity.pendingFuture =
-                            DragActivity.IO_EXECUTOR.submit(
+                    activity.dropTask =
+                            DragActivity.SHARE_EXECUTOR.submit(
                                     new ProcessImageTask(
                                             activity, clip, sessionId, action, closeable));
                 } catch (RuntimeException rejected) {
                     // The executor refused the task, so nothing else will release the lease or the
                     // permissions.
                     closeable.close();
-                    activity.pendingCloseable = null;
-                    if (activity.permissions != null) {
-                        activity.permissions.release();
-                        activity.permissions = null;
+                    activity.dropLease = null;
+                    if (activity.dragPermissions != null) {
+                        activity.dragPermissions.release();
+                        activity.dragPermissions = null;
                     }
                     activity.showErrorAndFinish("无法读取拖拽内容，请重试");
                     return true;
@@ -116,13 +115,13 @@ public final class DragActivityDragListener implements View.OnDragListener {
             case DragEvent.ACTION_DRAG_EXITED:
                 // Leaving or ending the drag finishes the activity only while no drop is being
                 // processed.
-                if (!activity.launchedFromChoice) {
+                if (!activity.dropHandled) {
                     activity.finish();
                     return true;
                 }
                 return true;
             case DragEvent.ACTION_DRAG_ENDED:
-                if (!activity.launchedFromChoice) {
+                if (!activity.dropHandled) {
                     activity.finish();
                     return true;
                 }

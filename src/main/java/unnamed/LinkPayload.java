@@ -11,13 +11,13 @@ import java.util.List;
  * time since boot, not wall-clock time.
  */
 public final class LinkPayload {
-    public final List links;
+    public final List<String> links;
     public final String source;
     public final String identity;
     public final boolean clipboard;
     public final long timestamp;
     public List suggestions = Collections.EMPTY_LIST;
-    public String pendingUrl;
+    public String targetPackage;
     public boolean isPreloaded;
 
     public LinkPayload(Bundle bundle) {
