@@ -28,11 +28,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBinder
+import unnamed.LinkChooser
 
 const val MAGNET = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567"
 
-/** The host asks the bridge for a link choice (link_choice_prepare) and starts the answer. */
-fun prepareLinkChoice(context: Context, vararg links: String): Intent {
+/** The host asks the bridge for a link choice (link_choice_prepare); the answer holds the intent to start. */
+fun linkChoicePrepare(vararg links: String): Bundle {
     TestDevice.installHost(10050)
     ShadowBinder.setCallingUid(10050)
     val request = Bundle().apply {
@@ -41,8 +42,10 @@ fun prepareLinkChoice(context: Context, vararg links: String): Intent {
         putString("source", "com.tencent.mm")
     }
     return Robolectric.setupContentProvider(BridgeProvider::class.java, BridgeContract.AUTHORITY)
-        .call("link_choice_prepare", null, request)!!.getParcelable("direct")!!
+        .call("link_choice_prepare", null, request)!!
 }
+
+fun prepareLinkChoice(context: Context, vararg links: String): Intent = linkChoicePrepare(*links).getParcelable("direct")!!
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -53,6 +56,8 @@ class LinkChoiceActivityTest {
 
     @Before
     fun ruleForExampleCom() {
+        // Pending choices are process-wide (at most 16); earlier tests' ones would count.
+        LinkChooser.pendingRequests.clear()
         RuleRepository(context).saveManualRule(-1, "*", "example.com", "com.app.x", "none", "")
     }
 
@@ -114,5 +119,30 @@ class LinkChoiceActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         start(late)
         rule.onNodeWithText("链接选择已失效，请回到传送门重新识别。").assertExists()
+    }
+
+    @Test
+    fun linksAreGroupedByTheirRuleTarget() {
+        RuleRepository(context).saveManualRule(-1, "*", "other.org", "com.app.y", "none", "")
+        TestDevice.installViewer("com.app.x", 10100, true)
+        TestDevice.installViewer("com.app.y", 10101, true)
+        val activity = start(prepareLinkChoice(context, "https://a.example.com/1"))
+        activity.groupLinksByTarget(arrayListOf("https://a.example.com/1", "https://b.other.org/2", "https://c.example.com/3"))
+        rule.onNodeWithText("按规则目标分组").assertExists()
+        click("com.app.x（2 条）")
+        rule.onNodeWithText("默认全选，可取消不需要的项目。目标：com.app.x").assertExists()
+        rule.onNodeWithText("https://c.example.com/3").assertExists()
+    }
+
+    @Test
+    fun onlyWellFormedMagnetAndEd2kLinksReachTheChoice() {
+        val hash = "0123456789abcdef0123456789abcdef"
+        for (bad in listOf("magnet:?xt=urn:btih:${hash}0123456", "magnet:?dn=name", "$MAGNET#part",
+                "magnet:?xt=urn:btih:$hash&xt=urn:sha1:x", "ed2k://|file|a.iso|12|$hash|")) {
+            assertTrue(bad, linkChoicePrepare(bad).isEmpty)
+        }
+        for (good in listOf(MAGNET, "magnet:?xt=urn:btih:${"a2".repeat(16)}&dn=x", "ed2k://|file|a.iso|12|$hash|/")) {
+            assertTrue(good, linkChoicePrepare(good).containsKey("direct"))
+        }
     }
 }
