@@ -75,6 +75,10 @@ public final class DragOverlayView extends FrameLayout {
                 getResources().getDisplayMetrics().density, w / 2f, h / 2f,
                 directionBindings, null, null);
         preview.setShowPreview(false);
+        // The card is added while the overlay is being laid out, which takes no new measure pass,
+        // so it is measured here and the layout that follows gives it the overlay's size.
+        preview.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         addView(preview, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

@@ -33,9 +33,10 @@ import java.util.List;
 
 /**
  * Starts the app under Robolectric, its host here (`mvn -B -ntp -q test -Pstart`, see README):
- * launches start.activity (default ui.MainActivity) with the extras start.extras ("key=value;…"),
- * clicks the texts in start.click ("text;text"), writes a screenshot PNG to start.out and prints
- * the texts on screen.
+ * launches start.activity (default ui.MainActivity) with the extras start.extras ("key=value;…",
+ * "key:long=…" and "key:int=…" for numbers), clicks the texts in start.click ("text;text"), writes
+ * a screenshot PNG to start.out and prints the texts on screen and the activity it started.
+ * start.links and start.drag first play the host's part (HostPrepare).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,8 +49,14 @@ public class Start {
     Intent intent = new Intent().setClassName(ApplicationProvider.getApplicationContext(), name);
     for (String pair : System.getProperty("start.extras", "").split(";")) {
       int at = pair.indexOf('=');
-      if (at > 0) intent.putExtra(pair.substring(0, at), pair.substring(at + 1));
+      if (at <= 0) continue;
+      String key = pair.substring(0, at);
+      String value = pair.substring(at + 1);
+      if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+      else if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+      else intent.putExtra(key, value);
     }
+    HostPrepare.prepare(intent);
     @SuppressWarnings("unchecked")
     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
     Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -72,6 +79,8 @@ public class Start {
     }
     System.out.println("[start] " + name + (activity.isFinishing() ? " (finished)" : ""));
     System.out.println("[start] screenshot: " + out);
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    if (started != null) System.out.println("[start] started " + started.toUri(0));
     for (String text : texts()) System.out.println("[start] " + text);
   }
 

@@ -128,7 +128,9 @@ class DragActivityTest {
 
     @Test
     fun freshDragShowsTheDirectionsAndEachEdgeRunsItsAction() {
-        assertEquals(mapOf("up" to "copy", "down" to "share", "left" to "rules", "right" to "portal"), startDrag().overlayView.preview.labels)
+        val overlay = startDrag().overlayView
+        assertEquals(mapOf("up" to "copy", "down" to "share", "left" to "rules", "right" to "portal"), overlay.preview.labels)
+        assertEquals(overlay.height, overlay.preview.height)
 
         drop("up", "see https://a.example.com/x")
         assertEquals("see https://a.example.com/x", context.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text)
