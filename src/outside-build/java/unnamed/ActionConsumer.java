@@ -2,16 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Bundle;
-
-import io.github.quadarex.taplusbridge.drag.DragActivity;
-import io.github.quadarex.taplusbridge.links.LinkChoiceActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
@@ -19,23 +14,14 @@ import java.util.function.Consumer;
  * Behaviour is chosen by opcode. Each case casts first, second, third and the accepted argument to
  * the types that opcode expects, so an instance built with the wrong opcode fails with
  * ClassCastException inside accept.
+ *
+ * Opcodes 0, 1 and 3 (the choice dialogs) are built in src/main/java/unnamed/ActionConsumer.java.
  */
 public final class ActionConsumer implements Consumer {
     public final int opcode;
     public final Object first;
     public final Object second;
     public final Object third;
-
-    /**
-     * Always opcode 1: the accepted value is a checked array handed on with the target and links
-     * to openSelection.
-     */
-    public ActionConsumer(DragActivity activity, String string, ArrayList list) {
-        this.opcode = 1;
-        this.first = activity;
-        this.second = string;
-        this.third = list;
-    }
 
     /**
      * Argument order differs from the three-argument constructor: object2 is stored in third and
