@@ -53,12 +53,12 @@ public final class DragOverlayView extends FrameLayout {
 
         // 尺寸变化时回收旧预览的位图并重建预览
         if (preview != null) {
-            Bitmap oldBmp = preview.snapshot;
+            Bitmap oldBmp = preview.previewBitmap;
             if (oldBmp != null) {
                 // Frees the old snapshot pixels before the card is dropped; the field is cleared
                 // so nothing draws a recycled bitmap.
                 oldBmp.recycle();
-                preview.snapshot = null;
+                preview.previewBitmap = null;
             }
         }
         preview = null;
@@ -75,6 +75,10 @@ public final class DragOverlayView extends FrameLayout {
                 getResources().getDisplayMetrics().density, w / 2f, h / 2f,
                 directionBindings, null, null);
         preview.setShowPreview(false);
+        // The card is added while the overlay is being laid out, which takes no new measure pass,
+        // so it is measured here and the layout that follows gives it the overlay's size.
+        preview.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         addView(preview, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
