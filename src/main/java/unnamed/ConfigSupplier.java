@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import io.github.quadarex.taplusbridge.hook.TaplusModule;
+
 import java.util.function.Supplier;
 
 import org.json.JSONException;
@@ -62,11 +64,16 @@ public final class ConfigSupplier implements Supplier {
                     return o;
                 }
 
-            default:
-                // Kinds 1 and 2 (the active config of the system runtime's controller) and the
-                // module's source origin serve the hooks; they wait in ConfigSupplier.2.java for
-                // the hook classes they read.
+            case 1:
+            case 2:
+                // Kinds 1 and 2 (the active config of the other generation's system runtime
+                // controller) wait in ConfigSupplier.2.java with the classes they read.
                 throw new UnsupportedOperationException("kind " + kind);
+
+            default:
+                final TaplusModule taplusModule = (TaplusModule) o2;
+                int n = TaplusModule.SENTINEL;
+                return taplusModule.getSourceOrigin();
         }
     }
 }

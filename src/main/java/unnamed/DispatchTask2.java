@@ -1,11 +1,14 @@
 package unnamed;
 
+import android.content.Context;
+import android.widget.Toast;
+
 /**
  * One Runnable whose work is picked by kind. first and second are that kind's two arguments and
  * are cast in run, so a pair of the wrong types throws ClassCastException.
  *
- * Only the Lens service kinds (9 release the surface host, 10 unreadable image, 11 upload result)
- * are built; the other kinds stay in src/outside-build/java/unnamed/DispatchTask2.java with the
+ * Only the result card thaw timeout (6) and the Lens service kinds (9 release the surface host,
+ * 10 unreadable image, 11 upload result) are built; the other kinds stay in src/outside-build/java/unnamed/DispatchTask2.java with the
  * jobs that post them.
  */
 public final class DispatchTask2 implements Runnable {
@@ -21,6 +24,19 @@ public final class DispatchTask2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 6: {
+                ClickableViewState session = (ClickableViewState) first;
+                Context ctx = (Context) second;
+                // Only the session that is still current is cleared. A newer session is left alone
+                // and no toast appears.
+                if (ResultWindowHooks.currentSession == session) {
+                    ResultWindowHooks.currentSession = null;
+                    if (session.clickPolicy.getAsBoolean()) {
+                        Toast.makeText(ctx, "未能确认原目标已解冻，请重新点击识别卡片。", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            }
             case 9: {
                 String owner = (String) first;
                 String token = (String) second;

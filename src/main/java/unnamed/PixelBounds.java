@@ -16,6 +16,14 @@ public final class PixelBounds {
         this.top = top;
     }
 
+    /**
+     * The window the result card opens in when the settings give no bounds: 600 x 800 at (100,
+     * 200) upright (rotation 0 or 2), 800 x 600 at (200, 100) turned sideways.
+     */
+    public static PixelBounds fromRotation(int rotation) {
+        return rotation % 2 == 0 ? new PixelBounds(600, 800, 100, 200) : new PixelBounds(800, 600, 200, 100);
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof PixelBounds bounds && width == bounds.width && height == bounds.height

@@ -1,16 +1,137 @@
 package unnamed;
 
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.View;
 
+import io.github.quadarex.taplusbridge.runtime.BridgeTransport;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Set;
 
 /**
- * The Lens search-URL builder of the merged UiHelpers statics; the rest of UiHelpers (an older
+ * The Lens search-URL builder and the translation hook helpers (findCheckedMethod,
+ * getSelectedWords, buildTranslationIntent) of the merged UiHelpers statics; the rest of UiHelpers (an older
  * generation's settings, dialogs and Compose internals) stays in
  * src/outside-build/java/unnamed/UiHelpers.java.
  */
 public abstract class UiHelpers {
+    /**
+     * getDeclaredMethod finds only methods declared on clazz itself, not inherited ones, and
+     * throws NoSuchMethodException when the method is absent. Accessibility is set only after
+     * static-ness and the exact return type match.
+     */
+    public static Method findCheckedMethod(Class clazz, String name, boolean isStatic, Class expectedReturnType,
+            Class... parameters) throws NoSuchMethodException {
+        Method method = clazz.getDeclaredMethod(name, parameters);
+        if (Modifier.isStatic(method.getModifiers()) == isStatic && method.getReturnType() == expectedReturnType) {
+            method.setAccessible(true);
+            return method;
+        }
+        ContractReporter.report("translation_host_contract");
+        return null;
+    }
+
+    /**
+     * Reads mSegmentAdapter from view by reflection and calls its getSelectedWords(). Returns null
+     * when the field holds null.
+     */
+    public static String getSelectedWords(View view) throws IllegalAccessException, NoSuchFieldException,
+            NoSuchMethodException, InvocationTargetException {
+        Object segmentAdapter = CaptureSession.findField(view.getClass(), "mSegmentAdapter").get(view);
+        if (segmentAdapter == null) {
+            return null;
+        }
+        return (String) findCheckedMethod(segmentAdapter.getClass(), "getSelectedWords", false, String.class)
+                .invoke(segmentAdapter, null);
+    }
+
+    /**
+     * Asks the bridge (translation_prepare) for a translation intent and returns a new intent rebuilt from
+     * the checked reply. Any rejection or RuntimeException gives null. Null context or text, blank
+     * text, text over 131072 chars and an invalid source package all return null before any call
+     * is made.
+     */
+    public static Intent buildTranslationIntent(Context context, String text, String sourcePackage) {
+        if (context != null && text != null) {
+            int length = text.length();
+            int codePoint;
+            // Steps by code point so surrogate pairs are read whole. Only the first non-whitespace
+            // code point matters; if there is none, the text is blank and null is returned.
+            for (int index = 0; index < length; index += Character.charCount(codePoint)) {
+                codePoint = text.codePointAt(index);
+                if (!Character.isWhitespace(codePoint)) {
+                    if (text.length() <= 131072
+                            && (sourcePackage == null || PackageNames.isValidPackageName(sourcePackage))) {
+                        try {
+                            Bundle request = new Bundle();
+                            request.putString("text", text);
+                            if (sourcePackage != null) {
+                                request.putString("source", sourcePackage);
+                            }
+                            BaseBundle response = BridgeTransport.call(context, "translation_prepare", request);
+                            Object direct;
+                            if (response == null) {
+                                direct = null;
+                            } else {
+                                direct = response.get("direct");
+                            }
+                            if (direct instanceof Intent) {
+                                Intent intent = (Intent) direct;
+                                ComponentName component = intent.getComponent();
+                                BaseBundle extras = intent.getExtras();
+                                // Only accept the bridge's own translation activity carrying nothing but a token.
+                                if (component != null
+                                        && "io.github.quadarex.taplusbridge".equals(component.getPackageName())
+                                        && "io.github.quadarex.taplusbridge.translation.TranslationActivity"
+                                        .equals(component.getClassName()) && (intent.getPackage() == null
+                                        || "io.github.quadarex.taplusbridge".equals(intent.getPackage()))
+                                        && intent.getData() == null && intent.getSelector() == null
+                                        && intent.getClipData() == null && extras != null) {
+                                    // The extras must hold exactly one key, token. The set
+                                    // equality below rejects replies with extra or missing keys.
+                                    Set<String> expectedKeys = Set.of("token");
+                                    if (expectedKeys.equals(extras.keySet())) {
+                                        Object tokenValue = extras.get("token");
+                                        if (tokenValue instanceof String) {
+                                            String token = (String) tokenValue;
+                                            // The token must be exactly 43 chars from the URL-safe
+                                            // base64 alphabet, which is the unpadded length for 32
+                                            // bytes.
+                                            if (!token.matches("[A-Za-z0-9_-]{43}")) {
+                                                return null;
+                                            }
+                                            // The result is built anew from the checked component
+                                            // and token only, so every other field of the reply is
+                                            // dropped. 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                                            return new Intent().setComponent(component).putExtra("token", token)
+                                                    .addFlags(268435456);
+                                        }
+                                    }
+                                    return null;
+                                }
+                            }
+                            return null;
+                        } catch (RuntimeException e) {
+                            return null;
+                        }
+                    }
+                    return null;
+                }
+            }
+            return null;
+        }
+        return null;
+    }
+
     /**
      * Rewrites url so its q and udm parameters hold query and the value for mode. Returns null for
      * a null url or mode, or control chars in either string. It also returns null when url is no

@@ -1,9 +1,7 @@
 package unnamed;
 
-import io.github.quadarex.taplusbridge.hook.TaplusModule;
-
-// The rest of ConfigSupplier.get(): the cases that serve the hooks and read ScopeCaptureBridge,
-// ModuleSupplier and TaplusModule. They go back into the switch of ConfigSupplier.get() with those classes.
+// The rest of ConfigSupplier.get(): kinds 1 and 2, which read ScopeCaptureBridge and ModuleSupplier
+// (the other generation's system runtime). They go back into the switch of ConfigSupplier.get() with those classes.
 final class ConfigSupplier {
     public final Object get() {
         switch (kind) {
@@ -17,10 +15,6 @@ final class ConfigSupplier {
                 final BridgeController l3 = ((ModuleSupplier) o2).owner.controller;
                 return (l3 != null) ? l3.loadActiveConfig() : o;
 
-            default:
-                final TaplusModule taplusModule = (TaplusModule) o2;
-                int n = TaplusModule.SENTINEL;
-                return taplusModule.getSourceOrigin();
         }
     }
 }

@@ -43,7 +43,8 @@ import java.util.function.Consumer;
  * are cast in run, so a pair of the wrong types throws ClassCastException. Kinds above 24 use the
  * default branch.
  *
- * Kinds 9 to 11 (Lens service) are built in src/main/java/unnamed/DispatchTask2.java. Callers that
+ * Kinds 6 (result card thaw timeout) and 9 to 11 (Lens service) are built in
+ * src/main/java/unnamed/DispatchTask2.java. Callers that
  * post `new DelayedTask(kind, a, b)` mean this class.
  */
 public final class DispatchTask2 implements Runnable {
@@ -134,19 +135,6 @@ public final class DispatchTask2 implements Runnable {
                 }
                 // Reached only when all three guards passed.
                 checker.handler.post(new TaggedRunnable(11, checker));
-                break;
-            }
-            case 6: {
-                ClickableViewState session = (ClickableViewState) first;
-                Context ctx = (Context) second;
-                // Only the session that is still current is cleared. A newer session is left alone
-                // and no toast appears.
-                if (ResultWindowHooks.currentSession == session) {
-                    ResultWindowHooks.currentSession = null;
-                    if (session.clickPolicy.getAsBoolean()) {
-                        Toast.makeText(ctx, "未能确认原目标已解冻，请重新点击识别卡片。", Toast.LENGTH_SHORT).show();
-                    }
-                }
                 break;
             }
             case 7: {

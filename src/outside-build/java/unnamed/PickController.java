@@ -27,12 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+// The rest of PickController: the recognition hooks and their state. They go back into
+// src/main/java/unnamed/PickController.java with the recognition hooks.
 public final class PickController {
-    public static volatile PickController instance;
-
-    public final TaplusModule module;
-    public final ConfigSupplier sourceProvider;
-    public final CaptureSession hostBridge;
     public final PressGate probeState;
     public final Method getInstanceMethod;
     public final Method onDetailReadyMethod;
@@ -85,12 +82,8 @@ public final class PickController {
     public PickController(TaplusModule module, ClassLoader classLoader, ConfigSupplier sourceProvider) throws ClassNotFoundException, NoSuchFieldException, NoSuchMethodException {
         // Both host methods are resolved before any field is set, so a missing class or method
         // throws from the constructor.
-        CaptureSession bridge = new CaptureSession(classLoader);
         Method getInstance = findMethod(classLoader.loadClass("com.miui.contentextension.App"), "getInstance", true);
         Method detailReady = findMethod(classLoader.loadClass("com.miui.contentextension.text.RecommendationMonitor"), "onDetailReady", true, ArrayList.class);
-        this.module = module;
-        this.sourceProvider = sourceProvider;
-        this.hostBridge = bridge;
         this.probeState = new PressGate(new SwitchBooleanSupplier(1, bridge));
         bridge.logger = new ClickHook(module, 1);
         this.getInstanceMethod = getInstance;

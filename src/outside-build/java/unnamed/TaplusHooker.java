@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
@@ -10,24 +9,10 @@ import io.github.quadarex.taplusbridge.hook.TaplusModule;
 
 import java.lang.ref.WeakReference;
 
-/**
- * Xposed hooker whose kind picks the behaviour. Every path except a retained recognition menu ends
- * in chain.proceed().
- */
+// The rest of TaplusHooker: kind 0, the retained recognition menu. It goes back into the switch of
+// src/main/java/unnamed/TaplusHooker.java with the retention hook.
 public final class TaplusHooker implements XposedInterface.Hooker {
-
-    public final int kind;
-    public final TaplusModule module;
-    public TaplusHooker(TaplusModule owner, int kind) {
-        this.kind = kind;
-        this.module = owner;
-    }
-
-    @Override
     public final Object intercept(XposedInterface.Chain chain) throws Throwable {
-
-        int kind = this.kind;
-        TaplusModule module = this.module;
         switch (kind) {
             case 0:
             // Recognition menu: skip the original call when the bridge asks to keep the menu shown.
@@ -88,70 +73,6 @@ public final class TaplusHooker implements XposedInterface.Hooker {
             }
             return chain.proceed();
 
-            // Kinds 1 and 3 and unknown kinds clear the held source before proceeding.
-            case 1:
-                module.sourceHolder.value = null;
-                return chain.proceed();
-            case 2: {
-                int sentinel = TaplusModule.SENTINEL;
-                // Only the outermost call (depth 0) rewrites the result. The finally restores the
-                // depth even when proceed throws.
-                int depth = ((Integer) module.sessionDepth.get()).intValue();
-                module.sessionDepth.set(Integer.valueOf(depth + 1));
-                try {
-                    Object result = chain.proceed();
-                    // Only a "URL" call whose first argument is a Context and whose result is an
-                    // Intent goes on to be rewritten.
-                    if (depth != 0 || !"URL".equals(chain.getArg(1))) {
-                        return result;
-                    }
-                    Object context = chain.getArg(0);
-                    if (!(context instanceof Context)) {
-                        return result;
-                    }
-                    Context source = (Context) context;
-                    Object intent = result;
-                    if (!(intent instanceof Intent)) {
-                        return result;
-                    }
-                    Intent link = (Intent) intent;
-                    try {
-                        // Only VIEW intents from supported hosts are replaced by the launched
-                        // source intent.
-                        return !module.isHostSupported(source) || !"android.intent.action.VIEW".equals(link.getAction())
-                                ? result
-                                : TaplusModule.launchSourceIntent(source, link, null, link.getDataString(), null, false, false);
-                    } catch (Throwable e) {
-                        // The failure is logged at most once, via compareAndSet, and the
-                        // unmodified intent is returned.
-                        if (module.probeStarted.compareAndSet(false, true)) {
-                            module.log(
-                                    5,
-                                    "TaplusBridge",
-                                    "Bridge unavailable; original intent preserved: " + e.getClass().getSimpleName());
-                        }
-                        return result;
-                    }
-                } finally {
-                    module.setSessionDepth(depth);
-                }
-            }
-
-            case 3:
-                module.sourceHolder.value = null;
-                return chain.proceed();
-            case 4:
-                int sentinel = TaplusModule.SENTINEL;
-                Object intent = chain.getArg(0);
-                // Only intents carrying clipboard_data clear the held source.
-                if (intent instanceof Intent && ((Intent) intent).hasExtra("clipboard_data")) {
-
-                    module.sourceHolder.value = null;
-                }
-                return chain.proceed();
-            default:
-                module.sourceHolder.value = null;
-                return chain.proceed();
         }
     }
 }

@@ -130,22 +130,6 @@ public abstract class UiHelpers {
     }
 
     /**
-     * getDeclaredMethod finds only methods declared on clazz itself, not inherited ones, and
-     * throws NoSuchMethodException when the method is absent. Accessibility is set only after
-     * static-ness and the exact return type match.
-     */
-    public static Method findCheckedMethod(Class clazz, String name, boolean isStatic, Class expectedReturnType,
-            Class... parameters) throws NoSuchMethodException {
-        Method method = clazz.getDeclaredMethod(name, parameters);
-        if (Modifier.isStatic(method.getModifiers()) == isStatic && method.getReturnType() == expectedReturnType) {
-            method.setAccessible(true);
-            return method;
-        }
-        dr1.f("translation_host_contract");
-        return null;
-    }
-
-    /**
      * Decides the result of entering focus through node. A child result other than None wins.
      * Otherwise the node's own enter step runs, and the result depends on whether the focus
      * owner's focused node changed during it.
@@ -361,94 +345,6 @@ public abstract class UiHelpers {
     }
 
     /**
-     * Asks the host through ju.k for a translation intent and returns a new intent rebuilt from
-     * the checked reply. Any rejection or RuntimeException gives null. Null context or text, blank
-     * text, text over 131072 chars and an invalid source package all return null before any call
-     * is made.
-     */
-    public static Intent buildTranslationIntent(Context context, String text, String sourcePackage) {
-        if (context != null && text != null) {
-            int length = text.length();
-            int codePoint;
-            // Steps by code point so surrogate pairs are read whole. Only the first non-whitespace
-            // code point matters; if there is none, the text is blank and null is returned.
-            for (int index = 0; index < length; index += Character.charCount(codePoint)) {
-                codePoint = text.codePointAt(index);
-                if (!Character.isWhitespace(codePoint)) {
-                    if (text.length() <= 131072
-                            && (sourcePackage == null || PackageNames.isValidPackageName(sourcePackage))) {
-                        try {
-                            Bundle request = new Bundle();
-                            request.putString("text", text);
-                            if (sourcePackage != null) {
-                                request.putString("source", sourcePackage);
-                            }
-                            BaseBundle response = ju.k(context, request, "translation_prepare");
-                            Object direct;
-                            if (response == null) {
-                                direct = null;
-                            } else {
-                                direct = response.get("direct");
-                            }
-                            if (direct instanceof Intent) {
-                                Intent intent = (Intent) direct;
-                                ComponentName component = intent.getComponent();
-                                BaseBundle extras = intent.getExtras();
-                                // Only accept the bridge's own translation activity carrying nothing but a token.
-                                if (component != null
-                                        && "io.github.exampledev.taplusbridge".equals(component.getPackageName())
-                                        && "io.github.exampledev.taplusbridge.translation.TranslationActivity"
-                                        .equals(component.getClassName()) && (intent.getPackage() == null
-                                        || "io.github.exampledev.taplusbridge".equals(intent.getPackage()))
-                                        && intent.getData() == null && intent.getSelector() == null
-                                        && intent.getClipData() == null && extras != null) {
-                                    // The extras must hold exactly one key, token. The set
-                                    // equality below rejects replies with extra or missing keys.
-                                    Object[] keys = {"token"};
-                                    HashSet keySet = new HashSet<>(1);
-                                    Object key = keys[0];
-                                    Objects.requireNonNull(key);
-                                    Set expectedKeys;
-                                    if (keySet.add(key)) {
-                                        expectedKeys = Collections.unmodifiableSet(keySet);
-                                    } else {
-                                        ka.q(e20.d(key, "duplicate element: "));
-                                        expectedKeys = null;
-                                    }
-                                    if (expectedKeys.equals(extras.keySet())) {
-                                        Object tokenValue = extras.get("token");
-                                        if (tokenValue instanceof String) {
-                                            String token = (String) tokenValue;
-                                            // The token must be exactly 43 chars from the URL-safe
-                                            // base64 alphabet, which is the unpadded length for 32
-                                            // bytes.
-                                            if (!token.matches("[A-Za-z0-9_-]{43}")) {
-                                                return null;
-                                            }
-                                            // The result is built anew from the checked component
-                                            // and token only, so every other field of the reply is
-                                            // dropped. 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                            return new Intent().setComponent(component).putExtra("token", token)
-                                                    .addFlags(268435456);
-                                        }
-                                    }
-                                    return null;
-                                }
-                            }
-                            return null;
-                        } catch (RuntimeException e) {
-                            return null;
-                        }
-                    }
-                    return null;
-                }
-            }
-            return null;
-        }
-        return null;
-    }
-
-    /**
      * Deactivates the focused-child chain below node, depth first. A node with a focused child
      * becomes Inactive only after its child succeeded. Ordinal 2 yields activateNewFocusTarget,
      * and 0 and 3 succeed at once.
@@ -576,20 +472,6 @@ public abstract class UiHelpers {
             return (-(infinite >> 1) << 1) + ((int) infinite & 1);
         }
         return wo.Y(difference, nanoseconds);
-    }
-
-    /**
-     * Reads mSegmentAdapter from view by reflection and calls its getSelectedWords(). Returns null
-     * when the field holds null.
-     */
-    public static String getSelectedWords(View view) throws IllegalAccessException, NoSuchFieldException,
-            NoSuchMethodException, InvocationTargetException {
-        Object segmentAdapter = CaptureSession.findField(view.getClass(), "mSegmentAdapter").get(view);
-        if (segmentAdapter == null) {
-            return null;
-        }
-        return (String) findCheckedMethod(segmentAdapter.getClass(), "getSelectedWords", false, String.class)
-                .invoke(segmentAdapter, null);
     }
 
     /**

@@ -4,7 +4,8 @@ package com.miui.contentextension.data.recognition;
 /**
  * One recommendation card. CaptureSession and HostRecognitionEnhancer need the no-argument
  * constructor and the five String fields; TaplusModule and ResultWindowHooks call the public
- * getTitle, getCategory and setCanOpenWithApp.
+ * getTitle, getCategory and setCanOpenWithApp, and CommandChannel the getters of package, intent
+ * and detail URL.
  */
 public class TextRecommendationInfo {
     public String title;
@@ -25,6 +26,18 @@ public class TextRecommendationInfo {
 
     public String getCategory() {
         return cat;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getIntent() {
+        return intent;
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
     }
 
     public void setCanOpenWithApp(boolean canOpenWithApp) {

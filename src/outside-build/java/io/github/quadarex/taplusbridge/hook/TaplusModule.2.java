@@ -1,0 +1,231 @@
+package io.github.quadarex.taplusbridge.hook;
+
+import unnamed.BridgeUtils;
+import unnamed.ReflectionUtil;
+import unnamed.AppInstanceResolver;
+import unnamed.ScopeCaptureHook;
+import unnamed.TaplusProbeBridge;
+import unnamed.TaplusHooker2;
+import unnamed.SourceScopeHooks;
+import unnamed.DragContractException;
+import unnamed.DragStateHook;
+import unnamed.LensHookManager;
+import unnamed.BridgeContext;
+import unnamed.HookDispatcher5;
+
+// The rest of TaplusModule: the hook groups whose classes are not built yet. Each block goes back
+// to its place in TaplusModule.onPackageReady / onSystemServerStarting with its classes.
+final class TaplusModule {
+    // source scope
+    void block() {
+            try { new SourceScopeHooks(this, loader).installHooks(loader); log(Log.INFO, "TaplusBridge", "Source app scope hooks installed");
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Source app scope unavailable: " + e.getClass().getSimpleName()); }
+    }
+
+    // recognition (PickController) and scope capture
+    void block() {
+            ConfigSupplier supplier = new ConfigSupplier(3, this);
+            PickController ai = null;
+            try { if (getApiVersion() == 102) { ai = new PickController(this, loader, supplier);
+                    ai.installHooks(loader);
+                    PickController.instance = ai;
+                }
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Recognition hooks unavailable: " + e.getClass().getSimpleName());
+                ai = null;
+            }
+            // This is published after the attempt and is null when installation failed.
+            // resolveIntent and the drag bridge both accept null.
+            recognitionHooks = ai;
+            try { new ScopeCaptureHook(this, loader).hookService(loader); log(Log.INFO, "TaplusBridge", "Scope capture host delivery installed");
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Scope capture host unavailable: " + e.getClass().getSimpleName()); }
+    }
+
+    // menu retention, visibility, Lens
+    void block() {
+            boolean retentionInstalled = false;
+            try { Class<?> service = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService");
+                Class<?> callback = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService$1");
+                Class<?> clientResult = loader.loadClass("miui.contentcatcher.sdk.ClientCatcherResult");
+                Method received = callback.getDeclaredMethod("onContentReceived", clientResult);
+                // this$0 is the outer-instance field of the host's anonymous callback class. It
+                // must be non-static and typed as the service.
+                Field outer = callback.getDeclaredField("this$0");
+                Field result = service.getDeclaredField("mCatcherResult");
+                Field finished = service.getDeclaredField("sIsTaskFinished");
+                // Every member is validated before the first hook is placed, so a contract
+                // mismatch installs none of the retention hooks.
+                if (Modifier.isStatic(received.getModifiers()) || received.getReturnType() != void.class
+                        || Modifier.isStatic(outer.getModifiers()) || outer.getType() != service
+                        || !Modifier.isStatic(result.getModifiers()) || result.getType() != clientResult
+                        || !Modifier.isStatic(finished.getModifiers()) || finished.getType() != boolean.class) {
+                    throw new NoSuchMethodException("recognition_retention_contract");
+                }
+                Method[] serviceSources = new Method[2];
+                String[] serviceSourceNames = {"getInjectorPackage", "getInjectorActivity"};
+                for (int index = 0; index < serviceSources.length; index++) {
+                    serviceSources[index] = service.getDeclaredMethod(serviceSourceNames[index]);
+                    if (!Modifier.isStatic(serviceSources[index].getModifiers()) || serviceSources[index].getReturnType() != String.class)
+                        throw new NoSuchMethodException("recognition_retention_source_contract");
+                }
+                Method[] boundaries = new Method[3];
+                String[] boundaryNames = {"onStartPick", "cancelTask", "onDestroy"};
+                for (int index = 0; index < boundaries.length; index++) {
+                    boundaries[index] = service.getDeclaredMethod(boundaryNames[index]);
+                    if (Modifier.isStatic(boundaries[index].getModifiers()) || boundaries[index].getReturnType() != void.class)
+                        throw new NoSuchMethodException("recognition_retention_boundary_contract");
+                    boundaries[index].setAccessible(true);
+                }
+                received.setAccessible(true);
+                hook(received).setId("taplusbridge:recognition-retain-control")
+                        .setExceptionMode(ExceptionMode.PROTECTIVE)
+                        .intercept(new TaplusHooker(this, 0));
+                // Each boundary method gets its own id suffix, so the three clear hooks do not
+                // share an id.
+                for (int index = 0; index < boundaries.length; index++) {
+                    hook(boundaries[index]).setId("taplusbridge:recognition-retain-clear:" + boundaryNames[index])
+                            .setExceptionMode(ExceptionMode.PROTECTIVE)
+                            .intercept(new DispatchHook(0));
+                }
+                log(Log.INFO, "TaplusBridge", "Recognition menu retention host hook installed");
+                retentionInstalled = true;
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Recognition menu retention host hook unavailable"); }
+            // The visibility hook is only installed on top of a working retention hook.
+            if (retentionInstalled) {
+                ExecutorService executor = ReflectionUtil.executor;
+                try { Method show = loader.loadClass("com.miui.contentextension.text.floatview.TaplusSplashFloatView")
+                            .getDeclaredMethod("showRecognizeFloatView");
+                    Method appPackage = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService")
+                            .getDeclaredMethod("getInjectorPackage");
+                    if (Modifier.isStatic(show.getModifiers()) || show.getReturnType() != void.class
+                            || !Modifier.isStatic(appPackage.getModifiers()) || appPackage.getReturnType() != String.class) {
+                        throw new NoSuchMethodException("recognition_visible_contract");
+                    }
+                    show.setAccessible(true);
+                    appPackage.setAccessible(true);
+                    hook(show).setId("taplusbridge:recognition-visible")
+                            .setExceptionMode(ExceptionMode.PROTECTIVE)
+                            .intercept(new HookDispatcher5(0, new AppInstanceResolver(1, appPackage)));
+                    log(Log.INFO, "TaplusBridge", "Recognition visibility host hook installed");
+                } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Recognition visibility host hook unavailable");
+                }
+            }
+            try { Class<?> image = loader.loadClass("com.miui.contentextension.text.cardview.TaplusRecognitionExpandedImageCard");
+                Class<?> service = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService");
+                Class<?> watcher = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService$AppStateWatcher");
+                new LensHookManager(this, image, service).installHooks(image, service, watcher);
+                log(Log.INFO, "TaplusBridge", "Lens native image action installed; host version/config checked on use");
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                log(Log.WARN, "TaplusBridge", "Lens host contract unavailable: " + e.getClass().getSimpleName());
+            }
+    }
+
+    // drag bridge in the host
+    void block() {
+            PickController dragCollector = recognitionHooks;
+            try { BridgeContext bridge = new BridgeContext(this, loader, dragCollector);
+                bridge.attach(loader);
+                BridgeContext.current = bridge;
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Drag host unavailable: " + e.getClass().getSimpleName()); }
+    }
+
+    // result window
+    void block() {
+                try { ResultWindowHooks.hookResultWindow(this, loader, apps, info);
+                } catch (ReflectiveOperationException | RuntimeException e) { log(Log.INFO, "TaplusBridge", "Result card window hooks unavailable"); }
+    }
+
+    // selection menus in other apps
+    void block() {
+            ClassLoader loader = param.getClassLoader();
+            String packageName = param.getPackageName();
+            if (PackageNames.isAllowedPackageName(packageName)) {
+                try { Method menuInvoke = loader.loadClass("com.android.internal.view.menu.MenuItemImpl")
+                            .getDeclaredMethod("invoke");
+                    // The menu hook, and the action-mode hook that depends on it, are installed
+                    // only when invoke returns boolean.
+                    if (menuInvoke.getReturnType() == boolean.class) {
+                        hook(menuInvoke).setId("taplusbridge:source-selection-menu")
+                                .setExceptionMode(ExceptionMode.PROTECTIVE)
+                                .intercept(new DispatchHook(6));
+                        Method startActionMode = loader.loadClass("android.view.View")
+                                .getDeclaredMethod("startActionMode", ActionMode.Callback.class, int.class);
+                        // The selection reference is created per package and is seen only by this
+                        // action-mode hook.
+                        AtomicReference<Object> selection = new AtomicReference<>();
+                        hook(startActionMode).setId("taplusbridge:source-selection")
+                                .setExceptionMode(ExceptionMode.PROTECTIVE)
+                                .intercept(new HookDispatcher(5, packageName, selection));
+                        log(Log.INFO, "TaplusBridge", "Native source selection hook installed");
+                    }
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    log(Log.INFO, "TaplusBridge", "Native source selection hook unavailable");
+                }
+            }
+    }
+
+    // system_server
+    void block() {
+        log(Log.INFO, "TaplusBridge", "System framework callback reached; installing invisible probe");
+        ClassLoader probeLoader = param.getClassLoader();
+        Uri bridgeUri = TaplusProbeBridge.BRIDGE_URI;
+        // The probe requires Android 13 (TIRAMISU) or newer. The drag hooks below are attempted
+        // either way.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            log(Log.WARN, "TaplusBridge", "Invisible probe unavailable: Android version");
+        } else {
+            TaplusProbeBridge probe = null;
+            try {
+                        probe = new TaplusProbeBridge(this);
+                        probe.installHooks(probeLoader);
+            } catch (ReflectiveOperationException | RuntimeException e) { if (probe != null) probe.handler.getLooper().quitSafely();
+                log(Log.WARN, "TaplusBridge", "Invisible probe unavailable: " + e.getClass().getSimpleName());
+            }
+        }
+        // stage and member record how far installation got, so the failure log names the step. A
+        // DragContractException carries its own stage and member instead.
+        ClassLoader loader = param.getClassLoader();
+        String stage = "class";
+        String member = "DragDropController";
+        try { Class<?> controller = loader.loadClass("com.android.server.wm.DragDropController");
+            DragStateHook state = new DragStateHook(this, controller);
+            ArrayList<Method> methods = new ArrayList<>();
+            for (Method method : controller.getDeclaredMethods()) {
+                if (BridgeUtils.isPerformDragMethod(method)) methods.add(method);
+            }
+            if (methods.isEmpty()) throw new DragContractException("signature", "performDrag", null);
+            // closeLocked is looked up on the declared type of the controller's mDragState field,
+            // not on the controller.
+            Method close = DragStateHook.requireMethod(state.mDragState.getType(), "closeLocked");
+            if (Modifier.isStatic(close.getModifiers()) || close.getReturnType() != void.class)
+                throw new DragContractException("type", "closeLocked", null);
+            stage = "hook";
+            member = "closeLocked";
+            // The drag-end hook is placed before the performDrag hooks.
+            hook(close).setId("taplusbridge:global-drag-end")
+                    .setExceptionMode(ExceptionMode.PROTECTIVE)
+                    .intercept(new HookDispatcher5(3, state));
+            int installed = 0;
+            member = "performDrag";
+            for (Method method : methods) {
+                // Ids include the parameter count to tell the performDrag overloads apart.
+                hook(method).setId("taplusbridge:global-drag-" + method.getParameterCount())
+                        .setExceptionMode(ExceptionMode.PROTECTIVE)
+                        .intercept(new TaplusHooker2(this, method, state, 2));
+                installed++;
+            }
+            log(Log.INFO, "TaplusBridge", "drag stage=installed signatures=" + installed + " display_layout=" + (String) state.stateFields.mode);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            String contractStage = stage;
+            String contractMember = member;
+            if (e instanceof DragContractException contract) { contractStage = contract.stage;
+                contractMember = contract.member;
+            }
+            // The cause is logged when present, so wrapped reflective failures show the underlying
+            // exception type.
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            log(Log.WARN, "TaplusBridge", "drag stage=unavailable contract_stage=" + contractStage
+                    + " member=" + contractMember + " exception=" + cause.getClass().getSimpleName());
+        }
+    }
+
+}

@@ -1,0 +1,145 @@
+package io.github.quadarex.taplusbridge.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.miui.contentextension.clipboard.utils.ClipboardUtils;
+import com.miui.contentextension.data.recognition.TextRecommendationInfo;
+import com.miui.contentextension.utils.AppsUtils;
+
+import io.github.libxposed.api.StandInFramework;
+import io.github.libxposed.api.XposedInterface;
+import io.github.libxposed.api.XposedModuleInterface;
+import io.github.quadarex.taplusbridge.TestDevice;
+import io.github.quadarex.taplusbridge.bridge.BridgeContract;
+import io.github.quadarex.taplusbridge.bridge.BridgeProvider;
+import io.github.quadarex.taplusbridge.rules.RuleRepository;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
+
+import unnamed.CaptureSession;
+import unnamed.LinkChoice;
+import unnamed.TranslationConfig;
+import unnamed.TranslatorSource;
+
+/** The module as LSPosed loads it into the host, driven through the host stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class TaplusModuleTest {
+  static final int HOST_UID = 10050;
+  final Context context = ApplicationProvider.getApplicationContext();
+  final StandInFramework framework = new StandInFramework();
+  final TaplusModule module = new TaplusModule();
+
+  @Before
+  public void loadIntoHost() {
+    TestDevice.installHost(HOST_UID);
+    new RuleRepository(context).saveManualRule(-1, "*", "example.com", "com.app.x", "none", "");
+    Robolectric.setupContentProvider(BridgeProvider.class, BridgeContract.AUTHORITY);
+    ShadowBinder.setCallingUid(HOST_UID);
+    framework.loadModule(module, false, "com.miui.contentextension");
+    framework.packageReady(module, "com.miui.contentextension", getClass().getClassLoader());
+  }
+
+  static TextRecommendationInfo card(String cat, String title, String detailUrl) {
+    TextRecommendationInfo info = new TextRecommendationInfo();
+    info.cat = cat;
+    info.title = title;
+    info.detailUrl = detailUrl;
+    return info;
+  }
+
+  Intent open(TextRecommendationInfo info) throws Throwable {
+    return (Intent) framework.invoke(
+        AppsUtils.class.getDeclaredMethod("generateOpenIntent", Context.class, TextRecommendationInfo.class),
+        null, context, info);
+  }
+
+  @Test
+  public void loadsOnApi102AndStaysOffOnOthers() {
+    assertTrue(framework.logLines().get(0), framework.logLines().get(0).contains("API 102 module loaded"));
+    assertTrue(framework.hookIds().containsAll(List.of("taplusbridge:recommendation", "taplusbridge:clipboard-url",
+        "taplusbridge:source-pick", "taplusbridge:translation-text-action")));
+
+    StandInFramework other = new StandInFramework();
+    TaplusModule old = new TaplusModule();
+    old.attachFramework(new Api101(other));
+    old.onModuleLoaded(new XposedModuleInterface.ModuleLoadedParam() {
+      @Override public boolean isSystemServer() { return false; }
+      @Override public String getProcessName() { return "com.miui.contentextension"; }
+    });
+    old.onPackageReady(new XposedModuleInterface.PackageReadyParam() {
+      @Override public String getPackageName() { return "com.miui.contentextension"; }
+      @Override public ClassLoader getClassLoader() { return TaplusModuleTest.class.getClassLoader(); }
+    });
+    assertTrue(other.logLines().toString(), other.logLines().get(0).contains("Unsupported framework API; hooks disabled"));
+    assertTrue(other.hookIds().isEmpty());
+  }
+
+  @Test
+  public void recommendationCardsOpenTheRuleTarget() throws Throwable {
+    TestDevice.installViewer("com.app.x", 10100, true);
+    Intent direct = open(card("URL", "a", "https://a.example.com/p"));
+    assertEquals("com.app.x", direct.getPackage());
+    assertEquals("https://a.example.com/p", direct.getDataString());
+    assertTrue(direct.getBooleanExtra("canOpenWithApp", false));
+
+    TestDevice.setEnabled("com.app.x", false);
+    Intent transit = open(card("URL", "a", "https://a.example.com/p"));
+    assertEquals("io.github.quadarex.taplusbridge.ui.TransitActivity", transit.getComponent().getClassName());
+    assertEquals(43, transit.getStringExtra("token").length());
+
+    // no rule: the host's own intent, untouched
+    TextRecommendationInfo other = card("URL", "o", "https://other.org/");
+    Intent host = AppsUtils.generateOpenIntent(context, other);
+    assertEquals(host.toUri(0), open(other).toUri(0));
+  }
+
+  @Test
+  public void severalLinksGoToTheChooserAndTranslateCardsToTheTranslator() throws Throwable {
+    TextRecommendationInfo links = card("URL", "2", "https://a.example.com/1");
+    CaptureSession.cardsByView.put(links, new LinkChoice(List.of("https://a.example.com/1", "https://a.example.com/2"), null, false));
+    assertEquals("io.github.quadarex.taplusbridge.links.LinkChoiceActivity", open(links).getComponent().getClassName());
+
+    context.getSharedPreferences("translation_private", 0).edit().putString("settings", new TranslationConfig(
+        TranslatorSource.AI, "", "", "https://api.example.com/v1/chat", "key", "model", "中文", "translate").toJson()).commit();
+    Intent translate = open(card("TRANSLATE", "Hello world", null));
+    assertEquals("io.github.quadarex.taplusbridge.translation.TranslationActivity", translate.getComponent().getClassName());
+    assertEquals(43, translate.getStringExtra("token").length());
+  }
+
+  @Test
+  public void clipboardUrlsGoThroughTheBridge() throws Throwable {
+    TestDevice.installViewer("com.app.x", 10100, true);
+    java.lang.reflect.Method ner = ClipboardUtils.class.getDeclaredMethod("generateNerIntent", Context.class, String.class, String.class);
+    Intent url = (Intent) framework.invoke(ner, null, context, "URL", "https://a.example.com/c");
+    assertEquals("com.app.x", url.getPackage());
+    assertNull(framework.invoke(ner, null, context, "PHONE", "123"));
+  }
+
+  /** Another framework version: everything but the API level is the stand-in's. */
+  static final class Api101 implements XposedInterface {
+    final StandInFramework framework;
+    Api101(StandInFramework framework) { this.framework = framework; }
+    @Override public int getApiVersion() { return 101; }
+    @Override public HookBuilder hook(java.lang.reflect.Executable origin) { return framework.hook(origin); }
+    @Override public boolean deoptimize(java.lang.reflect.Executable executable) { return true; }
+    @Override public void log(int priority, String tag, String message) { framework.log(priority, tag, message); }
+    @Override public android.content.SharedPreferences getRemotePreferences(String group) { return framework.getRemotePreferences(group); }
+  }
+}
