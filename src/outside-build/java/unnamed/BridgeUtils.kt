@@ -242,28 +242,6 @@ object BridgeUtils {
         return ((dy * dy) / (radiusY * radiusY)) + ((dx * dx) / (radiusX * radiusX)) <= 1.0f
     }
 
-    fun isPerformDragMethod(method: Method?): Boolean {
-        if (method == null) {
-            return false
-        }
-        val parameterTypes = method.parameterTypes
-        val count = parameterTypes.size
-        val typeNames = Array(count) { parameterTypes[it].name }
-        val name = method.name
-        val modifiers = method.modifiers
-        val returnTypeName = method.returnType.name
-        // performDrag is matched by shape because its arity ranges from 11 to 13. The layout is
-        // six fixed leading parameters, extra ints from index 6, then four floats, then ClipData
-        // last. With 11 parameters there are no extra ints. With 13 there are two, at indices 6
-        // and 7.
-        return "performDrag" == name && !Modifier.isStatic(modifiers) && !Modifier.isAbstract(
-            modifiers
-        ) && "android.os.IBinder" == returnTypeName && count in 11..13 && "int" == typeNames[0] && "int" == typeNames[1] && "android.view.IWindow" == typeNames[2] && "int" == typeNames[3] && "android.view.SurfaceControl" == typeNames[4] && "int" == typeNames[5] &&
-                (6 until count - 5).all { "int" == typeNames[it] } &&
-                (count - 5 until count - 1).all { "float" == typeNames[it] } &&
-                "android.content.ClipData" == typeNames[count - 1]
-    }
-
     fun scrollUntilVisible(writer: ws1, sink: ga, index: Int) {
         while (true) {
             // The loop repeats while index lies outside the open range (v, u). It stops when both

@@ -27,15 +27,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * One class with three roles chosen by constructor. Fields are Object-typed and cast at use, so
  * each method works only on instances built by its matching constructor.
  */
+// The rest of LensHookManager: the session and Lens panel roles. They go back into
+// src/main/java/unnamed/LensHookManager.java with the Lens host hooks.
 public final class LensHookManager {
-    public final Object dragState;
-    public final Object dragInProgressField;
-    public final Object tokenField;
-    public final Object uidField;
-    public final Object displayIdMethod;
-    public final Object displayContentField;
-    public Object mode;
-
     /**
      * Session role: dragState is the sequence counter, displayContentField holds the current
      * SessionKey, and mode is only a lock object.
@@ -48,44 +42,6 @@ public final class LensHookManager {
         this.tokenField = tokenField;
         this.uidField = uidField;
         this.displayIdMethod = displayIdMethod;
-    }
-
-    /**
-     * Reflection role: throws ContractException naming the first member whose type differs from
-     * the expected one.
-     */
-    public LensHookManager(Class dragStateClass) throws ContractException {
-        tokenField = DragStateHook.requireField(dragStateClass, "mToken");
-        uidField = DragStateHook.requireField(dragStateClass, "mUid");
-        dragInProgressField = DragStateHook.requireField(dragStateClass, "mDragInProgress");
-        if(!IBinder.class.isAssignableFrom(((Field) tokenField).getType())) {
-            throw new ContractException("type", "mToken", null);
-        }
-        if(((Field) uidField).getType() != int.class) {
-            throw new ContractException("type", "mUid", null);
-        }
-        if(((Field) dragInProgressField).getType() != boolean.class) {
-            throw new ContractException("type", "mDragInProgress", null);
-        }
-
-        // The presence of mCurrentDisplayContent selects the "split" layout, where
-        // mStartDragDisplayContent is required. In legacy it is optional and may be null.
-        boolean split = DragStateHook.findField(dragStateClass, "mCurrentDisplayContent") != null;
-        displayContentField = DragStateHook.requireField(dragStateClass, split ? "mCurrentDisplayContent" : "mDisplayContent");
-        dragState = split ? DragStateHook.requireField(dragStateClass, "mStartDragDisplayContent")
-                : DragStateHook.findField(dragStateClass, "mStartDragDisplayContent");
-        // If present, it must be an instance field of the same type as the display content field.
-        if(dragState != null &&
-           (Modifier.isStatic(((Field) dragState).getModifiers()) || ((Field) dragState).getType() != ((Field) displayContentField).getType())) {
-            throw new ContractException("type", "mStartDragDisplayContent", null);
-        }
-        // getDisplayId is looked up on the display content's type and must be an instance method
-        // returning int.
-        displayIdMethod = DragStateHook.requireMethod(((Field) displayContentField).getType(), "getDisplayId");
-        if(Modifier.isStatic(((Method) displayIdMethod).getModifiers()) || ((Method) displayIdMethod).getReturnType() != int.class) {
-            throw new ContractException("type", "getDisplayId", null);
-        }
-        mode = split ? "split" : "legacy";
     }
 
     /**

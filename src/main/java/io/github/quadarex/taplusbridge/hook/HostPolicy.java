@@ -5,6 +5,8 @@ import android.content.Intent;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import unnamed.PackageNames;
+
 public final class HostPolicy {
     public static final String HOST_PACKAGE = "com.miui.contentextension";
     public static final String HOST_VERSION = "4.1.3";
@@ -20,10 +22,10 @@ public final class HostPolicy {
     private HostPolicy() {}
 
     /**
-     * Name and code must both match exactly. "4.1.3" paired with any other code is unsupported.
+     * Name and code must both match one of the host versions the hooks know (PackageNames).
      */
     public static boolean supportedVersion(String name, long code) {
-        return HOST_VERSION.equals(name) && code == HOST_VERSION_CODE;
+        return PackageNames.isSupportedVersion(name, code);
     }
 
     /**

@@ -40,6 +40,12 @@ import java.util.regex.Pattern;
 import unnamed.TransferResult;
 import unnamed.HookDispatcher;
 import unnamed.TaplusHooker;
+import unnamed.BridgeUtils;
+import unnamed.TaplusProbeBridge;
+import unnamed.TaplusHooker2;
+import unnamed.DragContractException;
+import unnamed.DragStateHook;
+import unnamed.HookDispatcher5;
 import unnamed.DispatchHook;
 import unnamed.ContractReporter;
 import unnamed.TranslationHook;
@@ -428,5 +434,66 @@ public final class TaplusModule extends XposedModule {
     }
 
     @Override public void onSystemServerStarting(@NonNull SystemServerStartingParam param) { if (!apiSupported) return;
+        log(Log.INFO, "TaplusBridge", "System framework callback reached; installing invisible probe");
+        ClassLoader probeLoader = param.getClassLoader();
+        Uri bridgeUri = TaplusProbeBridge.BRIDGE_URI;
+        // The probe requires Android 13 (TIRAMISU) or newer. The drag hooks below are attempted
+        // either way.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            log(Log.WARN, "TaplusBridge", "Invisible probe unavailable: Android version");
+        } else {
+            TaplusProbeBridge probe = null;
+            try {
+                        probe = new TaplusProbeBridge(this);
+                        probe.installHooks(probeLoader);
+            } catch (ReflectiveOperationException | RuntimeException e) { if (probe != null) probe.handler.getLooper().quitSafely();
+                log(Log.WARN, "TaplusBridge", "Invisible probe unavailable: " + e.getClass().getSimpleName());
+            }
+        }
+        // stage and member record how far installation got, so the failure log names the step. A
+        // DragContractException carries its own stage and member instead.
+        ClassLoader loader = param.getClassLoader();
+        String stage = "class";
+        String member = "DragDropController";
+        try { Class<?> controller = loader.loadClass("com.android.server.wm.DragDropController");
+            DragStateHook state = new DragStateHook(this, controller);
+            ArrayList<Method> methods = new ArrayList<>();
+            for (Method method : controller.getDeclaredMethods()) {
+                if (BridgeUtils.isPerformDragMethod(method)) methods.add(method);
+            }
+            if (methods.isEmpty()) throw new DragContractException("signature", "performDrag", null);
+            // closeLocked is looked up on the declared type of the controller's mDragState field,
+            // not on the controller.
+            Method close = DragStateHook.requireMethod(state.mDragState.getType(), "closeLocked");
+            if (Modifier.isStatic(close.getModifiers()) || close.getReturnType() != void.class)
+                throw new DragContractException("type", "closeLocked", null);
+            stage = "hook";
+            member = "closeLocked";
+            // The drag-end hook is placed before the performDrag hooks.
+            hook(close).setId("taplusbridge:global-drag-end")
+                    .setExceptionMode(ExceptionMode.PROTECTIVE)
+                    .intercept(new HookDispatcher5(3, state));
+            int installed = 0;
+            member = "performDrag";
+            for (Method method : methods) {
+                // Ids include the parameter count to tell the performDrag overloads apart.
+                hook(method).setId("taplusbridge:global-drag-" + method.getParameterCount())
+                        .setExceptionMode(ExceptionMode.PROTECTIVE)
+                        .intercept(new TaplusHooker2(this, method, state, 2));
+                installed++;
+            }
+            log(Log.INFO, "TaplusBridge", "drag stage=installed signatures=" + installed + " display_layout=" + (String) state.stateFields.mode);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            String contractStage = stage;
+            String contractMember = member;
+            if (e instanceof DragContractException contract) { contractStage = contract.stage;
+                contractMember = contract.member;
+            }
+            // The cause is logged when present, so wrapped reflective failures show the underlying
+            // exception type.
+            Throwable cause = e.getCause() != null ? e.getCause() : e;
+            log(Log.WARN, "TaplusBridge", "drag stage=unavailable contract_stage=" + contractStage
+                    + " member=" + contractMember + " exception=" + cause.getClass().getSimpleName());
+        }
     }
 }

@@ -17,6 +17,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.PreferenceStore;
+import unnamed.RoutingConfig;
+
 /** Bounded deterministic runtime configuration snapshot. */
 public final class RuntimeSnapshot {
     /**
@@ -24,7 +27,7 @@ public final class RuntimeSnapshot {
      */
     public static final String GROUP = "taplus-runtime-v1";
     public static final String KEY = "owner_configuration";
-    public static final int MAX_BYTES = 300_000, SCHEMA = 1;
+    public static final int MAX_BYTES = 300_000, SCHEMA = 7;
     public final int user, build;
     public final boolean enabled, recognition, capture, nativeLinks, independent;
     public final List<LinkRuleEntry> rules;
@@ -61,6 +64,15 @@ public final class RuntimeSnapshot {
                     new RuleRepository(context).effectiveRules()))
                 rules.put(rule);
             object.put("rules", rules);
+            // The hooks' part of the settings (RoutingConfig schema 7): system_server's drag launch
+            // and the host's source scope read them from the same snapshot.
+            PreferenceStore settings = new PreferenceStore(context);
+            object.put("source_scope", new JSONObject(settings.getSourceScope().toJson()));
+            object.put("scope_capture_fallback", settings.isScopeCaptureFallback());
+            object.put("scope_link_probe", settings.isScopeLinkProbe());
+            object.put("drag_settings", new JSONObject(settings.getDragSettings().toJson()));
+            object.put("recognition_channels", new JSONObject(settings.getRecognitionChannels().toJson()));
+            object.put("cloud_link_handoff", settings.isCloudLinkHandoffEnabled());
             String serialized = object.toString();
             // The round trip through parse makes sure this never returns text that parse would
             // reject.
@@ -78,10 +90,11 @@ public final class RuntimeSnapshot {
             if (value == null || value.getBytes(StandardCharsets.UTF_8).length > MAX_BYTES)
                 throw new IllegalArgumentException();
             JSONObject object = new JSONObject(value);
-            // Exactly ten keys are allowed, the ten written by from, so an extra or missing key is
-            // rejected.
-            if (object.getInt("schema") != SCHEMA || object.length() != 10)
+            // Exactly sixteen keys are allowed, the sixteen written by from, so an extra or missing
+            // key is rejected; RoutingConfig checks the hooks' part.
+            if (object.getInt("schema") != SCHEMA || object.length() != 16)
                 throw new IllegalArgumentException();
+            RoutingConfig.parse(value);
             int user = object.getInt("user");
             int build = object.getInt("build");
             if (user != 0 || build <= 0) throw new IllegalArgumentException();

@@ -12,11 +12,7 @@ public abstract class DragTracker {
     public static final ThrottleState state = new ThrottleState();
 
     static {
-        state.startTime = -1L;
-        state.deadline = -1L;
-        state.retryIndex = -1;
-        state.retryBudget = -1;
-        state.intervalMs = -1L;
+        state.reset();
     }
 
     /**
@@ -27,12 +23,13 @@ public abstract class DragTracker {
         synchronized (state) {
             // Rejects a negative clock value before any field changes.
             if (now < 0) throw new IllegalArgumentException("drag_time");
-            state.startTime = now;
-            state.deadline = -1L;
-            // A plain drag leaves retryBudget at -1, so finishDrag does nothing for it.
-            state.retryBudget = -1;
+            state.windowStart = now;
+            state.lastAttempt = -1L;
+            // A plain drag leaves the retry budget (failures) at -1, so finishDrag does nothing
+            // for it.
+            state.failures = -1;
             state.retryIndex = -1;
-            state.intervalMs = -1L;
+            state.cooldownEnd = -1L;
         }
     }
 
@@ -43,12 +40,12 @@ public abstract class DragTracker {
         long now = SystemClock.elapsedRealtime();
         synchronized (state) {
             if (now < 0 || retryBudget < 0 || intervalMs < 0) throw new IllegalArgumentException("physical_drag");
-            state.startTime = now;
-            state.deadline = -1L;
+            state.windowStart = now;
+            state.lastAttempt = -1L;
             // Retries start at index 0; budget and interval must both be non-negative.
             state.retryIndex = 0;
-            state.retryBudget = retryBudget;
-            state.intervalMs = intervalMs;
+            state.failures = retryBudget;
+            state.cooldownEnd = intervalMs;
         }
     }
 
@@ -59,8 +56,8 @@ public abstract class DragTracker {
         long now = SystemClock.elapsedRealtime();
         synchronized (state) {
             // Resets only after a physical drag whose retry window is still open at now.
-            if (state.retryBudget < 0 || !state.canRetry(now)) return;
-            state.resetThrottle();
+            if (state.failures < 0 || !state.allow(now)) return;
+            state.reset();
         }
     }
 
@@ -68,6 +65,6 @@ public abstract class DragTracker {
      * 当前时刻是否处于拖拽中。
      */
     public static boolean isActive() {
-        return state.canRetry(SystemClock.elapsedRealtime());
+        return state.allow(SystemClock.elapsedRealtime());
     }
 }

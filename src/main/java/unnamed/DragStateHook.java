@@ -35,17 +35,17 @@ public final class DragStateHook {
 
 
 	/**
-	 * All reflective members are resolved here, and any lookup failure becomes a HookException, so
+	 * All reflective members are resolved here, and any lookup failure becomes a DragContractException, so
 	 * a missing field stops setup instead of a later drag.
 	 */
-	public DragStateHook(final TaplusModule module, final Class<?> windowManagerService) throws HookException {
+	public DragStateHook(final TaplusModule module, final Class<?> windowManagerService) throws DragContractException {
         this.handler = new Handler(Looper.getMainLooper());
         this.module = module;
         this.mService = requireField(windowManagerService, "mService");
         this.mContext = requireField(this.mService.getType(), "mContext");
         // mContext must be a Context because startActivityAsUser is looked up on Context.
         if (!Context.class.isAssignableFrom(this.mContext.getType())) {
-            throw new HookException("type", "mContext", null);
+            throw new DragContractException("type", "mContext", null);
         }
         this.mGlobalLock = requireField(this.mService.getType(), "mGlobalLock");
         //noinspection JavaReflectionMemberAccess
@@ -60,7 +60,7 @@ public final class DragStateHook {
             // A UserHandle for user 0 is created once here.
             this.currentUser = (UserHandle) requireMethod(UserHandle.class, "of", new Class[] {Integer.TYPE}).invoke(null, 0);
         } catch (ReflectiveOperationException e) {
-            throw new HookException("user", "of", e);
+            throw new DragContractException("user", "of", e);
         }
     }
 
@@ -74,26 +74,26 @@ public final class DragStateHook {
 			return null;
 		}
 		return new Intent()
-				.setComponent(new ComponentName("io.github.exampledev.taplusbridge", "io.github.exampledev.taplusbridge.drag.DragActivity"))
+				.setComponent(new ComponentName("io.github.quadarex.taplusbridge", "io.github.quadarex.taplusbridge.drag.DragActivity"))
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_NO_ANIMATION)
 				.putExtra("source", source)
 				.putExtra("started_elapsed", startedAtElapsedMillis)
 				.putExtra("display", 0);
 	}
 
-	public static Field requireField(final Class<?> cls, final String str) throws HookException {
+	public static Field requireField(final Class<?> cls, final String str) throws DragContractException {
 		final Field findField = findField(cls, str);
 		if (findField == null) {
-			throw new HookException("field", str, new NoSuchFieldException(str));
+			throw new DragContractException("field", str, new NoSuchFieldException(str));
 		}
 		// Static fields are rejected because every field here is read from an instance.
 		if (Modifier.isStatic(findField.getModifiers())) {
-			throw new HookException("type", str, null);
+			throw new DragContractException("type", str, null);
 		}
 		return findField;
 	}
 
-	public static Method requireMethod(final Class<?> cls, final String str, final Class<?>... clsArr) throws HookException {
+	public static Method requireMethod(final Class<?> cls, final String str, final Class<?>... clsArr) throws DragContractException {
 		// Walks up the superclasses so inherited and non-public declarations are found. Only a
 		// missing method moves on; other runtime failures are wrapped.
 		for (Class<?> superclass = cls; superclass != null; superclass = superclass.getSuperclass()) {
@@ -103,16 +103,16 @@ public final class DragStateHook {
 				return declaredMethod;
 			} catch (final NoSuchMethodException ignored) {
 			} catch (final RuntimeException e) {
-				throw new HookException("method", str, e);
+				throw new DragContractException("method", str, e);
 			}
 		}
-		throw new HookException("method", str, new NoSuchMethodException(str));
+		throw new DragContractException("method", str, new NoSuchMethodException(str));
 	}
 
 	/**
 	 * Unlike requireField, this returns null when no class in the chain declares the name.
 	 */
-	public static Field findField(final Class<?> cls, final String str) throws HookException {
+	public static Field findField(final Class<?> cls, final String str) throws DragContractException {
 		for (Class<?> superclass = cls; superclass != null; superclass = superclass.getSuperclass()) {
 			try {
 				Field declaredField = superclass.getDeclaredField(str);
@@ -120,7 +120,7 @@ public final class DragStateHook {
 				return declaredField;
 			} catch (final NoSuchFieldException ignored) {
 			} catch (final RuntimeException e) {
-				throw new HookException("field", str, e);
+				throw new DragContractException("field", str, e);
 			}
 		}
 		return null;
