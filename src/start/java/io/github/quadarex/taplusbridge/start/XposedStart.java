@@ -1,0 +1,184 @@
+package io.github.quadarex.taplusbridge.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.miui.contentextension.clipboard.utils.ClipboardUtils;
+import com.miui.contentextension.data.recognition.TextRecommendationInfo;
+import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.utils.AppsUtils;
+
+import io.github.libxposed.api.StandInFramework;
+import io.github.libxposed.api.XposedModule;
+import io.github.libxposed.service.XposedService;
+import io.github.libxposed.service.XposedServiceHelper;
+import io.github.quadarex.taplusbridge.TestDevice;
+import io.github.quadarex.taplusbridge.bridge.BridgeContract;
+import io.github.quadarex.taplusbridge.bridge.BridgeProvider;
+import io.github.quadarex.taplusbridge.rules.RuleRepository;
+import io.github.quadarex.taplusbridge.runtime.IRuntimeBridge;
+import io.github.quadarex.taplusbridge.runtime.RuntimeClient;
+import io.github.quadarex.taplusbridge.runtime.RuntimePublisher;
+import io.github.quadarex.taplusbridge.runtime.RuntimeSnapshot;
+import io.github.quadarex.taplusbridge.standin.SystemServerClassLoader;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import miui.contentcatcher.sdk.ClientCatcherResult;
+import miui.contentcatcher.sdk.Token;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowProcess;
+
+import unnamed.CaptureSession;
+import unnamed.DragConfig;
+import unnamed.LinkChoice;
+
+/**
+ * `mvn -Pstart test -Dstart.class=XposedStart`: plays LSPosed (loads the module named in
+ * META-INF/xposed/java_init.list into the host com.miui.contentextension, another app and
+ * system_server, on the stand-in framework and the host and system_server stand-ins), prints the
+ * hooks and the module's log, then plays the host and the system: a recommendation card for
+ * start.url (routed by the rule *, start.host, start.target; frozen per start.frozen), a card with
+ * two links, a translation card, a copied URL, the source app start.source, a runtime bind and
+ * prepare, a text drag out of start.source, and the app's published snapshot read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XposedStart {
+  static final int HOST_UID = 10050, SOURCE_UID = 10200;
+  final Application context = ApplicationProvider.getApplicationContext();
+  final StandInFramework framework = new StandInFramework();
+
+  XposedModule load(boolean systemServer, String process) throws Exception {
+    String entry;
+    try (InputStream list = getClass().getClassLoader().getResourceAsStream("META-INF/xposed/java_init.list")) {
+      entry = new String(list.readAllBytes(), StandardCharsets.UTF_8).trim();
+    }
+    XposedModule module = (XposedModule) Class.forName(entry).getConstructor().newInstance();
+    framework.loadModule(module, systemServer, process);
+    return module;
+  }
+
+  @Test
+  public void lsposedThenHostAndSystem() throws Throwable {
+    String url = System.getProperty("start.url", "https://a.example.com/p");
+    String source = System.getProperty("start.source", "com.tencent.mm");
+    String target = System.getProperty("start.target", "com.app.x");
+    TestDevice.installHost(HOST_UID);
+    TestDevice.installViewer(target, 10100, !Boolean.parseBoolean(System.getProperty("start.frozen", "false")));
+    TestDevice.install(source, SOURCE_UID, true);
+    shadowOf(context.getPackageManager()).setPackagesForUid(SOURCE_UID, source);
+    new RuleRepository(context).saveManualRule(-1, "*", System.getProperty("start.host", "example.com"), target, "none", "");
+    context.getSharedPreferences("config", 0).edit().putString("drag_settings",
+        new DragConfig(true, "portal", "share", "lens", "translate", false, List.of(), 2000, 2000).toJson()).commit();
+    context.getSharedPreferences("translation_private", 0).edit().putString("settings",
+        "{\"schema\":1,\"mode\":\"AI\",\"appComponent\":\"\",\"appAction\":\"\",\"endpoint\":\"https://api.example.com/v1/chat\","
+            + "\"apiKey\":\"key\",\"model\":\"model\",\"targetLanguage\":\"中文\",\"systemPrompt\":\"translate\"}").commit();
+    Robolectric.setupContentProvider(BridgeProvider.class, BridgeContract.AUTHORITY);
+
+    // LSPosed: the host, one other scoped app, system_server (uid 1000)
+    XposedModule host = load(false, "com.miui.contentextension");
+    framework.packageReady(host, "com.miui.contentextension", getClass().getClassLoader());
+    framework.packageReady(load(false, source), source, getClass().getClassLoader());
+    ShadowProcess.setUid(1000);
+    ClassLoader system = new SystemServerClassLoader(getClass().getClassLoader());
+    framework.systemServerStarting(load(true, "system_server"), system);
+    System.out.println("hooks installed: " + framework.hookIds());
+
+    // the app publishes its settings snapshot through the framework service
+    XposedServiceHelper.bind(new XposedService(framework));
+    for (int i = 0; i < 100 && framework.getRemotePreferences(RuntimeSnapshot.GROUP).getString(RuntimeSnapshot.KEY, null) == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+    }
+    System.out.println("published snapshot read back: " + framework.getRemotePreferences(RuntimeSnapshot.GROUP).getString(RuntimeSnapshot.KEY, null));
+    System.out.println("settings sync row: " + RuntimePublisher.status());
+
+    // the host
+    ShadowBinder.setCallingUid(HOST_UID);
+    Method open = AppsUtils.class.getDeclaredMethod("generateOpenIntent", Context.class, TextRecommendationInfo.class);
+    TextRecommendationInfo card = new TextRecommendationInfo();
+    card.cat = "URL";
+    card.title = url;
+    card.detailUrl = url;
+    System.out.println("card " + url + ": host " + AppsUtils.generateOpenIntent(context, card) + " -> " + framework.invoke(open, null, context, card));
+    TextRecommendationInfo links = new TextRecommendationInfo();
+    links.cat = "URL";
+    links.detailUrl = url;
+    CaptureSession.cardsByView.put(links, new LinkChoice(List.of(url, url + "/2"), source, false));
+    System.out.println("card with two links -> " + framework.invoke(open, null, context, links));
+    TextRecommendationInfo translate = new TextRecommendationInfo();
+    translate.cat = "TRANSLATE";
+    translate.title = "Hello world";
+    System.out.println("translate card -> " + framework.invoke(open, null, context, translate));
+    Method ner = ClipboardUtils.class.getDeclaredMethod("generateNerIntent", Context.class, String.class, String.class);
+    System.out.println("copied URL: host " + ClipboardUtils.generateNerIntent(context, "URL", url) + " -> " + framework.invoke(ner, null, context, "URL", url));
+    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    ClientCatcherResult result = new ClientCatcherResult();
+    result.setInjectorToken(new Token(source, source + ".Main", "t", 1));
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service, new Intent(), 0, 1);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, result);
+    System.out.println("recognition from " + source + ": source passed on = " + ((io.github.quadarex.taplusbridge.hook.TaplusModule) host).getSourceOrigin());
+
+    // system_server: the first start brings up the runtime; the host binds it and prepares the link
+    Class<?> tasks = system.loadClass("com.android.server.wm.ActivityTaskManagerService");
+    Object activityTasks = tasks.getConstructor(Context.class).newInstance(context);
+    Method start = tasks.getDeclaredMethod("startActivityAsUser", android.app.IApplicationThread.class, String.class,
+        String.class, Intent.class, String.class, IBinder.class, String.class, int.class, int.class,
+        android.app.ProfilerInfo.class, Bundle.class, int.class);
+    framework.invoke(start, activityTasks, null, "com.android.launcher", null, new Intent(Intent.ACTION_MAIN), null, null, null, -1, 0, null, null, 0);
+    shadowOf(context).getNextStartedActivity();
+    IBinder[] bridge = {null};
+    context.sendBroadcast(new Intent(RuntimeClient.BIND).setPackage("android").putExtra("reply",
+        new ResultReceiver(new Handler(Looper.getMainLooper())) {
+          @Override protected void onReceiveResult(int code, Bundle data) { bridge[0] = data.getBinder("bridge"); }
+        }));
+    for (int i = 0; i < 100 && bridge[0] == null; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    IRuntimeBridge runtime = IRuntimeBridge.Stub.asInterface(bridge[0]);
+    System.out.println("runtime bind -> " + bridge[0] + ", status " + runtime.call("status", null));
+    Bundle prepare = new Bundle();
+    prepare.putString("url", url);
+    prepare.putString("source", source);
+    System.out.println("runtime prepare " + url + " -> " + runtime.call("prepare", prepare));
+
+    // system_server: a text dragged out of the source app
+    Object windows = system.loadClass("com.android.server.wm.WindowManagerService").getConstructor(Context.class).newInstance(context);
+    Class<?> drops = system.loadClass("com.android.server.wm.DragDropController");
+    Object controller = drops.getConstructor(windows.getClass()).newInstance(windows);
+    for (Method performDrag : drops.getDeclaredMethods()) {
+      if (!performDrag.getName().equals("performDrag")) continue;
+      Object token = framework.invoke(performDrag, controller, 1, SOURCE_UID, null, 256, null, 0, 0, 0, 0f, 0f, 0f, 0f,
+          ClipData.newPlainText("drag", "see " + url));
+      shadowOf(Looper.getMainLooper()).idle();
+      Intent overlay = shadowOf(context).getNextStartedActivity();
+      System.out.println("global text drag from " + source + " (token " + token + ") -> " + overlay
+          + (overlay == null ? "" : " " + overlay.getExtras()));
+    }
+
+    System.out.println("module log:");
+    for (String line : framework.logLines()) System.out.println("  " + line);
+    XposedServiceHelper.reset();
+  }
+}
