@@ -1,15 +1,22 @@
 package unnamed;
 
 import android.app.Application;
+import android.view.ActionMode;
+import android.view.MenuItem;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.quadarex.taplusbridge.runtime.BridgeTransport;
 import io.github.quadarex.taplusbridge.runtime.RuntimeClient;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Hooker of the host process whose kind picks the job. Kind 7 (Application.onCreate in the host,
- * "runtime-connect"): once the host app is created, bridge calls may fall back to the system
- * runtime (BridgeTransport.install) and the host binds it (RuntimeClient.connect).
+ * Hooker whose kind picks the job. Kind 7 (Application.onCreate in the host, "runtime-connect"):
+ * once the host app is created, bridge calls may fall back to the system runtime
+ * (BridgeTransport.install) and the host binds it (RuntimeClient.connect). Kind 6
+ * (MenuItemImpl.invoke in a scoped app, "source-selection-menu"): a browser or translate item that
+ * a selection callback took over (TranslateHelper.itemTags) is handled by that callback, so it
+ * works also where the menu invokes items without the callback.
  */
 public final class DispatchHook implements XposedInterface.Hooker {
     public final int kind;
@@ -28,6 +35,17 @@ public final class DispatchHook implements XposedInterface.Hooker {
                     RuntimeClient.connect(application, null);
                 }
                 return result;
+            }
+            case 6: {
+                if (chain.getThisObject() instanceof MenuItem item) {
+                    WeakReference<TranslateActionModeCallback> tag;
+                    synchronized (TranslateHelper.itemTags) {
+                        tag = TranslateHelper.itemTags.get(item);
+                    }
+                    TranslateActionModeCallback callback = tag == null ? null : tag.get();
+                    if (callback != null && callback.handleItemClick((ActionMode) callback.actionModeRef.get(), item)) return true;
+                }
+                return chain.proceed();
             }
             default:
                 return chain.proceed();

@@ -3,7 +3,8 @@ package unnamed;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Daemon threads for the Lens service: kind 8 the session worker, kind 9 the upload timeout.
+ * Daemon threads: for the Lens service kind 8 the session worker and 9 the upload timeout; kind 15
+ * the selection menu's bridge queries (ActionModeTracker).
  */
 public final class ThreadSupport implements ThreadFactory {
     public final int kind;
@@ -14,8 +15,8 @@ public final class ThreadSupport implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable runnable) {
-        Thread thread = new Thread(runnable,
-                kind == 8 ? "TaplusBridge-Lens-session" : "TaplusBridge-Lens-upload-timeout");
+        Thread thread = new Thread(runnable, kind == 15 ? "TaplusBridge-selection-actions"
+                : kind == 8 ? "TaplusBridge-Lens-session" : "TaplusBridge-Lens-upload-timeout");
         thread.setDaemon(true);
         return thread;
     }

@@ -2,19 +2,12 @@ package unnamed;
 
 import io.github.quadarex.taplusbridge.drag.DragActivity;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Future;
 import java.util.function.Predicate;
 
-/**
- * Predicate selected by kind: string checks for kinds 0 to 3, a cleared WeakReference for kind 4,
- * and a finished Future for any other kind. A wrong argument type throws ClassCastException.
- */
+// The rest of FilePredicate: the string checks of kinds 0 to 3, for DragActivity. They go back into
+// the switch of src/main/java/unnamed/FilePredicate.java with it.
 public final class FilePredicate implements Predicate {
-    public final int kind;
-
-    @Override // java.util.function.Predicate
     public final boolean test(final Object param1) {
         switch (this.kind) {
             case 1:
@@ -31,15 +24,6 @@ public final class FilePredicate implements Predicate {
             case 3:
                 final String param3 = (String) param1;
                 return MagnetLinks.isValidLink(param3, 8192);
-            case 4:
-                // true once the referent has been cleared
-                return ((WeakReference) param1).get() == null;
         }
-        Future p = (Future) param1;
-        return p.isDone();
-    }
-
-    public FilePredicate(int i) {
-        this.kind = i;
     }
 }

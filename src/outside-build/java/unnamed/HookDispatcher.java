@@ -528,50 +528,6 @@ public final class HookDispatcher implements XposedInterface.Hooker {
                 }
                 return iconOut;
             }
-            case 5: {
-                String outerTarget = (String) owner;
-                AtomicReference<ActionModeTracker> captureHolder = (AtomicReference<ActionModeTracker>) arg;
-                Object thisObject = chain.getThisObject();
-                if (!(thisObject instanceof TextView)) {
-                    return chain.proceed();
-                }
-                TextView view = (TextView) thisObject;
-                Object callbackObj = chain.getArg(0);
-                if (!(callbackObj instanceof ActionMode.Callback)) {
-                    return chain.proceed();
-                }
-                ActionMode.Callback callback = (ActionMode.Callback) callbackObj;
-                Object typeObj = chain.getArg(1);
-                if (!(typeObj instanceof Integer)
-                        || (Integer) typeObj != ActionMode.TYPE_FLOATING
-                        || !outerTarget.equals(view.getContext().getPackageName())) {
-                    return chain.proceed();
-                }
-                ActionModeTracker captureController = captureHolder.get();
-                if (captureController == null) {
-                    ActionModeTracker created = new ActionModeTracker(view.getContext(), outerTarget);
-                    // The loop ends once this thread stores its tracker or another thread has
-                    // stored one. A losing thread then uses the winner's tracker.
-                    while (!captureHolder.compareAndSet(null, created) && captureHolder.get() == null) {
-                    }
-                    captureController = captureHolder.get();
-                }
-                int menuType = (Integer) typeObj;
-                ActionMode.Callback wrapped = callback;
-                // An existing TranslateActionModeCallback is never wrapped again.
-                if (!(callback instanceof TranslateActionModeCallback)
-                    && captureController != null
-                    && menuType == ActionMode.TYPE_FLOATING
-                    && TranslateGate.shouldWrap(view, outerTarget)) {
-                        wrapped = new TranslateActionModeCallback(view, callback, outerTarget, captureController);
-                }
-                if (wrapped == callback) {
-                    return chain.proceed();
-                }
-                // The original type argument is passed back unchanged together with the wrapped
-                // callback.
-                return chain.proceed(new Object[]{wrapped, typeObj});
-            }
             case 6:
                 return handleTouchEvent(chain);
         }

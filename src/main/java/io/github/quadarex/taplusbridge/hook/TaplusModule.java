@@ -430,6 +430,31 @@ public final class TaplusModule extends XposedModule {
                 log(Log.WARN, "TaplusBridge", "Clipboard URL hook unavailable: " + t.getClass().getSimpleName());
             }
         } else if (PackageNames.isAllowedPackageName(param.getPackageName())) {
+            ClassLoader loader = param.getClassLoader();
+            String packageName = param.getPackageName();
+            if (PackageNames.isAllowedPackageName(packageName)) {
+                try { Method menuInvoke = loader.loadClass("com.android.internal.view.menu.MenuItemImpl")
+                            .getDeclaredMethod("invoke");
+                    // The menu hook, and the action-mode hook that depends on it, are installed
+                    // only when invoke returns boolean.
+                    if (menuInvoke.getReturnType() == boolean.class) {
+                        hook(menuInvoke).setId("taplusbridge:source-selection-menu")
+                                .setExceptionMode(ExceptionMode.PROTECTIVE)
+                                .intercept(new DispatchHook(6));
+                        Method startActionMode = loader.loadClass("android.view.View")
+                                .getDeclaredMethod("startActionMode", ActionMode.Callback.class, int.class);
+                        // The selection reference is created per package and is seen only by this
+                        // action-mode hook.
+                        AtomicReference<Object> selection = new AtomicReference<>();
+                        hook(startActionMode).setId("taplusbridge:source-selection")
+                                .setExceptionMode(ExceptionMode.PROTECTIVE)
+                                .intercept(new HookDispatcher(5, packageName, selection));
+                        log(Log.INFO, "TaplusBridge", "Native source selection hook installed");
+                    }
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    log(Log.INFO, "TaplusBridge", "Native source selection hook unavailable");
+                }
+            }
         }
     }
 

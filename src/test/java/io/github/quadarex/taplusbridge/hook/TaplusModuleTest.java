@@ -132,6 +132,69 @@ public class TaplusModuleTest {
     assertNull(framework.invoke(ner, null, context, "PHONE", "123"));
   }
 
+  @Test
+  public void selectionMenusOfOtherAppsOfferTheChosenBrowser() throws Throwable {
+    TestDevice.install("com.tencent.mm", 10300, true);
+    org.robolectric.Shadows.shadowOf(context.getPackageManager()).setPackagesForUid(10300, "com.tencent.mm");
+    TestDevice.installViewer("com.browser", 10400, true);
+    context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", "com.browser").commit();
+    TaplusModule inApp = new TaplusModule();
+    framework.loadModule(inApp, false, "com.tencent.mm");
+    framework.packageReady(inApp, "com.tencent.mm", getClass().getClassLoader());
+    assertTrue(framework.hookIds().containsAll(List.of("taplusbridge:source-selection-menu", "taplusbridge:source-selection")));
+
+    android.content.ContextWrapper app = new android.content.ContextWrapper(context) {
+      @Override public String getPackageName() { return "com.tencent.mm"; }
+    };
+    android.widget.TextView view = new android.widget.TextView(app);
+    view.setText("see https://a.example.com/x", android.widget.TextView.BufferType.SPANNABLE);
+    android.text.Selection.setSelection((android.text.Spannable) view.getText(), 0, view.getText().length());
+    // a hooker after the module's sees the callback the app's view goes on with
+    android.view.ActionMode.Callback[] shown = {null};
+    java.lang.reflect.Method start = android.view.View.class.getDeclaredMethod("startActionMode", android.view.ActionMode.Callback.class, int.class);
+    framework.hook(start).intercept(chain -> { shown[0] = (android.view.ActionMode.Callback) chain.getArg(0); return null; });
+    android.view.ActionMode.Callback app_ = new android.view.ActionMode.Callback() {
+      public boolean onCreateActionMode(android.view.ActionMode mode, android.view.Menu menu) { return true; }
+      public boolean onPrepareActionMode(android.view.ActionMode mode, android.view.Menu menu) { return false; }
+      public boolean onActionItemClicked(android.view.ActionMode mode, android.view.MenuItem item) { return false; }
+      public void onDestroyActionMode(android.view.ActionMode mode) {}
+    };
+    ShadowBinder.setCallingUid(10300);
+    framework.invoke(start, view, app_, android.view.ActionMode.TYPE_FLOATING);
+    android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(app);
+    android.view.ActionMode mode = new Mode(shown[0], menu);
+    assertTrue(shown[0].onCreateActionMode(mode, menu));
+    for (int i = 0; i < 100 && menu.findItem(252379394) == null; i++) {
+      Thread.sleep(20);
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    android.view.MenuItem browser = menu.findItem(252379394);
+    assertNotNull("browser item added", browser);
+    assertTrue(shown[0].onActionItemClicked(mode, browser));
+    Intent opened = org.robolectric.Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+    assertEquals("com.browser", opened.getPackage());
+    assertEquals("https://a.example.com/x", opened.getDataString());
+  }
+
+  /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */
+  static final class Mode extends android.view.ActionMode {
+    final android.view.ActionMode.Callback callback;
+    final android.view.Menu menu;
+    Mode(android.view.ActionMode.Callback callback, android.view.Menu menu) { this.callback = callback; this.menu = menu; }
+    @Override public void setTitle(CharSequence title) {}
+    @Override public void setTitle(int resId) {}
+    @Override public void setSubtitle(CharSequence subtitle) {}
+    @Override public void setSubtitle(int resId) {}
+    @Override public void setCustomView(android.view.View view) {}
+    @Override public void invalidate() { callback.onPrepareActionMode(this, menu); }
+    @Override public void finish() {}
+    @Override public android.view.Menu getMenu() { return menu; }
+    @Override public CharSequence getTitle() { return null; }
+    @Override public CharSequence getSubtitle() { return null; }
+    @Override public android.view.View getCustomView() { return null; }
+    @Override public android.view.MenuInflater getMenuInflater() { return null; }
+  }
+
   /** Another framework version: everything but the API level is the stand-in's. */
   static final class Api101 implements XposedInterface {
     final StandInFramework framework;

@@ -192,7 +192,7 @@ public final class TranslationBrowserTarget {
 				return value;
 			}
 		}
-		Failures.throwIllegalArgument("Invalid icon");
+		TransferFunction.throwIllegalArgument("Invalid icon");
 		return null;
 	}
 
@@ -216,7 +216,7 @@ public final class TranslationBrowserTarget {
 				i += Character.charCount(codePoint);
 			}
 		}
-		Failures.throwIllegalArgument("Invalid title");
+		TransferFunction.throwIllegalArgument("Invalid title");
 		return null;
 	}
 

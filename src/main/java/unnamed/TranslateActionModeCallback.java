@@ -73,7 +73,7 @@ public final class TranslateActionModeCallback extends ActionMode.Callback2 {
                     // While the provider is loading, the last good config is reused instead of
                     // querying again.
                     synchronized (provider) {
-                        loading = provider.loading;
+                        loading = provider.isScheduled;
                     }
                     if (loading) {
                         config = cachedConfig;
@@ -198,7 +198,7 @@ public final class TranslateActionModeCallback extends ActionMode.Callback2 {
                 if (mode == null || configProvider.actionModes.stream().noneMatch(new ModeMatcher(mode, 4))) {
                     return true;
                 }
-                scheduled = configProvider.isScheduled();
+                scheduled = configProvider.isRecent();
                 config = configProvider.session;
                 // Otherwise the callback is queued for this mode after dropping the entries the
                 // matcher selects, then the mode is registered.
