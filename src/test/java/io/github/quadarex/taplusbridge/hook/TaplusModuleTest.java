@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.miui.contentextension.clipboard.utils.ClipboardUtils;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
+import com.miui.contentextension.services.TextContentExtensionService;
 import com.miui.contentextension.utils.AppsUtils;
 
 import io.github.libxposed.api.StandInFramework;
@@ -25,6 +26,9 @@ import io.github.quadarex.taplusbridge.bridge.BridgeProvider;
 import io.github.quadarex.taplusbridge.rules.RuleRepository;
 
 import java.util.List;
+
+import miui.contentcatcher.sdk.ClientCatcherResult;
+import miui.contentcatcher.sdk.Token;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +134,57 @@ public class TaplusModuleTest {
     Intent url = (Intent) framework.invoke(ner, null, context, "URL", "https://a.example.com/c");
     assertEquals("com.app.x", url.getPackage());
     assertNull(framework.invoke(ner, null, context, "PHONE", "123"));
+  }
+
+  @Test
+  public void theRecognitionSourceIsRecordedAndCleared() throws Throwable {
+    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    java.lang.reflect.Method command = TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
+    java.lang.reflect.Method token = TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class);
+    ClientCatcherResult result = new ClientCatcherResult();
+    result.setInjectorToken(new Token("com.tencent.mm", "com.tencent.mm.Main", "t", 1));
+    framework.invoke(command, service, new Intent(), 0, 1);
+    framework.invoke(token, service, result);
+    assertEquals("com.tencent.mm", module.getSourceOrigin());
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("cancelTask"), service);
+    assertNull(module.getSourceOrigin());
+    framework.invoke(token, service, result);
+    framework.invoke(command, service, new Intent().putExtra("clipboard_data", "x"), 0, 2);
+    assertNull("a clipboard view clears it", module.getSourceOrigin());
+  }
+
+  @Test
+  public void resolveIntentKeepsTheHostsIntentForWhatItCannotRoute() throws Throwable {
+    TestDevice.installViewer("com.app.x", 10100, true);
+    TextRecommendationInfo longLink = card("URL", "l", "https://a.example.com/p");
+    longLink.intent = "https://a.example.com/" + "a".repeat(32_768);
+    Intent host = AppsUtils.generateOpenIntent(context, longLink);
+    assertEquals("over 32768 chars", host.toUri(0), open(longLink).toUri(0));
+    TextRecommendationInfo send = card("URL", "s", "https://a.example.com/p");
+    send.intent = new Intent(Intent.ACTION_SEND).setPackage("com.app.x").toUri(Intent.URI_INTENT_SCHEME);
+    assertEquals("not a VIEW link", Intent.ACTION_SEND, open(send).getAction());
+    TextRecommendationInfo issued = card("URL", "i", "https://a.example.com/p");
+    CaptureSession.issuedCards.add(issued);
+    assertNull("issued without links", open(issued));
+    assertNull("a capture action card", open(card("TAPLUS_BRIDGE_CAPTURE", "c", null)));
+    assertNull(open(null));
+  }
+
+  @Test
+  public void aHostWithoutAMemberLosesOnlyThatHook() {
+    ClassLoader partial = new ClassLoader(getClass().getClassLoader()) {
+      @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        if (name.equals("com.miui.contentextension.clipboard.utils.ClipboardUtils")) throw new ClassNotFoundException(name);
+        return super.loadClass(name, resolve);
+      }
+    };
+    StandInFramework other = new StandInFramework();
+    TaplusModule host = new TaplusModule();
+    other.loadModule(host, false, "com.miui.contentextension");
+    other.packageReady(host, "com.miui.contentextension", partial);
+    assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Clipboard URL hook unavailable: ClassNotFoundException")));
+    assertFalse(other.hookIds().contains("taplusbridge:clipboard-url"));
+    assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
   }
 
   @Test
