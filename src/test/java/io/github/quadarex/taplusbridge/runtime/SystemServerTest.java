@@ -135,6 +135,64 @@ public class SystemServerTest {
   }
 
   @Test
+  public void theRuntimeServesOnlyTheHostAndItsOwnFreshTickets() throws Throwable {
+    publish();
+    startActivity("com.android.launcher", new Intent(Intent.ACTION_MAIN));
+    ShadowBinder.setCallingUid(HOST_UID);
+    bind();
+    TestDevice.installViewer("com.app.x", 10100, false);
+    Bundle request = new Bundle();
+    request.putString("url", "https://a.example.com/p");
+    request.putString("source", "com.tencent.mm");
+    // another app may call nothing; the module app only status
+    ShadowBinder.setCallingUid(10300);
+    assertEquals("unauthorized", RuntimeClient.call(context, "prepare", request).getString("reason"));
+    ShadowBinder.setCallingUid(context.getApplicationInfo().uid);
+    assertTrue(RuntimeClient.call(context, "status", null).containsKey("ready"));
+    assertEquals("unauthorized", RuntimeClient.call(context, "prepare", request).getString("reason"));
+    // with the host in front a ticket passes the open checks once, and only while the snapshot it
+    // was issued under stands and within 20 s
+    android.app.ActivityManager.RunningTaskInfo front = new android.app.ActivityManager.RunningTaskInfo();
+    front.topActivity = new android.content.ComponentName("com.miui.contentextension", "com.miui.contentextension.Main");
+    shadowOf(context.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.List.of(front));
+    ShadowBinder.setCallingUid(HOST_UID);
+    String first = RuntimeClient.call(context, "prepare", request).getString("system_token");
+    String second = RuntimeClient.call(context, "prepare", request).getString("system_token");
+    Intent open = new Intent(RuntimeClient.OPEN).setPackage("android");
+    startActivity("com.miui.contentextension", open.putExtra("system_token", first));
+    awaitLog("runtime launch submitted", 1);
+    startActivity("com.miui.contentextension", open);
+    awaitLog("runtime launch declined: invalid_ticket", 1);
+    new RuleRepository(context).saveManualRule(-1, "*", "other.org", "com.app.x", "none", "");
+    publish();
+    startActivity("com.miui.contentextension", open.putExtra("system_token", second));
+    awaitLog("outcome=declined", 1);
+    context.getPackageManager().setApplicationEnabledSetting("com.app.x", // the first open thawed it
+        android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(6)); // past the installed-state cache
+    String late = RuntimeClient.call(context, "prepare", request).getString("system_token");
+    org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(21));
+    startActivity("com.miui.contentextension", open.putExtra("system_token", late));
+    awaitLog("outcome=declined", 2);
+  }
+
+  void awaitLog(String part, long count) throws InterruptedException {
+    for (int i = 0; i < 100 && framework.logLines().stream().filter(l -> l.contains(part)).count() < count; i++) Thread.sleep(20);
+    assertEquals(framework.logLines().toString(), count, framework.logLines().stream().filter(l -> l.contains(part)).count());
+  }
+
+  @Test
+  public void aSystemServerWithoutTheDragMembersInstallsNoDragHook() {
+    StandInFramework other = new StandInFramework();
+    TaplusModule bare = new TaplusModule();
+    other.loadModule(bare, true, "system_server");
+    other.systemServerStarting(bare, new ClassLoader(null) {});
+    assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains(
+        "drag stage=unavailable contract_stage=class member=DragDropController exception=ClassNotFoundException")));
+    assertTrue(other.hookIds().isEmpty());
+  }
+
+  @Test
   public void theAppPublishesItsSnapshotThroughTheFrameworkService() throws Exception {
     RuntimePublisher.start(context);
     XposedServiceHelper.bind(new XposedService(framework));
