@@ -135,6 +135,29 @@ public class SystemServerTest {
   }
 
   @Test
+  public void theHostTurnsToTheRuntimeWhenTheAppIsFrozen() throws Throwable {
+    TaplusModule host = new TaplusModule();
+    framework.loadModule(host, false, "com.miui.contentextension");
+    framework.packageReady(host, "com.miui.contentextension", getClass().getClassLoader());
+    framework.invoke(android.app.Application.class.getDeclaredMethod("onCreate"), context); // runtime-connect
+    org.robolectric.Robolectric.setupContentProvider(io.github.quadarex.taplusbridge.bridge.BridgeProvider.class,
+        io.github.quadarex.taplusbridge.bridge.BridgeContract.AUTHORITY);
+    TestDevice.installViewer("com.app.x", 10100, false);
+    Bundle request = new Bundle();
+    request.putString("url", "https://a.example.com/p");
+    request.putString("source", "com.tencent.mm");
+    ShadowBinder.setCallingUid(HOST_UID);
+    assertEquals("the app's provider", 43, BridgeTransport.call(context, "prepare", request).getString("token").length());
+    context.getPackageManager().setApplicationEnabledSetting(context.getPackageName(),
+        android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+    assertEquals("runtime_unavailable", BridgeTransport.call(context, "prepare", request).getString("reason"));
+    publish();
+    startActivity("com.android.launcher", new Intent(Intent.ACTION_MAIN));
+    bind();
+    assertEquals("the runtime", 43, BridgeTransport.call(context, "prepare", request).getString("system_token").length());
+  }
+
+  @Test
   public void theRuntimeServesOnlyTheHostAndItsOwnFreshTickets() throws Throwable {
     publish();
     startActivity("com.android.launcher", new Intent(Intent.ACTION_MAIN));
