@@ -1,24 +1,17 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
 
-import java.util.WeakHashMap;
-
 /**
  * One hooker class serves every hook; hookType picks the branch in intercept, and target must be
- * of the type that branch casts it to.
+ * of the type that branch casts it to. Built: 3 (DragState.closeLocked) and the default
+ * (ActivityTaskManagerService.startActivityAsUser for TaplusProbeBridge); kinds 0 to 2 stay in
+ * src/outside-build/java/unnamed/HookDispatcher5.java.
  */
 public final class HookDispatcher5 implements XposedInterface.Hooker {
     public final int hookType;

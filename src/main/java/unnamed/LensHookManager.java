@@ -6,9 +6,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-
-
-
 /**
  * One class with three roles chosen by constructor. Fields are Object-typed and cast at use, so
  * each method works only on instances built by its matching constructor. Only the reflection role

@@ -59,8 +59,8 @@ import unnamed.LinkChoice;
  * system_server, on the stand-in framework and the host and system_server stand-ins), prints the
  * hooks and the module's log, then plays the host and the system: a recommendation card for
  * start.url (routed by the rule *, start.host, start.target; frozen per start.frozen), a card with
- * two links, a translation card, a copied URL, the source app start.source, a runtime bind and
- * prepare, a text drag out of start.source, and the app's published snapshot read back.
+ * two links, a translation card, a copied URL, the source app start.source, a text selection in
+ * start.source offering the browser (start.target), a runtime bind and prepare, a text drag out of start.source, and the app's published snapshot read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XposedStart {
@@ -139,6 +139,39 @@ public class XposedStart {
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, result);
     System.out.println("recognition from " + source + ": source passed on = " + ((io.github.quadarex.taplusbridge.hook.TaplusModule) host).getSourceOrigin());
 
+    // the other app: a floating text selection gets the browser item of selection_actions
+    context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", target).commit();
+    android.content.ContextWrapper app = new android.content.ContextWrapper(context) {
+      @Override public String getPackageName() { return source; }
+    };
+    android.widget.TextView view = new android.widget.TextView(app);
+    view.setText("see " + url, android.widget.TextView.BufferType.SPANNABLE);
+    android.text.Selection.setSelection((android.text.Spannable) view.getText(), 0, view.getText().length());
+    Method startActionMode = android.view.View.class.getDeclaredMethod("startActionMode", android.view.ActionMode.Callback.class, int.class);
+    android.view.ActionMode.Callback[] wrapped = {null};
+    framework.hook(startActionMode).intercept(chain -> { wrapped[0] = (android.view.ActionMode.Callback) chain.getArg(0); return null; });
+    ShadowBinder.setCallingUid(SOURCE_UID);
+    framework.invoke(startActionMode, view, new android.view.ActionMode.Callback() {
+      public boolean onCreateActionMode(android.view.ActionMode mode, android.view.Menu menu) { return true; }
+      public boolean onPrepareActionMode(android.view.ActionMode mode, android.view.Menu menu) { return false; }
+      public boolean onActionItemClicked(android.view.ActionMode mode, android.view.MenuItem item) { return false; }
+      public void onDestroyActionMode(android.view.ActionMode mode) {}
+    }, android.view.ActionMode.TYPE_FLOATING);
+    android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(app);
+    android.view.ActionMode mode = new Mode(wrapped[0], menu);
+    wrapped[0].onCreateActionMode(mode, menu);
+    for (int i = 0; i < 100 && menu.findItem(252379394) == null; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    android.view.MenuItem browser = menu.findItem(252379394);
+    System.out.println("text selection in " + source + ": menu item " + (browser == null ? null : browser.getTitle()));
+    if (browser != null) {
+      wrapped[0].onActionItemClicked(mode, browser);
+      System.out.println("  clicked -> " + shadowOf(context).getNextStartedActivity());
+    }
+    ShadowBinder.setCallingUid(HOST_UID);
+
     // system_server: the first start brings up the runtime; the host binds it and prepares the link
     Class<?> tasks = system.loadClass("com.android.server.wm.ActivityTaskManagerService");
     Object activityTasks = tasks.getConstructor(Context.class).newInstance(context);
@@ -161,7 +194,19 @@ public class XposedStart {
     Bundle prepare = new Bundle();
     prepare.putString("url", url);
     prepare.putString("source", source);
-    System.out.println("runtime prepare " + url + " -> " + runtime.call("prepare", prepare));
+    Bundle prepared = runtime.call("prepare", prepare);
+    System.out.println("runtime prepare " + url + " -> " + prepared);
+    if (prepared.containsKey("system_token")) {
+      // the host, in front, starts the ticket; system_server thaws the target and opens it
+      android.app.ActivityManager.RunningTaskInfo front = new android.app.ActivityManager.RunningTaskInfo();
+      front.topActivity = new android.content.ComponentName("com.miui.contentextension", "com.miui.contentextension.Main");
+      shadowOf(context.getSystemService(android.app.ActivityManager.class)).setTasks(List.of(front));
+      Intent ticket = new Intent(RuntimeClient.OPEN).setPackage("android").putExtra("system_token", prepared.getString("system_token"));
+      System.out.println("host starts " + ticket + " -> start result " + framework.invoke(start, activityTasks, null,
+          "com.miui.contentextension", null, ticket, null, null, null, -1, 0, null, null, 0));
+      for (int i = 0; i < 50 && framework.logLines().stream().noneMatch(l -> l.contains("runtime launch submitted")); i++) Thread.sleep(20);
+      System.out.println("  system_server opened " + shadowOf(context).getNextStartedActivity());
+    }
 
     // system_server: a text dragged out of the source app
     Object windows = system.loadClass("com.android.server.wm.WindowManagerService").getConstructor(Context.class).newInstance(context);
@@ -180,5 +225,24 @@ public class XposedStart {
     System.out.println("module log:");
     for (String line : framework.logLines()) System.out.println("  " + line);
     XposedServiceHelper.reset();
+  }
+
+  /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */
+  static final class Mode extends android.view.ActionMode {
+    final android.view.ActionMode.Callback callback;
+    final android.view.Menu menu;
+    Mode(android.view.ActionMode.Callback callback, android.view.Menu menu) { this.callback = callback; this.menu = menu; }
+    @Override public void setTitle(CharSequence title) {}
+    @Override public void setTitle(int resId) {}
+    @Override public void setSubtitle(CharSequence subtitle) {}
+    @Override public void setSubtitle(int resId) {}
+    @Override public void setCustomView(android.view.View view) {}
+    @Override public void invalidate() { callback.onPrepareActionMode(this, menu); }
+    @Override public void finish() {}
+    @Override public android.view.Menu getMenu() { return menu; }
+    @Override public CharSequence getTitle() { return null; }
+    @Override public CharSequence getSubtitle() { return null; }
+    @Override public android.view.View getCustomView() { return null; }
+    @Override public android.view.MenuInflater getMenuInflater() { return null; }
   }
 }
