@@ -1,0 +1,263 @@
+package io.github.quadarex.taplusbridge.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.miui.contentextension.clipboard.utils.ClipboardUtils;
+import com.miui.contentextension.data.recognition.TextRecommendationInfo;
+import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.utils.AppsUtils;
+
+import io.github.libxposed.api.StandInFramework;
+import io.github.libxposed.api.XposedInterface;
+import io.github.libxposed.api.XposedModuleInterface;
+import io.github.quadarex.taplusbridge.TestDevice;
+import io.github.quadarex.taplusbridge.bridge.BridgeContract;
+import io.github.quadarex.taplusbridge.bridge.BridgeProvider;
+import io.github.quadarex.taplusbridge.rules.RuleRepository;
+
+import java.util.List;
+
+import miui.contentcatcher.sdk.ClientCatcherResult;
+import miui.contentcatcher.sdk.Token;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
+
+import unnamed.CaptureSession;
+import unnamed.LinkChoice;
+import unnamed.TranslationConfig;
+import unnamed.TranslatorSource;
+
+/** The module as LSPosed loads it into the host, driven through the host stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class TaplusModuleTest {
+  static final int HOST_UID = 10050;
+  final Context context = ApplicationProvider.getApplicationContext();
+  final StandInFramework framework = new StandInFramework();
+  final TaplusModule module = new TaplusModule();
+
+  @Before
+  public void loadIntoHost() {
+    TestDevice.installHost(HOST_UID);
+    new RuleRepository(context).saveManualRule(-1, "*", "example.com", "com.app.x", "none", "");
+    Robolectric.setupContentProvider(BridgeProvider.class, BridgeContract.AUTHORITY);
+    ShadowBinder.setCallingUid(HOST_UID);
+    framework.loadModule(module, false, "com.miui.contentextension");
+    framework.packageReady(module, "com.miui.contentextension", getClass().getClassLoader());
+  }
+
+  static TextRecommendationInfo card(String cat, String title, String detailUrl) {
+    TextRecommendationInfo info = new TextRecommendationInfo();
+    info.cat = cat;
+    info.title = title;
+    info.detailUrl = detailUrl;
+    return info;
+  }
+
+  Intent open(TextRecommendationInfo info) throws Throwable {
+    return (Intent) framework.invoke(
+        AppsUtils.class.getDeclaredMethod("generateOpenIntent", Context.class, TextRecommendationInfo.class),
+        null, context, info);
+  }
+
+  @Test
+  public void loadsOnApi102AndStaysOffOnOthers() {
+    assertTrue(framework.logLines().get(0), framework.logLines().get(0).contains("API 102 module loaded"));
+    assertTrue(framework.hookIds().containsAll(List.of("taplusbridge:recommendation", "taplusbridge:clipboard-url",
+        "taplusbridge:source-pick", "taplusbridge:translation-text-action")));
+
+    StandInFramework other = new StandInFramework();
+    TaplusModule old = new TaplusModule();
+    old.attachFramework(new Api101(other));
+    old.onModuleLoaded(new XposedModuleInterface.ModuleLoadedParam() {
+      @Override public boolean isSystemServer() { return false; }
+      @Override public String getProcessName() { return "com.miui.contentextension"; }
+    });
+    old.onPackageReady(new XposedModuleInterface.PackageReadyParam() {
+      @Override public String getPackageName() { return "com.miui.contentextension"; }
+      @Override public ClassLoader getClassLoader() { return TaplusModuleTest.class.getClassLoader(); }
+    });
+    assertTrue(other.logLines().toString(), other.logLines().get(0).contains("Unsupported framework API; hooks disabled"));
+    assertTrue(other.hookIds().isEmpty());
+  }
+
+  @Test
+  public void recommendationCardsOpenTheRuleTarget() throws Throwable {
+    TestDevice.installViewer("com.app.x", 10100, true);
+    Intent direct = open(card("URL", "a", "https://a.example.com/p"));
+    assertEquals("com.app.x", direct.getPackage());
+    assertEquals("https://a.example.com/p", direct.getDataString());
+    assertTrue(direct.getBooleanExtra("canOpenWithApp", false));
+
+    TestDevice.setEnabled("com.app.x", false);
+    Intent transit = open(card("URL", "a", "https://a.example.com/p"));
+    assertEquals("io.github.quadarex.taplusbridge.ui.TransitActivity", transit.getComponent().getClassName());
+    assertEquals(43, transit.getStringExtra("token").length());
+
+    // no rule: the host's own intent, untouched
+    TextRecommendationInfo other = card("URL", "o", "https://other.org/");
+    Intent host = AppsUtils.generateOpenIntent(context, other);
+    assertEquals(host.toUri(0), open(other).toUri(0));
+  }
+
+  @Test
+  public void severalLinksGoToTheChooserAndTranslateCardsToTheTranslator() throws Throwable {
+    TextRecommendationInfo links = card("URL", "2", "https://a.example.com/1");
+    CaptureSession.cardsByView.put(links, new LinkChoice(List.of("https://a.example.com/1", "https://a.example.com/2"), null, false));
+    assertEquals("io.github.quadarex.taplusbridge.links.LinkChoiceActivity", open(links).getComponent().getClassName());
+
+    context.getSharedPreferences("translation_private", 0).edit().putString("settings", new TranslationConfig(
+        TranslatorSource.AI, "", "", "https://api.example.com/v1/chat", "key", "model", "中文", "translate").toJson()).commit();
+    Intent translate = open(card("TRANSLATE", "Hello world", null));
+    assertEquals("io.github.quadarex.taplusbridge.translation.TranslationActivity", translate.getComponent().getClassName());
+    assertEquals(43, translate.getStringExtra("token").length());
+  }
+
+  @Test
+  public void clipboardUrlsGoThroughTheBridge() throws Throwable {
+    TestDevice.installViewer("com.app.x", 10100, true);
+    java.lang.reflect.Method ner = ClipboardUtils.class.getDeclaredMethod("generateNerIntent", Context.class, String.class, String.class);
+    Intent url = (Intent) framework.invoke(ner, null, context, "URL", "https://a.example.com/c");
+    assertEquals("com.app.x", url.getPackage());
+    assertNull(framework.invoke(ner, null, context, "PHONE", "123"));
+  }
+
+  @Test
+  public void theRecognitionSourceIsRecordedAndCleared() throws Throwable {
+    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    java.lang.reflect.Method command = TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
+    java.lang.reflect.Method token = TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class);
+    ClientCatcherResult result = new ClientCatcherResult();
+    result.setInjectorToken(new Token("com.tencent.mm", "com.tencent.mm.Main", "t", 1));
+    framework.invoke(command, service, new Intent(), 0, 1);
+    framework.invoke(token, service, result);
+    assertEquals("com.tencent.mm", module.getSourceOrigin());
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("cancelTask"), service);
+    assertNull(module.getSourceOrigin());
+    framework.invoke(token, service, result);
+    framework.invoke(command, service, new Intent().putExtra("clipboard_data", "x"), 0, 2);
+    assertNull("a clipboard view clears it", module.getSourceOrigin());
+  }
+
+  @Test
+  public void resolveIntentKeepsTheHostsIntentForWhatItCannotRoute() throws Throwable {
+    TestDevice.installViewer("com.app.x", 10100, true);
+    TextRecommendationInfo longLink = card("URL", "l", "https://a.example.com/p");
+    longLink.intent = "https://a.example.com/" + "a".repeat(32_768);
+    Intent host = AppsUtils.generateOpenIntent(context, longLink);
+    assertEquals("over 32768 chars", host.toUri(0), open(longLink).toUri(0));
+    TextRecommendationInfo send = card("URL", "s", "https://a.example.com/p");
+    send.intent = new Intent(Intent.ACTION_SEND).setPackage("com.app.x").toUri(Intent.URI_INTENT_SCHEME);
+    assertEquals("not a VIEW link", Intent.ACTION_SEND, open(send).getAction());
+    TextRecommendationInfo issued = card("URL", "i", "https://a.example.com/p");
+    CaptureSession.issuedCards.add(issued);
+    assertNull("issued without links", open(issued));
+    assertNull("a capture action card", open(card("TAPLUS_BRIDGE_CAPTURE", "c", null)));
+    assertNull(open(null));
+  }
+
+  @Test
+  public void aHostWithoutAMemberLosesOnlyThatHook() {
+    ClassLoader partial = new ClassLoader(getClass().getClassLoader()) {
+      @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        if (name.equals("com.miui.contentextension.clipboard.utils.ClipboardUtils")) throw new ClassNotFoundException(name);
+        return super.loadClass(name, resolve);
+      }
+    };
+    StandInFramework other = new StandInFramework();
+    TaplusModule host = new TaplusModule();
+    other.loadModule(host, false, "com.miui.contentextension");
+    other.packageReady(host, "com.miui.contentextension", partial);
+    assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Clipboard URL hook unavailable: ClassNotFoundException")));
+    assertFalse(other.hookIds().contains("taplusbridge:clipboard-url"));
+    assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
+  }
+
+  @Test
+  public void selectionMenusOfOtherAppsOfferTheChosenBrowser() throws Throwable {
+    TestDevice.install("com.tencent.mm", 10300, true);
+    org.robolectric.Shadows.shadowOf(context.getPackageManager()).setPackagesForUid(10300, "com.tencent.mm");
+    TestDevice.installViewer("com.browser", 10400, true);
+    context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", "com.browser").commit();
+    TaplusModule inApp = new TaplusModule();
+    framework.loadModule(inApp, false, "com.tencent.mm");
+    framework.packageReady(inApp, "com.tencent.mm", getClass().getClassLoader());
+    assertTrue(framework.hookIds().containsAll(List.of("taplusbridge:source-selection-menu", "taplusbridge:source-selection")));
+
+    android.content.ContextWrapper app = new android.content.ContextWrapper(context) {
+      @Override public String getPackageName() { return "com.tencent.mm"; }
+    };
+    android.widget.TextView view = new android.widget.TextView(app);
+    view.setText("see https://a.example.com/x", android.widget.TextView.BufferType.SPANNABLE);
+    android.text.Selection.setSelection((android.text.Spannable) view.getText(), 0, view.getText().length());
+    // a hooker after the module's sees the callback the app's view goes on with
+    android.view.ActionMode.Callback[] shown = {null};
+    java.lang.reflect.Method start = android.view.View.class.getDeclaredMethod("startActionMode", android.view.ActionMode.Callback.class, int.class);
+    framework.hook(start).intercept(chain -> { shown[0] = (android.view.ActionMode.Callback) chain.getArg(0); return null; });
+    android.view.ActionMode.Callback app_ = new android.view.ActionMode.Callback() {
+      public boolean onCreateActionMode(android.view.ActionMode mode, android.view.Menu menu) { return true; }
+      public boolean onPrepareActionMode(android.view.ActionMode mode, android.view.Menu menu) { return false; }
+      public boolean onActionItemClicked(android.view.ActionMode mode, android.view.MenuItem item) { return false; }
+      public void onDestroyActionMode(android.view.ActionMode mode) {}
+    };
+    ShadowBinder.setCallingUid(10300);
+    framework.invoke(start, view, app_, android.view.ActionMode.TYPE_FLOATING);
+    android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(app);
+    android.view.ActionMode mode = new Mode(shown[0], menu);
+    assertTrue(shown[0].onCreateActionMode(mode, menu));
+    for (int i = 0; i < 100 && menu.findItem(252379394) == null; i++) {
+      Thread.sleep(20);
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    android.view.MenuItem browser = menu.findItem(252379394);
+    assertNotNull("browser item added", browser);
+    assertTrue(shown[0].onActionItemClicked(mode, browser));
+    Intent opened = org.robolectric.Shadows.shadowOf((android.app.Application) context).getNextStartedActivity();
+    assertEquals("com.browser", opened.getPackage());
+    assertEquals("https://a.example.com/x", opened.getDataString());
+  }
+
+  /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */
+  static final class Mode extends android.view.ActionMode {
+    final android.view.ActionMode.Callback callback;
+    final android.view.Menu menu;
+    Mode(android.view.ActionMode.Callback callback, android.view.Menu menu) { this.callback = callback; this.menu = menu; }
+    @Override public void setTitle(CharSequence title) {}
+    @Override public void setTitle(int resId) {}
+    @Override public void setSubtitle(CharSequence subtitle) {}
+    @Override public void setSubtitle(int resId) {}
+    @Override public void setCustomView(android.view.View view) {}
+    @Override public void invalidate() { callback.onPrepareActionMode(this, menu); }
+    @Override public void finish() {}
+    @Override public android.view.Menu getMenu() { return menu; }
+    @Override public CharSequence getTitle() { return null; }
+    @Override public CharSequence getSubtitle() { return null; }
+    @Override public android.view.View getCustomView() { return null; }
+    @Override public android.view.MenuInflater getMenuInflater() { return null; }
+  }
+
+  /** Another framework version: everything but the API level is the stand-in's. */
+  static final class Api101 implements XposedInterface {
+    final StandInFramework framework;
+    Api101(StandInFramework framework) { this.framework = framework; }
+    @Override public int getApiVersion() { return 101; }
+    @Override public HookBuilder hook(java.lang.reflect.Executable origin) { return framework.hook(origin); }
+    @Override public boolean deoptimize(java.lang.reflect.Executable executable) { return true; }
+    @Override public void log(int priority, String tag, String message) { framework.log(priority, tag, message); }
+    @Override public android.content.SharedPreferences getRemotePreferences(String group) { return framework.getRemotePreferences(group); }
+  }
+}
