@@ -43,11 +43,11 @@ public final class InputOptions extends CommonUtils {
         boolean secure = this.secure;
         Object[] values = new Object[]{multiLine, this.title, secure, options, hint};
         // Field names are the fixed letters a to e, matched to values by position. The output
-        // looks like "[a=false, b=Title, c=true, d=[x], e=hint]" after e20.m's prefix.
+        // looks like "[a=false, b=Title, c=true, d=[x], e=hint]" after the class-name prefix.
         String[] names = "a;b;c;d;e".length() == 0 ? new String[0] : "a;b;c;d;e".split(";");
         Class<InputOptions> type = InputOptions.class;
         StringBuilder builder = new StringBuilder();
-        e20.m(type, builder, "[");
+        Strings.appendClassName(type, builder, "[");
 
         for(int i = 0; i < names.length; ++i) {
             builder.append(names[i]);

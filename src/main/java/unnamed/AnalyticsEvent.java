@@ -63,7 +63,7 @@ public final class AnalyticsEvent extends CommonUtils {
       String[] names = "a;b;c;d;e;f;g;h;i".length() == 0 ? new String[0] : "a;b;c;d;e;f;g;h;i".split(";");
       Class<AnalyticsEvent> type = AnalyticsEvent.class;
       StringBuilder builder = new StringBuilder();
-      Strings.appendHeader(type, builder, "[");
+      Strings.appendClassName(type, builder, "[");
       for (int i = 0; i < names.length; ++i) {
          builder.append(names[i]);
          builder.append("=");
