@@ -6,51 +6,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-/**
- * One supplier covering five checks selected by kind. What first, second and third hold depends on
- * kind.
- */
-public final class ConditionalCheck implements BooleanSupplier {
-    public final int kind;
-    public final Object first;
-    public final Object second;
-    public final Object third;
-
-    public ConditionalCheck(Object first, Object second, Object third, int kind) {
-        this.kind = kind;
-        this.first = first;
-        this.second = second;
-        this.third = third;
-    }
-
+// The rest of ConditionalCheck.getAsBoolean(): kinds 1-3 and the default, for the drag overlay,
+// scope capture and thaw probe jobs. Kind 0 is built in src/main/java/unnamed/ConditionalCheck.java.
+final class ConditionalCheck {
     @Override
     public final boolean getAsBoolean() {
         boolean result = false;
         switch (kind) {
-            case 0: {
-                View view = (View) first;
-                BitmapPair bitmappair = (BitmapPair) second;
-                Field field = (Field) third;
-                // Case 0 is true only for an attached, shown, non-hidden view whose field reads
-                // false.
-                if (view.isAttachedToWindow() && view.isShown() && !bitmappair.state.hidden) {
-                    Object target = bitmappair.target;
-                    // An unreadable field counts as set
-                    boolean set = true;
-                    try {
-                        set = field.getBoolean(target);
-                    } catch (IllegalAccessException ignored) {
-                    }
-                    if (!set) {
-                        result = true;
-                    }
-                }
-                return result;
-            }
-
             // Case 1 also returns true when there is no calculator or no overlay. It returns false
             // off the main thread.
             case 1: {

@@ -43,17 +43,20 @@ public final class TestDevice {
     return info;
   }
 
-  /** An app with an activity that opens https links. */
+  /** An app with an exported activity .Main that opens https links. */
   public static void installViewer(String packageName, int uid, boolean enabled) {
-    install(packageName, uid, enabled);
-    Context context = ApplicationProvider.getApplicationContext();
-    ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+    ActivityInfo activity = new ActivityInfo();
+    activity.applicationInfo = install(packageName, uid, enabled).applicationInfo;
+    activity.packageName = packageName;
+    activity.name = packageName + ".Main";
+    activity.exported = true;
     IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
     filter.addCategory(Intent.CATEGORY_DEFAULT);
     filter.addCategory(Intent.CATEGORY_BROWSABLE);
     filter.addDataScheme("https");
-    shadowOf(context.getPackageManager()).addActivityIfNotPresent(activity);
-    shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    Context context = ApplicationProvider.getApplicationContext();
+    shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
+    shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity.getComponentName(), filter);
   }
 
   /** An app whose activity .TranslateActivity takes PROCESS_TEXT for text/plain. */

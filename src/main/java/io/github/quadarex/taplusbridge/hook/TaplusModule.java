@@ -419,6 +419,8 @@ public final class TaplusModule extends XposedModule {
                         .setExceptionMode(ExceptionMode.PROTECTIVE)
                         .intercept(new HookDispatcher(7, this, contract));
                 log(Log.INFO, "TaplusBridge", "Recommendation builder hook installed; host version checked on use");
+                try { ResultWindowHooks.hookResultWindow(this, loader, apps, info);
+                } catch (ReflectiveOperationException | RuntimeException e) { log(Log.INFO, "TaplusBridge", "Result card window hooks unavailable"); }
             } catch (Throwable t) { log(Log.WARN, "TaplusBridge", "Recommendation hook unavailable: " + t.getClass().getSimpleName()); }
             try { Class<?> clipboard = loader.loadClass("com.miui.contentextension.clipboard.utils.ClipboardUtils");
                     hook(getStaticMethod(clipboard, "generateNerIntent", android.content.Intent.class, Context.class, String.class, String.class))

@@ -121,10 +121,4 @@ final class TaplusModule {
                 BridgeContext.current = bridge;
             } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Drag host unavailable: " + e.getClass().getSimpleName()); }
     }
-
-    // result window
-    void block() {
-                try { ResultWindowHooks.hookResultWindow(this, loader, apps, info);
-                } catch (ReflectiveOperationException | RuntimeException e) { log(Log.INFO, "TaplusBridge", "Result card window hooks unavailable"); }
-    }
 }

@@ -17,6 +17,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.miui.contentextension.clipboard.utils.ClipboardUtils;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
+import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 import com.miui.contentextension.utils.AppsUtils;
 
 import io.github.libxposed.api.StandInFramework;
@@ -60,7 +62,8 @@ import unnamed.LinkChoice;
  * hooks and the module's log, then plays the host and the system: a recommendation card for
  * start.url (routed by the rule *, start.host, start.target; frozen per start.frozen), a card with
  * two links, a translation card, a copied URL, the source app start.source, a text selection in
- * start.source offering the browser (start.target), a runtime bind and prepare, a text drag out of start.source, and the app's published snapshot read back.
+ * start.source offering the browser (start.target), the URL card tapped and long-pressed on the
+ * result panel (a freeform window), a runtime bind and prepare, a text drag out of start.source, and the app's published snapshot read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XposedStart {
@@ -138,6 +141,26 @@ public class XposedStart {
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service, new Intent(), 0, 1);
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, result);
     System.out.println("recognition from " + source + ": source passed on = " + ((io.github.quadarex.taplusbridge.hook.TaplusModule) host).getSourceOrigin());
+
+    // the result panel: a tap on the card opens it as the host does, a long press in a freeform window
+    shadowOf(context.getPackageManager()).setSystemFeature("android.software.freeform_window_management", true);
+    TaplusSplashFloatView panel = new TaplusSplashFloatView(context, false);
+    TaplusRecommendShrinkCard shrink = new TaplusRecommendShrinkCard(context);
+    shrink.setTag(card);
+    java.lang.reflect.Field panelCards = TaplusSplashFloatView.class.getDeclaredField("mRecognitionCard");
+    panelCards.setAccessible(true);
+    ((android.view.ViewGroup) panelCards.get(panel)).addView(shrink);
+    panel.showRecognizeFloatView();
+    shadowOf(Looper.getMainLooper()).idle();
+    framework.invoke(TaplusSplashFloatView.class.getDeclaredMethod("initRecommendCards"), panel);
+    for (String gesture : new String[] {"performClick", "performLongClick"}) {
+      framework.invoke(android.view.View.class.getDeclaredMethod(gesture), shrink);
+      org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(context).getNextStartedActivityForResult();
+      System.out.println("result card " + gesture + " -> " + (opened == null
+          ? "nothing started, toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+          : opened.intent + " windowing mode " + opened.options.getInt("android.activity.windowingMode")
+              + " bounds " + android.app.ActivityOptions.fromBundle(opened.options).getLaunchBounds()));
+    }
 
     // the other app: a floating text selection gets the browser item of selection_actions
     context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", target).commit();

@@ -15,6 +15,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.miui.contentextension.clipboard.utils.ClipboardUtils;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
+import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 import com.miui.contentextension.utils.AppsUtils;
 
 import io.github.libxposed.api.StandInFramework;
@@ -38,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBinder;
 
 import unnamed.CaptureSession;
+import unnamed.GestureSettings;
+import unnamed.PixelBounds;
 import unnamed.LinkChoice;
 import unnamed.TranslationConfig;
 import unnamed.TranslatorSource;
@@ -137,6 +141,36 @@ public class TaplusModuleTest {
   }
 
   @Test
+  public void resultCardsOpenInAFreeformWindowOnALongPress() throws Throwable {
+    TestDevice.installViewer("com.app.x", 10100, true);
+    org.robolectric.Shadows.shadowOf(context.getPackageManager()).setSystemFeature("android.software.freeform_window_management", true);
+    context.getSharedPreferences("config", 0).edit().putString("recognition_result_window",
+        new GestureSettings(false, new PixelBounds(500, 700, 50, 100)).toJson()).commit();
+    TaplusSplashFloatView panel = new TaplusSplashFloatView(context, false);
+    TaplusRecommendShrinkCard card = new TaplusRecommendShrinkCard(context);
+    card.setTag(card("URL", "a", "https://a.example.com/p"));
+    java.lang.reflect.Field cards = TaplusSplashFloatView.class.getDeclaredField("mRecognitionCard");
+    cards.setAccessible(true);
+    ((android.view.ViewGroup) cards.get(panel)).addView(card);
+    panel.showRecognizeFloatView();
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    framework.invoke(TaplusSplashFloatView.class.getDeclaredMethod("initRecommendCards"), panel);
+    org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf((android.app.Application) context);
+
+    framework.invoke(android.view.View.class.getDeclaredMethod("performClick"), card);
+    org.robolectric.shadows.ShadowActivity.IntentForResult tap = app.getNextStartedActivityForResult();
+    assertEquals("com.app.x", tap.intent.getPackage());
+    assertNull(android.app.ActivityOptions.fromBundle(tap.options).getLaunchBounds());
+
+    framework.invoke(android.view.View.class.getDeclaredMethod("performLongClick"), card);
+    org.robolectric.shadows.ShadowActivity.IntentForResult longPress = app.getNextStartedActivityForResult();
+    assertEquals("com.app.x.Main", longPress.intent.getComponent().getClassName());
+    assertEquals(new android.graphics.Rect(50, 100, 550, 800), android.app.ActivityOptions.fromBundle(longPress.options).getLaunchBounds());
+    assertEquals(5, longPress.options.getInt("android.activity.windowingMode"));
+    assertTrue(framework.logLines().stream().anyMatch(l -> l.contains("options_serialized requested_mode=5 bounds=[50,100][550,800]")));
+  }
+
+  @Test
   public void theRecognitionSourceIsRecordedAndCleared() throws Throwable {
     TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
     java.lang.reflect.Method command = TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
@@ -172,9 +206,21 @@ public class TaplusModuleTest {
 
   @Test
   public void aHostWithoutAMemberLosesOnlyThatHook() {
+    StandInFramework other = hostWithout("com.miui.contentextension.clipboard.utils.ClipboardUtils");
+    assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Clipboard URL hook unavailable: ClassNotFoundException")));
+    assertFalse(other.hookIds().contains("taplusbridge:clipboard-url"));
+    assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
+    other = hostWithout("com.miui.contentextension.view.SessionRelativeLayout");
+    assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Result card window hooks unavailable")));
+    assertTrue(other.hookIds().containsAll(List.of("taplusbridge:recommendation", "taplusbridge:clipboard-url")));
+    assertFalse(other.hookIds().contains("taplusbridge:result-window-start"));
+  }
+
+  /** The module loaded into a host whose class loader lacks the class. */
+  StandInFramework hostWithout(String missing) {
     ClassLoader partial = new ClassLoader(getClass().getClassLoader()) {
       @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        if (name.equals("com.miui.contentextension.clipboard.utils.ClipboardUtils")) throw new ClassNotFoundException(name);
+        if (name.equals(missing)) throw new ClassNotFoundException(name);
         return super.loadClass(name, resolve);
       }
     };
@@ -182,9 +228,7 @@ public class TaplusModuleTest {
     TaplusModule host = new TaplusModule();
     other.loadModule(host, false, "com.miui.contentextension");
     other.packageReady(host, "com.miui.contentextension", partial);
-    assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Clipboard URL hook unavailable: ClassNotFoundException")));
-    assertFalse(other.hookIds().contains("taplusbridge:clipboard-url"));
-    assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
+    return other;
   }
 
   @Test

@@ -1,12 +1,16 @@
 // Stand-in for the host app's com.miui.contentextension.utils.AppsUtils: only the members this module's hooks look up; not the real class.
 package com.miui.contentextension.utils;
 
+import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
+
+import io.github.libxposed.api.StandInFramework;
 
 import java.net.URISyntaxException;
 
@@ -35,12 +39,19 @@ public final class AppsUtils {
         return null;
     }
 
-    /** Static, void: starts intent in a new task; nothing when it is null or nothing handles it. */
+    /**
+     * Static, void: starts intent in a new task, full screen (the windowing mode is hidden API, set
+     * through ReflectUtil); nothing when it is null or nothing handles it.
+     */
     public static void startActivity(Context context, Intent intent) {
         if (intent == null) return;
         try {
-            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException ignored) {
+            ActivityOptions options = ActivityOptions.makeBasic();
+            StandInFramework.call(ReflectUtil.class.getDeclaredMethod("callObjectMethod", Object.class, String.class, Class[].class, Object[].class),
+                    null, options, "setLaunchWindowingMode", new Class<?>[] {int.class}, new Object[] {1});
+            Bundle bundle = (Bundle) StandInFramework.call(ActivityOptions.class.getDeclaredMethod("toBundle"), options);
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), bundle);
+        } catch (ActivityNotFoundException | NoSuchMethodException ignored) {
         }
     }
 }

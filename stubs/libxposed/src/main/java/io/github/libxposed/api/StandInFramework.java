@@ -18,7 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A framework that runs in a plain JVM. Nothing is patched: a hooked executable passes through
- * its hookers only when it is called through invoke(). Hookers on one executable run in the order
+ * its hookers only when it is called through invoke(), or through call() by a stand-in while an
+ * invoke() runs on the thread. Hookers on one executable run in the order
  * they were installed, the first installed outermost.
  */
 public final class StandInFramework implements XposedInterface {
@@ -30,6 +31,8 @@ public final class StandInFramework implements XposedInterface {
     private final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
     private final List<Registration> registrations = new CopyOnWriteArrayList<>();
     private final Map<String, InMemorySharedPreferences> preferences = new ConcurrentHashMap<>();
+    /** The framework whose invoke() is running on this thread. */
+    private static final ThreadLocal<StandInFramework> RUNNING = new ThreadLocal<>();
 
     // ---- XposedInterface ----
 
@@ -98,7 +101,28 @@ public final class StandInFramework implements XposedInterface {
             if (registration.target.equals(target)) chain.add(registration);
         }
         Object[] arguments = args == null ? new Object[0] : args.clone();
-        return new Step(target, chain, 0, thisObject, arguments).run();
+        StandInFramework outer = RUNNING.get();
+        RUNNING.set(this);
+        try {
+            return new Step(target, chain, 0, thisObject, arguments).run();
+        } finally {
+            RUNNING.set(outer);
+        }
+    }
+
+    /**
+     * A call that a stand-in makes to a member the hooked process may have hooked: through the
+     * hookers of the framework whose invoke() runs on this thread, as on a device, or straight to
+     * the member when none runs.
+     */
+    public static Object call(Executable target, Object thisObject, Object... args) {
+        StandInFramework framework = RUNNING.get();
+        try {
+            return framework != null ? framework.invoke(target, thisObject, args)
+                    : callOriginal(target, thisObject, args == null ? new Object[0] : args);
+        } catch (Throwable thrown) {
+            throw StandInFramework.<RuntimeException>sneakyThrow(thrown);
+        }
     }
 
     // ---- Loader side: making the module callbacks ----

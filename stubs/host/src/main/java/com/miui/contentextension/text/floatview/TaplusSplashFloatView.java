@@ -2,6 +2,7 @@
 package com.miui.contentextension.text.floatview;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,10 +10,14 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.Method;
+
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
 import com.miui.contentextension.utils.AppsUtils;
 import com.miui.contentextension.view.SessionRelativeLayout;
+
+import io.github.libxposed.api.StandInFramework;
 
 /**
  * The recognition float window: mMainView (a SessionRelativeLayout) holds mRecognitionCard,
@@ -30,6 +35,19 @@ public class TaplusSplashFloatView extends BaseFloatView {
         new Object() {};
         new Object() {};
         new Object() {};
+    }
+
+    // The host's calls of members a module may hook go through the stand-in framework's call().
+    private static final Method SET_ON_CLICK_LISTENER, START_ACTIVITY, GENERATE_OPEN_INTENT;
+
+    static {
+        try {
+            SET_ON_CLICK_LISTENER = View.class.getDeclaredMethod("setOnClickListener", View.OnClickListener.class);
+            START_ACTIVITY = AppsUtils.class.getDeclaredMethod("startActivity", Context.class, Intent.class);
+            GENERATE_OPEN_INTENT = AppsUtils.class.getDeclaredMethod("generateOpenIntent", Context.class, TextRecommendationInfo.class);
+        } catch (NoSuchMethodException e) {
+            throw new ExceptionInInitializerError(e);
+        }
     }
 
     /** Declared here, boolean. */
@@ -72,10 +90,11 @@ public class TaplusSplashFloatView extends BaseFloatView {
             View card = mRecognitionCard.getChildAt(index);
             if (!(card instanceof TaplusRecommendShrinkCard) || !(card.getTag() instanceof TextRecommendationInfo)) continue;
             TextRecommendationInfo info = (TextRecommendationInfo) card.getTag();
-            card.setOnClickListener(new View.OnClickListener() {
+            StandInFramework.call(SET_ON_CLICK_LISTENER, card, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppsUtils.startActivity(mContext, AppsUtils.generateOpenIntent(mContext, info));
+                    StandInFramework.call(START_ACTIVITY, null, mContext,
+                            StandInFramework.call(GENERATE_OPEN_INTENT, null, mContext, info));
                 }
             });
         }
