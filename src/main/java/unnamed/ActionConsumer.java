@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import io.github.quadarex.taplusbridge.bridge.LaunchPlanner;
@@ -10,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 /**
@@ -17,8 +20,9 @@ import java.util.function.Consumer;
  * the types that opcode expects, so an instance built with the wrong opcode fails with
  * ClassCastException inside accept.
  *
- * Only the opcodes of the choice dialogs are built (0 and 1 DragActivity, 3 LinkChoiceActivity); 2, 4,
- * 5 and the default stay in src/outside-build/java/unnamed/ActionConsumer.java with their jobs.
+ * Only the opcodes of the choice dialogs (0 and 1 DragActivity, 3 LinkChoiceActivity) and 2 (the
+ * host's source scope receiver) are built; 4, 5 and the default stay in
+ * src/outside-build/java/unnamed/ActionConsumer.java with their jobs.
  */
 public final class ActionConsumer implements Consumer {
     public final int opcode;
@@ -80,6 +84,34 @@ public final class ActionConsumer implements Consumer {
                     ArrayList links = (ArrayList) third;
                     boolean[] checked = (boolean[]) object;
                     activity.selectContent(target, links, checked);
+                    return;
+                }
+            case 2:
+                {
+                    AtomicBoolean registered = (AtomicBoolean) first;
+                    ReceiverDispatcher receiver = (ReceiverDispatcher) third;
+                    Consumer<RuntimeException> onError = (Consumer<RuntimeException>) second;
+                    Context context = (Context) object;
+                    // The compareAndSet lets only one caller register while the flag is true;
+                    // later or concurrent calls do nothing.
+                    if (registered.compareAndSet(false, true)) {
+                        // The application context is used when present, so the registration is not
+                        // bound to the passed component; a null application context falls back to
+                        // the given one.
+                        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext()
+                                : context;
+                        try {
+                            // Exported: the module app sends the broadcast.
+                            appContext.registerReceiver(receiver,
+                                    new IntentFilter("io.github.quadarex.taplusbridge.SOURCE_SCOPE_CHANGED"), null, null,
+                                    Context.RECEIVER_EXPORTED);
+                        } catch (RuntimeException e) {
+                            // Clearing the flag lets a later call try again; the exception is
+                            // reported through onError rather than thrown.
+                            registered.set(false);
+                            onError.accept(e);
+                        }
+                    }
                     return;
                 }
             case 3:

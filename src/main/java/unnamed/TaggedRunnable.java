@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -12,8 +13,8 @@ import io.github.quadarex.taplusbridge.drag.DragActivity;
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException.
  *
- * Only tag 8 (DragActivity's 30 s auto-finish) and the Lens tags (16 refine the search in the
- * session's page, 17 upload timeout) are built;
+ * Only tag 8 (DragActivity's 30 s auto-finish), tag 14 (the source scope load) and the Lens tags
+ * (16 refine the search in the session's page, 17 upload timeout) are built;
  * the other tags stay in src/outside-build/java/unnamed/TaggedRunnable.java with their jobs.
  */
 public final class TaggedRunnable implements Runnable {
@@ -43,6 +44,22 @@ public final class TaggedRunnable implements Runnable {
                 }
                 dragActivity.finish();
                 return;
+            case 14:
+                SourceScopeHooks sourceScopeHooks = (SourceScopeHooks) this.target;
+                try {
+                    // The null receiver makes these static calls through reflection.
+                    Context context = (Context) sourceScopeHooks.appGetInstanceMethod.invoke(null);
+                    if (context != null && SourceScopeHooks.isExtensionReady(context)) {
+                        sourceScopeHooks.updateBlacklistMethod.invoke(sourceScopeHooks.configGetInstanceMethod.invoke(null, context));
+
+                        // Reading the scope again publishes it as the state the hooks fall back on.
+                        SourceScope scopeStateCurrentState = sourceScopeHooks.currentState(context);
+                    }
+                    return;
+                } catch (ReflectiveOperationException | RuntimeException exception) {
+                    sourceScopeHooks.logFailure(exception);
+                    return;
+                }
             case 16:
                 // target holds the request id, query and mode, in that order.
                 String[] args = (String[]) this.target;

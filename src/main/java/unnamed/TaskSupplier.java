@@ -2,14 +2,18 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.BaseBundle;
 import android.os.Bundle;
+
+import io.github.libxposed.api.XposedModule;
+import io.github.quadarex.taplusbridge.runtime.BridgeTransport;
 
 import java.util.function.Supplier;
 
 /**
  * Supplies recognition channels (kind 0), the source scope (kind 1) or the scope bundle of a package.
- * Kinds 0 and 1 serve the hooks; they wait in TaskSupplier.2.java for the hook classes they read and
- * throw UnsupportedOperationException until then.
+ * Kind 0 serves the recognition hooks; it waits in TaskSupplier.2.java for the hook classes it reads
+ * and throws UnsupportedOperationException until then.
  */
 public final class TaskSupplier implements Supplier {
     /**
@@ -25,8 +29,32 @@ public final class TaskSupplier implements Supplier {
     public Object get() {
         switch (kind) {
             case 0:
-            case 1:
                 throw new UnsupportedOperationException("kind " + kind);
+            case 1:
+                SourceScopeHooks scopeHooks=(SourceScopeHooks)source; Context hookTarget=(Context)target;
+                try {
+                    boolean ownerUnavailable = false;
+                    // A uid below 100000 belongs to user 0; only an unsandboxed user-0 process
+                    // asks the live owner.
+                    boolean hostRuntime = android.os.Process.myUid() / 100000 == 0 && !android.os.Process.isIsolated();
+                    if(hostRuntime){
+                        try {
+                            BaseBundle owner=BridgeTransport.call(hookTarget,"source_scope",Bundle.EMPTY);
+                            // A missing policy counts as unavailable and falls through to the
+                            // stored snapshot.
+                            if(owner==null||!owner.containsKey("policy"))throw new IllegalStateException("scope_unavailable");
+                            scopeHooks.state = SourceScope.parse(owner.getString("policy")); return scopeHooks.state;
+                        }catch(RuntimeException unavailable){ownerUnavailable = true;}
+                    }
+                    String snapshot=((XposedModule)scopeHooks.module).getRemotePreferences("taplus-runtime-v1")
+                        .getString("owner_configuration",null);
+                    RoutingConfig owner=RoutingConfig.parse(snapshot);
+                    // The snapshot must be for user 0 and the build the module app publishes (15,
+                    // RuntimeSnapshot). If the live owner could not be reached, only a managed
+                    // scope is accepted.
+                    if(owner.userId!=0||owner.buildNumber!=15||ownerUnavailable&&!owner.sourceScope.managed)throw new IllegalStateException("scope_snapshot_mismatch");
+                    scopeHooks.state = owner.sourceScope; return scopeHooks.state;
+                }catch(RuntimeException invalid){if(scopeHooks.state!=null&&scopeHooks.state.managed)return scopeHooks.state;throw invalid;}
             default:
                 Context hostcontext = (Context)source; String packageName = (String)target;
                 // Always carries "enabled"; the browser and translation keys are added only when

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.IntentFilter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +14,8 @@ import java.util.function.Consumer;
  * the types that opcode expects, so an instance built with the wrong opcode fails with
  * ClassCastException inside accept.
  *
- * Opcodes 0, 1 and 3 (the choice dialogs) are built in src/main/java/unnamed/ActionConsumer.java.
+ * Opcodes 0, 1 and 3 (the choice dialogs) and 2 (the host's source scope receiver) are built in
+ * src/main/java/unnamed/ActionConsumer.java.
  */
 public final class ActionConsumer implements Consumer {
     public final int opcode;
@@ -42,32 +42,6 @@ public final class ActionConsumer implements Consumer {
         Object third = this.third;
         Object first = this.first;
         switch (opcode) {
-            case 2:
-                {
-                    AtomicBoolean registered = (AtomicBoolean) first;
-                    SourceScopeReceiver receiver = (SourceScopeReceiver) third;
-                    ErrorCallback onError = (ErrorCallback) second;
-                    Context context = (Context) object;
-                    // The compareAndSet lets only one caller register while the flag is true;
-                    // later or concurrent calls do nothing.
-                    if (registered.compareAndSet(false, true)) {
-                        // The application context is used when present, so the registration is not
-                        // bound to the passed component; a null application context falls back to
-                        // the given one.
-                        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext()
-                                : context;
-                        try {
-                            ActionRunner.registerReceiver(appContext, receiver,
-                                    new IntentFilter("io.github.example.taplusbridge.SOURCE_SCOPE_CHANGED"), null);
-                        } catch (RuntimeException e) {
-                            // Clearing the flag lets a later call try again; the exception is
-                            // reported through onError rather than thrown.
-                            registered.set(false);
-                            onError.accept(e);
-                        }
-                    }
-                    return;
-                }
             case 4:
                 {
                     Callable2 onDone = (Callable2) first;

@@ -3,34 +3,12 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 
-/**
- * Dispatches broadcast-receiver callbacks to either SourceScopeHooks or PageController.
- */
-public final class ReceiverDispatcher extends BroadcastReceiver {
-    public final int kind;
-    public final Object target;
-
-    // kind 0: target is a SourceScopeHooks; any other kind: a PageController
-    public ReceiverDispatcher(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
-    }
-
-    @Override
+// The rest of ReceiverDispatcher.onReceive(): the PageController kind. Kind 0 is built in
+// src/main/java/unnamed/ReceiverDispatcher.java.
+final class ReceiverDispatcher {
     public final void onReceive(Context ctx, Intent intent) {
         switch (this.kind) {
-            case 0: {
-                SourceScopeHooks p0 = (SourceScopeHooks) this.target;
-                Handler handler = p0.handler;
-                TaggedRunnable r = p0.scopeLoader;
-                // Removing before posting collapses repeated broadcasts into a single pending
-                // scope load.
-                handler.removeCallbacks(r);
-                handler.post(r);
-                return;
-            }
             default: {
                 PageController controller = (PageController) this.target;
                 Runnable pending;

@@ -32,7 +32,8 @@ open class TaggedHolder: TimeStepper, FloatPairHandler, MetadataLoader, HolderRo
 
     /**
      * Kind 18 holds an entered ValuesStore, 19 a CopyOnWriteArrayList, 23 a LongKeyMap, 10 a
-     * NodeSet, 24 a ThreadLocal, and any other kind a ByteArrayOutputStream.
+     * NodeSet, 24 a ThreadLocal (built in src/main/java/unnamed/TaggedHolder.kt), and any other kind a
+     * ByteArrayOutputStream.
      */
     constructor(kind: Int) {
         tag = kind
@@ -58,9 +59,6 @@ open class TaggedHolder: TimeStepper, FloatPairHandler, MetadataLoader, HolderRo
             }
             10 -> {
                 value = NodeSet(BundleUtils.defaults)
-            }
-            24 -> {
-                value = ThreadLocal<Any>()
             }
             else -> {
                 value = ByteArrayOutputStream()

@@ -27,7 +27,7 @@ import java.util.HashSet;
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException. Any tag outside 0 to 28 treats target as a View.
  *
- * Tags 16 and 17 (Lens session refinement, upload timeout) are built in
+ * Tags 8, 14 (but its capture configuration request, below), 16 and 17 are built in
  * src/main/java/unnamed/TaggedRunnable.java. Callers that post `new ScopeLoader(16, args)` mean
  * this class.
  */
@@ -317,26 +317,14 @@ public final class TaggedRunnable implements Runnable {
                     return;
                 }
             case 14:
-                SourceScopeHooks sourceScopeHooks = (SourceScopeHooks) this.target;
-                try {
-                    // The null receiver makes these static calls through reflection.
-                    Context context = (Context) sourceScopeHooks.appCreateMethod.invoke(null);
-                    if (context != null && SourceScopeHooks.isExtensionReady(context)) {
-                        sourceScopeHooks.configureMethod.invoke(sourceScopeHooks.configGetInstanceMethod.invoke(null, context));
-
-                        ScopeState scopeStateCurrentState = sourceScopeHooks.currentState(context);
+                // The rest of case 14 (built in src/main/java/unnamed/TaggedRunnable.java): after
+                // the scope load, the scope capture configuration request.
                         // Logs only when requestConfig reports a request. A null context, or one
                         // that fails isExtensionReady, does nothing.
                         if (sourceScopeHooks.contractChecker.requestConfig(context, scopeStateCurrentState)) {
                             ((XposedModule) sourceScopeHooks.module).log(4, "TaplusBridge", "Source app scope capture configuration requested");
                             return;
                         }
-                    }
-                    return;
-                } catch (ReflectiveOperationException | RuntimeException exception) {
-                    sourceScopeHooks.logFailure(exception);
-                    return;
-                }
             case 15:
                 ((ImageBottomSheet) this.target).updateMaxHeight();
                 return;

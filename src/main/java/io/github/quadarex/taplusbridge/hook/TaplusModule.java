@@ -60,6 +60,7 @@ import unnamed.CommandChannel;
 import unnamed.LinkChoice;
 import unnamed.CaptureSession;
 import unnamed.PickController;
+import unnamed.SourceScopeHooks;
 
 public final class TaplusModule extends XposedModule {
     public static final int SENTINEL = 0;
@@ -356,6 +357,8 @@ public final class TaplusModule extends XposedModule {
             // more than once.
             if (!scopeHooksInstalled.compareAndSet(false, true)) return;
             ClassLoader loader = param.getClassLoader();
+            try { new SourceScopeHooks(this, loader).installHooks(loader); log(Log.INFO, "TaplusBridge", "Source app scope hooks installed");
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Source app scope unavailable: " + e.getClass().getSimpleName()); }
             try { hook(Application.class.getDeclaredMethod("onCreate"))
                         .setId("taplusbridge:runtime-connect")
                         .intercept(new DispatchHook(7));

@@ -3,19 +3,12 @@ package io.github.quadarex.taplusbridge.hook;
 import unnamed.ReflectionUtil;
 import unnamed.AppInstanceResolver;
 import unnamed.ScopeCaptureHook;
-import unnamed.SourceScopeHooks;
 import unnamed.LensHookManager;
 import unnamed.BridgeContext;
 
 // The rest of TaplusModule: the hook groups whose classes are not built yet. Each block goes back
 // to its place in TaplusModule.onPackageReady / onSystemServerStarting with its classes.
 final class TaplusModule {
-    // source scope
-    void block() {
-            try { new SourceScopeHooks(this, loader).installHooks(loader); log(Log.INFO, "TaplusBridge", "Source app scope hooks installed");
-            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Source app scope unavailable: " + e.getClass().getSimpleName()); }
-    }
-
     // recognition (PickController) and scope capture
     void block() {
             ConfigSupplier supplier = new ConfigSupplier(3, this);

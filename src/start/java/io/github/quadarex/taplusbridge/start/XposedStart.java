@@ -14,7 +14,9 @@ import android.os.ResultReceiver;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.miui.contentextension.App;
 import com.miui.contentextension.clipboard.utils.ClipboardUtils;
+import com.miui.contentextension.data.common.ContentExtensionConfig;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
 import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowProcess;
 import unnamed.CaptureSession;
 import unnamed.DragConfig;
 import unnamed.LinkChoice;
+import unnamed.SourceScope;
 
 /**
  * `mvn -Pstart test -Dstart.class=XposedStart`: plays LSPosed (loads the module named in
@@ -63,7 +66,8 @@ import unnamed.LinkChoice;
  * start.url (routed by the rule *, start.host, start.target; frozen per start.frozen), a card with
  * two links, a translation card, a copied URL, the source app start.source, a text selection in
  * start.source offering the browser (start.target), the URL card tapped and long-pressed on the
- * result panel (a freeform window), a runtime bind and prepare, a text drag out of start.source, and the app's published snapshot read back.
+ * result panel (a freeform window), the source scope (start.source only, then all but it), a
+ * runtime bind and prepare, a text drag out of start.source, and the app's published snapshot read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XposedStart {
@@ -161,6 +165,28 @@ public class XposedStart {
           : opened.intent + " windowing mode " + opened.options.getInt("android.activity.windowingMode")
               + " bounds " + android.app.ActivityOptions.fromBundle(opened.options).getLaunchBounds()));
     }
+
+    // the source scope: the app's settings allow only start.source; the host's blacklist and its gate follow
+    context.getSharedPreferences("config", 0).edit().putString("source_scope",
+        new SourceScope(true, 2, List.of(), List.of(source)).toJson()).commit();
+    App hostApp = new App();
+    Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+    attach.setAccessible(true);
+    attach.invoke(hostApp, context);
+    framework.invoke(App.class.getDeclaredMethod("onCreate"), hostApp);
+    ContentExtensionConfig hostConfig = ContentExtensionConfig.getInstance(context);
+    framework.invoke(ContentExtensionConfig.class.getDeclaredMethod("updateBlacklistAndProvider"), hostConfig);
+    Method gate = ContentExtensionConfig.class.getDeclaredMethod("getConfigWithUser", Context.class, String.class, String.class, android.graphics.Point.class);
+    for (String app : new String[] {source, target}) {
+      System.out.println("source scope: recognition config for " + app + " -> " + framework.invoke(gate, hostConfig, context, app, app + ".Main", null));
+    }
+    context.getSharedPreferences("config", 0).edit().putString("source_scope",
+        new SourceScope(true, 1, List.of(source), List.of()).toJson()).commit();
+    context.sendBroadcast(new Intent("io.github.quadarex.taplusbridge.SOURCE_SCOPE_CHANGED"));
+    shadowOf(Looper.getMainLooper()).idle();
+    System.out.println("source scope changed to blacklist " + source + ": recognition config for " + source + " -> "
+        + framework.invoke(gate, hostConfig, context, source, source + ".Main", null));
+    context.getSharedPreferences("config", 0).edit().remove("source_scope").commit();
 
     // the other app: a floating text selection gets the browser item of selection_actions
     context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", target).commit();

@@ -12,9 +12,12 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.miui.contentextension.App;
 import com.miui.contentextension.clipboard.utils.ClipboardUtils;
+import com.miui.contentextension.data.common.ContentExtensionConfig;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.setting.whitelist.utils.BlacklistUtils;
 import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
 import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 import com.miui.contentextension.utils.AppsUtils;
@@ -42,6 +45,9 @@ import org.robolectric.shadows.ShadowBinder;
 import unnamed.CaptureSession;
 import unnamed.GestureSettings;
 import unnamed.PixelBounds;
+import unnamed.ReceiverDispatcher;
+import unnamed.SourceScope;
+import unnamed.SourceScopeHooks;
 import unnamed.LinkChoice;
 import unnamed.TranslationConfig;
 import unnamed.TranslatorSource;
@@ -171,6 +177,45 @@ public class TaplusModuleTest {
   }
 
   @Test
+  public void theSourceScopeDecidesWhichAppsTaplusRecognises() throws Throwable {
+    TestDevice.install("com.tencent.mm", 10300, true);
+    TestDevice.install("com.other.app", 10301, true);
+    context.getSharedPreferences("config", 0).edit().putString("source_scope",
+        new SourceScope(true, 2, List.of(), List.of("com.tencent.mm")).toJson()).commit();
+    App app = new App();
+    java.lang.reflect.Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+    attach.setAccessible(true);
+    attach.invoke(app, context);
+    framework.invoke(App.class.getDeclaredMethod("onCreate"), app);
+    ContentExtensionConfig config = ContentExtensionConfig.getInstance(context);
+    framework.invoke(ContentExtensionConfig.class.getDeclaredMethod("updateBlacklistAndProvider"), config);
+    assertNull("refused by the host's own blacklist now", config.getConfigWithUser(context, "com.other.app", "A", null));
+    assertNotNull(config.getConfigWithUser(context, "com.tencent.mm", "A", null));
+    assertTrue("the user's own blacklist is not overwritten",
+        BlacklistUtils.getBlacklistByAllBlacklistAndLocalInstalled(context).isEmpty());
+
+    java.lang.reflect.Method gate = ContentExtensionConfig.class.getDeclaredMethod("getConfigWithUser", Context.class, String.class, String.class, android.graphics.Point.class);
+    java.lang.reflect.Method present = TextContentExtensionService.class.getDeclaredMethod("initPresentationType", ClientCatcherResult.class);
+    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    ClientCatcherResult result = new ClientCatcherResult();
+    result.setInjectorToken(new Token("com.other.app", "com.other.app.Main", "t", 1));
+    service.parseInjectorToken(result);
+    assertEquals(false, framework.invoke(present, service, result));
+
+    // the app's settings change the scope and tell the host
+    context.getSharedPreferences("config", 0).edit().putString("source_scope",
+        new SourceScope(true, 1, List.of("com.tencent.mm"), List.of()).toJson()).commit();
+    context.sendBroadcast(new Intent("io.github.quadarex.taplusbridge.SOURCE_SCOPE_CHANGED"));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    SourceScopeHooks hooks = (SourceScopeHooks) ((ReceiverDispatcher) org.robolectric.Shadows.shadowOf((android.app.Application) context)
+        .getReceiversForIntent(new Intent("io.github.quadarex.taplusbridge.SOURCE_SCOPE_CHANGED")).get(0)).target;
+    org.robolectric.Shadows.shadowOf(hooks.handler.getLooper()).idle();
+    assertEquals(1, hooks.state.mode);
+    assertEquals(true, framework.invoke(present, service, result));
+    assertNull(framework.invoke(gate, config, context, "com.tencent.mm", "A", null));
+  }
+
+  @Test
   public void theRecognitionSourceIsRecordedAndCleared() throws Throwable {
     TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
     java.lang.reflect.Method command = TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
@@ -214,6 +259,10 @@ public class TaplusModuleTest {
     assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Result card window hooks unavailable")));
     assertTrue(other.hookIds().containsAll(List.of("taplusbridge:recommendation", "taplusbridge:clipboard-url")));
     assertFalse(other.hookIds().contains("taplusbridge:result-window-start"));
+    other = hostWithout("com.miui.contentextension.data.common.ContentExtensionConfig");
+    assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Source app scope unavailable: ClassNotFoundException")));
+    assertTrue(other.hookIds().contains("taplusbridge:result-window-start"));
+    assertFalse(other.hookIds().contains("taplusbridge:source-scope-create"));
   }
 
   /** The module loaded into a host whose class loader lacks the class. */

@@ -6,6 +6,8 @@ import android.graphics.Point;
 
 import com.miui.contentextension.setting.whitelist.utils.BlacklistUtils;
 
+import io.github.libxposed.api.StandInFramework;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +31,17 @@ public class ContentExtensionConfig {
     }
 
     /** Instance, void: reloads the blacklist and writes it back to the settings provider. */
+    @SuppressWarnings("unchecked")
     public void updateBlacklistAndProvider() {
-        List<String> blacklist = BlacklistUtils.getBlacklistByAllBlacklistAndLocalInstalled(mContext);
-        updateBlacklistConfig(blacklist);
-        BlacklistUtils.saveBlacklistToSettingProviderIfNeed(mContext, blacklist);
+        try {
+            List<String> blacklist = (List<String>) StandInFramework.call(BlacklistUtils.class.getDeclaredMethod(
+                    "getBlacklistByAllBlacklistAndLocalInstalled", Context.class), null, mContext);
+            updateBlacklistConfig(blacklist);
+            StandInFramework.call(BlacklistUtils.class.getDeclaredMethod("saveBlacklistToSettingProviderIfNeed",
+                    Context.class, List.class), null, mContext, blacklist);
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Instance, void, parameter List. */
