@@ -5,45 +5,15 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
-import io.github.libxposed.api.XposedInterface;
-
-/**
- * Kind 0 inspects intents passed to a Context method. Any other kind gates a call on the current
- * drag request.
- */
-public final class DragIntentHooker implements XposedInterface.Hooker {
-
-    public final DelayCalculator owner;
-    public final int kind;
-
-    public DragIntentHooker(DelayCalculator o, int i) {
-        this.kind = i;
-        this.owner = o;
-    }
-
+// The rest of DragIntentHooker: the long-press drag's part of kind 0 (PREPARE_LONG_PRESS_DRAG,
+// which DragPrepareTask sends from system_server's long-press gestures, and the active request it
+// replaces) and the other kind, which gates a call on the current drag request. Its owner was the
+// other generation's DelayCalculator; the DRAG_ACTION part is built in
+// src/main/java/unnamed/DragIntentHooker.java with BridgeContext as its owner.
+final class DragIntentHooker {
     public final Object intercept(XposedInterface.Chain chain) {
-        try {
-            switch (this.kind) {
-                case 0: {
-                    DelayCalculator calculator = this.owner;
-                    // The original call always runs first, and its result is returned unchanged
-                    // whatever the intent holds.
-                    Object proceed = chain.proceed();
-                    Object thisObject = chain.getThisObject();
-
-                    if (thisObject instanceof Context) {
-                        Context context = (Context) thisObject;
-                        Object arg = chain.getArg(0);
-                        if (arg instanceof Intent) {
-                            Intent intent = (Intent) arg;
                             if ("io.github.sampledev.taplusbridge.DRAG_ACTION".equals(intent.getAction()) || "io.github.sampledev.taplusbridge.PREPARE_LONG_PRESS_DRAG".equals(
                                     intent.getAction())) {
-                                String token = intent.getStringExtra("drag_token");
-
-                                // Only tokens of exactly 43 letters, digits, '_' or '-' are acted
-                                // on. Anything else is ignored without error.
-                                if (token != null && token.matches("[A-Za-z0-9_-]{43}")) {
-                                    Object target = chain.getThisObject();
                                     if ("io.github.sampledev.taplusbridge.PREPARE_LONG_PRESS_DRAG".equals(intent.getAction())) {
                                         BitmapUtil bitmapUtil = calculator.prepareHandler;
                                         bitmapUtil.getClass();
@@ -54,17 +24,8 @@ public final class DragIntentHooker implements XposedInterface.Hooker {
                                         // Each drag start takes a new generation number, which is
                                         // handed to the task, and any active request is dropped
                                         // before the task is queued.
-                                        long incrementAndGet = calculator.dragGeneration.incrementAndGet();
                                         calculator.activeRequest = null;
-
-                                        calculator.dragExecutor.execute(new DragStartTask(calculator, context, target, token, incrementAndGet, 0));
                                     }
-                                }
-                            }
-                        }
-                    }
-                    return proceed;
-                }
                 default: {
                     TrackedRequest trackedRequest = this.owner.activeRequest;
 
@@ -96,14 +57,5 @@ public final class DragIntentHooker implements XposedInterface.Hooker {
                     }
                 }
             }
-        } catch (Throwable undeclared) {
-            // Checked exceptions from proceed are rethrown unchanged, not wrapped.
-            throw sneakyThrow(undeclared);
-        }
-    }
-
-    // Rethrows checked exceptions without declaring them.
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

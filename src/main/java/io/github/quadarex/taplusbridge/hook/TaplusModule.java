@@ -60,6 +60,7 @@ import unnamed.CommandChannel;
 import unnamed.LinkChoice;
 import unnamed.CaptureSession;
 import unnamed.PickController;
+import unnamed.BridgeContext;
 import unnamed.SourceScopeHooks;
 
 public final class TaplusModule extends XposedModule {
@@ -414,6 +415,11 @@ public final class TaplusModule extends XposedModule {
                         .setExceptionMode(ExceptionMode.PROTECTIVE)
                         .intercept(new TranslationHook(translationConfig, 1));
             } catch (ReflectiveOperationException | RuntimeException e) { log(Log.INFO, "TaplusBridge", "translation hook stage=ai_window_unavailable"); }
+            PickController dragCollector = recognitionHooks;
+            try { BridgeContext bridge = new BridgeContext(this, loader, dragCollector);
+                bridge.attach(loader);
+                BridgeContext.current = bridge;
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Drag host unavailable: " + e.getClass().getSimpleName()); }
             try { Class<?> apps = loader.loadClass("com.miui.contentextension.utils.AppsUtils");
                 Class<?> info = loader.loadClass("com.miui.contentextension.data.recognition.TextRecommendationInfo");
                 CommandChannel contract = new CommandChannel(info);

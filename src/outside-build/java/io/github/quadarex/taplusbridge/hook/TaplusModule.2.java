@@ -4,7 +4,6 @@ import unnamed.ReflectionUtil;
 import unnamed.AppInstanceResolver;
 import unnamed.ScopeCaptureHook;
 import unnamed.LensHookManager;
-import unnamed.BridgeContext;
 
 // The rest of TaplusModule: the hook groups whose classes are not built yet. Each block goes back
 // to its place in TaplusModule.onPackageReady / onSystemServerStarting with its classes.
@@ -104,14 +103,5 @@ final class TaplusModule {
             } catch (ReflectiveOperationException | RuntimeException e) {
                 log(Log.WARN, "TaplusBridge", "Lens host contract unavailable: " + e.getClass().getSimpleName());
             }
-    }
-
-    // drag bridge in the host
-    void block() {
-            PickController dragCollector = recognitionHooks;
-            try { BridgeContext bridge = new BridgeContext(this, loader, dragCollector);
-                bridge.attach(loader);
-                BridgeContext.current = bridge;
-            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Drag host unavailable: " + e.getClass().getSimpleName()); }
     }
 }

@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.CaptureSession;
 import unnamed.DragConfig;
+import unnamed.DragTokens;
+import unnamed.DropPayload;
 import unnamed.LinkChoice;
 import unnamed.SourceScope;
 
@@ -67,7 +69,7 @@ import unnamed.SourceScope;
  * two links, a translation card, a copied URL, the source app start.source, a text selection in
  * start.source offering the browser (start.target), the URL card tapped and long-pressed on the
  * result panel (a freeform window), the source scope (start.source only, then all but it), a
- * runtime bind and prepare, a text drag out of start.source, and the app's published snapshot read back.
+ * runtime bind and prepare, a text drag out of start.source, a portal drag handed to the host, and the app's published snapshot read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XposedStart {
@@ -270,6 +272,20 @@ public class XposedStart {
       System.out.println("global text drag from " + source + " (token " + token + ") -> " + overlay
           + (overlay == null ? "" : " " + overlay.getExtras()));
     }
+
+    // the overlay's portal edge issues a drag token; the runtime's drag_launch starts the host's service with it
+    String dragToken = DragTokens.issueDragToken("portal", new DropPayload("see " + url, source, null, null, 0, 0, null), false);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service,
+        new Intent("io.github.quadarex.taplusbridge.DRAG_ACTION").putExtra("drag_token", dragToken), 0, 3);
+    for (int i = 0; i < 100 && framework.logLines().stream().noneMatch(l -> l.contains("drag delivery stage=")); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    java.lang.reflect.Field picked = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    picked.setAccessible(true);
+    ClientCatcherResult pick = (ClientCatcherResult) picked.get(null);
+    System.out.println("portal drag " + dragToken + " -> host picks " + (pick == null || pick.getParams("text_pick") == null ? null
+        : ((Bundle) pick.getParams("text_pick").get("pick_mode")).getString("viewContent")) + " from " + TextContentExtensionService.getInjectorPackage());
 
     System.out.println("module log:");
     for (String line : framework.logLines()) System.out.println("  " + line);

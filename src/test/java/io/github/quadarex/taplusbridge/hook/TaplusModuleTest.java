@@ -43,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBinder;
 
 import unnamed.CaptureSession;
+import unnamed.DragConfig;
+import unnamed.DragTokens;
+import unnamed.DropPayload;
 import unnamed.GestureSettings;
 import unnamed.PixelBounds;
 import unnamed.ReceiverDispatcher;
@@ -216,6 +219,34 @@ public class TaplusModuleTest {
   }
 
   @Test
+  public void aDragHandedToThePortalReachesTheHostsRecognition() throws Throwable {
+    TestDevice.install("com.tencent.mm", 10300, true);
+    context.getSharedPreferences("config", 0).edit().putString("drag_settings",
+        new DragConfig(true, "portal", "share", "lens", "translate", false, List.of(), 2000, 2000).toJson()).commit();
+    // DragActivity's portal edge issues the token; the runtime's drag_launch starts the host's service with it
+    String token = DragTokens.issueDragToken("portal", new DropPayload("see https://a.example.com/x", "com.tencent.mm", null, null, 0, 0, null), false);
+    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service,
+        new Intent("io.github.quadarex.taplusbridge.DRAG_ACTION").putExtra("drag_token", token), 0, 1);
+    for (int i = 0; i < 100 && framework.logLines().stream().noneMatch(l -> l.contains("drag delivery stage=")); i++) {
+      Thread.sleep(20);
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertTrue(framework.logLines().toString(), framework.logLines().contains("[4] TaplusBridge: drag delivery stage=delivered action=portal image=false"));
+    assertEquals("com.tencent.mm", TextContentExtensionService.getInjectorPackage());
+    java.lang.reflect.Field picked = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    picked.setAccessible(true);
+    android.os.Bundle pick = (android.os.Bundle) ((ClientCatcherResult) picked.get(null)).getParams("text_pick").get("pick_mode");
+    assertEquals("see https://a.example.com/x", pick.getString("viewContent"));
+
+    // a token already taken, or made up, is refused by the bridge
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service,
+        new Intent("io.github.quadarex.taplusbridge.DRAG_ACTION").putExtra("drag_token", token), 0, 2);
+    for (int i = 0; i < 100 && framework.logLines().stream().noneMatch(l -> l.contains("drag delivery stage=failed")); i++) Thread.sleep(20);
+    assertTrue(framework.logLines().contains("[5] TaplusBridge: drag delivery stage=failed reason=drag_expired"));
+  }
+
+  @Test
   public void theRecognitionSourceIsRecordedAndCleared() throws Throwable {
     TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
     java.lang.reflect.Method command = TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
@@ -263,6 +294,10 @@ public class TaplusModuleTest {
     assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Source app scope unavailable: ClassNotFoundException")));
     assertTrue(other.hookIds().contains("taplusbridge:result-window-start"));
     assertFalse(other.hookIds().contains("taplusbridge:source-scope-create"));
+    other = hostWithout("miui.contentcatcher.sdk.Token");
+    assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Drag host unavailable: ClassNotFoundException")));
+    assertTrue(other.hookIds().containsAll(List.of("taplusbridge:source-scope-create", "taplusbridge:recommendation")));
+    assertFalse(other.hookIds().contains("taplusbridge:drag-host"));
   }
 
   /** The module loaded into a host whose class loader lacks the class. */
