@@ -60,6 +60,8 @@ import unnamed.CommandChannel;
 import unnamed.LinkChoice;
 import unnamed.CaptureSession;
 import unnamed.PickController;
+import unnamed.BridgeContext;
+import unnamed.SourceScopeHooks;
 
 public final class TaplusModule extends XposedModule {
     public static final int SENTINEL = 0;
@@ -356,6 +358,8 @@ public final class TaplusModule extends XposedModule {
             // more than once.
             if (!scopeHooksInstalled.compareAndSet(false, true)) return;
             ClassLoader loader = param.getClassLoader();
+            try { new SourceScopeHooks(this, loader).installHooks(loader); log(Log.INFO, "TaplusBridge", "Source app scope hooks installed");
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Source app scope unavailable: " + e.getClass().getSimpleName()); }
             try { hook(Application.class.getDeclaredMethod("onCreate"))
                         .setId("taplusbridge:runtime-connect")
                         .intercept(new DispatchHook(7));
@@ -411,6 +415,11 @@ public final class TaplusModule extends XposedModule {
                         .setExceptionMode(ExceptionMode.PROTECTIVE)
                         .intercept(new TranslationHook(translationConfig, 1));
             } catch (ReflectiveOperationException | RuntimeException e) { log(Log.INFO, "TaplusBridge", "translation hook stage=ai_window_unavailable"); }
+            PickController dragCollector = recognitionHooks;
+            try { BridgeContext bridge = new BridgeContext(this, loader, dragCollector);
+                bridge.attach(loader);
+                BridgeContext.current = bridge;
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Drag host unavailable: " + e.getClass().getSimpleName()); }
             try { Class<?> apps = loader.loadClass("com.miui.contentextension.utils.AppsUtils");
                 Class<?> info = loader.loadClass("com.miui.contentextension.data.recognition.TextRecommendationInfo");
                 CommandChannel contract = new CommandChannel(info);
@@ -419,6 +428,8 @@ public final class TaplusModule extends XposedModule {
                         .setExceptionMode(ExceptionMode.PROTECTIVE)
                         .intercept(new HookDispatcher(7, this, contract));
                 log(Log.INFO, "TaplusBridge", "Recommendation builder hook installed; host version checked on use");
+                try { ResultWindowHooks.hookResultWindow(this, loader, apps, info);
+                } catch (ReflectiveOperationException | RuntimeException e) { log(Log.INFO, "TaplusBridge", "Result card window hooks unavailable"); }
             } catch (Throwable t) { log(Log.WARN, "TaplusBridge", "Recommendation hook unavailable: " + t.getClass().getSimpleName()); }
             try { Class<?> clipboard = loader.loadClass("com.miui.contentextension.clipboard.utils.ClipboardUtils");
                     hook(getStaticMethod(clipboard, "generateNerIntent", android.content.Intent.class, Context.class, String.class, String.class))

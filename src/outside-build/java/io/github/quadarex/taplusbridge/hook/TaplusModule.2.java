@@ -3,19 +3,11 @@ package io.github.quadarex.taplusbridge.hook;
 import unnamed.ReflectionUtil;
 import unnamed.AppInstanceResolver;
 import unnamed.ScopeCaptureHook;
-import unnamed.SourceScopeHooks;
 import unnamed.LensHookManager;
-import unnamed.BridgeContext;
 
 // The rest of TaplusModule: the hook groups whose classes are not built yet. Each block goes back
 // to its place in TaplusModule.onPackageReady / onSystemServerStarting with its classes.
 final class TaplusModule {
-    // source scope
-    void block() {
-            try { new SourceScopeHooks(this, loader).installHooks(loader); log(Log.INFO, "TaplusBridge", "Source app scope hooks installed");
-            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Source app scope unavailable: " + e.getClass().getSimpleName()); }
-    }
-
     // recognition (PickController) and scope capture
     void block() {
             ConfigSupplier supplier = new ConfigSupplier(3, this);
@@ -111,20 +103,5 @@ final class TaplusModule {
             } catch (ReflectiveOperationException | RuntimeException e) {
                 log(Log.WARN, "TaplusBridge", "Lens host contract unavailable: " + e.getClass().getSimpleName());
             }
-    }
-
-    // drag bridge in the host
-    void block() {
-            PickController dragCollector = recognitionHooks;
-            try { BridgeContext bridge = new BridgeContext(this, loader, dragCollector);
-                bridge.attach(loader);
-                BridgeContext.current = bridge;
-            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Drag host unavailable: " + e.getClass().getSimpleName()); }
-    }
-
-    // result window
-    void block() {
-                try { ResultWindowHooks.hookResultWindow(this, loader, apps, info);
-                } catch (ReflectiveOperationException | RuntimeException e) { log(Log.INFO, "TaplusBridge", "Result card window hooks unavailable"); }
     }
 }

@@ -14,9 +14,13 @@ import android.os.ResultReceiver;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.miui.contentextension.App;
 import com.miui.contentextension.clipboard.utils.ClipboardUtils;
+import com.miui.contentextension.data.common.ContentExtensionConfig;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
+import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 import com.miui.contentextension.utils.AppsUtils;
 
 import io.github.libxposed.api.StandInFramework;
@@ -51,7 +55,10 @@ import org.robolectric.shadows.ShadowProcess;
 
 import unnamed.CaptureSession;
 import unnamed.DragConfig;
+import unnamed.DragTokens;
+import unnamed.DropPayload;
 import unnamed.LinkChoice;
+import unnamed.SourceScope;
 
 /**
  * `mvn -Pstart test -Dstart.class=XposedStart`: plays LSPosed (loads the module named in
@@ -60,7 +67,9 @@ import unnamed.LinkChoice;
  * hooks and the module's log, then plays the host and the system: a recommendation card for
  * start.url (routed by the rule *, start.host, start.target; frozen per start.frozen), a card with
  * two links, a translation card, a copied URL, the source app start.source, a text selection in
- * start.source offering the browser (start.target), a runtime bind and prepare, a text drag out of start.source, and the app's published snapshot read back.
+ * start.source offering the browser (start.target), the URL card tapped and long-pressed on the
+ * result panel (a freeform window), the source scope (start.source only, then all but it), a
+ * runtime bind and prepare, a text drag out of start.source, a portal drag handed to the host, and the app's published snapshot read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XposedStart {
@@ -138,6 +147,48 @@ public class XposedStart {
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service, new Intent(), 0, 1);
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, result);
     System.out.println("recognition from " + source + ": source passed on = " + ((io.github.quadarex.taplusbridge.hook.TaplusModule) host).getSourceOrigin());
+
+    // the result panel: a tap on the card opens it as the host does, a long press in a freeform window
+    shadowOf(context.getPackageManager()).setSystemFeature("android.software.freeform_window_management", true);
+    TaplusSplashFloatView panel = new TaplusSplashFloatView(context, false);
+    TaplusRecommendShrinkCard shrink = new TaplusRecommendShrinkCard(context);
+    shrink.setTag(card);
+    java.lang.reflect.Field panelCards = TaplusSplashFloatView.class.getDeclaredField("mRecognitionCard");
+    panelCards.setAccessible(true);
+    ((android.view.ViewGroup) panelCards.get(panel)).addView(shrink);
+    panel.showRecognizeFloatView();
+    shadowOf(Looper.getMainLooper()).idle();
+    framework.invoke(TaplusSplashFloatView.class.getDeclaredMethod("initRecommendCards"), panel);
+    for (String gesture : new String[] {"performClick", "performLongClick"}) {
+      framework.invoke(android.view.View.class.getDeclaredMethod(gesture), shrink);
+      org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(context).getNextStartedActivityForResult();
+      System.out.println("result card " + gesture + " -> " + (opened == null
+          ? "nothing started, toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+          : opened.intent + " windowing mode " + opened.options.getInt("android.activity.windowingMode")
+              + " bounds " + android.app.ActivityOptions.fromBundle(opened.options).getLaunchBounds()));
+    }
+
+    // the source scope: the app's settings allow only start.source; the host's blacklist and its gate follow
+    context.getSharedPreferences("config", 0).edit().putString("source_scope",
+        new SourceScope(true, 2, List.of(), List.of(source)).toJson()).commit();
+    App hostApp = new App();
+    Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+    attach.setAccessible(true);
+    attach.invoke(hostApp, context);
+    framework.invoke(App.class.getDeclaredMethod("onCreate"), hostApp);
+    ContentExtensionConfig hostConfig = ContentExtensionConfig.getInstance(context);
+    framework.invoke(ContentExtensionConfig.class.getDeclaredMethod("updateBlacklistAndProvider"), hostConfig);
+    Method gate = ContentExtensionConfig.class.getDeclaredMethod("getConfigWithUser", Context.class, String.class, String.class, android.graphics.Point.class);
+    for (String app : new String[] {source, target}) {
+      System.out.println("source scope: recognition config for " + app + " -> " + framework.invoke(gate, hostConfig, context, app, app + ".Main", null));
+    }
+    context.getSharedPreferences("config", 0).edit().putString("source_scope",
+        new SourceScope(true, 1, List.of(source), List.of()).toJson()).commit();
+    context.sendBroadcast(new Intent("io.github.quadarex.taplusbridge.SOURCE_SCOPE_CHANGED"));
+    shadowOf(Looper.getMainLooper()).idle();
+    System.out.println("source scope changed to blacklist " + source + ": recognition config for " + source + " -> "
+        + framework.invoke(gate, hostConfig, context, source, source + ".Main", null));
+    context.getSharedPreferences("config", 0).edit().remove("source_scope").commit();
 
     // the other app: a floating text selection gets the browser item of selection_actions
     context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", target).commit();
@@ -221,6 +272,20 @@ public class XposedStart {
       System.out.println("global text drag from " + source + " (token " + token + ") -> " + overlay
           + (overlay == null ? "" : " " + overlay.getExtras()));
     }
+
+    // the overlay's portal edge issues a drag token; the runtime's drag_launch starts the host's service with it
+    String dragToken = DragTokens.issueDragToken("portal", new DropPayload("see " + url, source, null, null, 0, 0, null), false);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service,
+        new Intent("io.github.quadarex.taplusbridge.DRAG_ACTION").putExtra("drag_token", dragToken), 0, 3);
+    for (int i = 0; i < 100 && framework.logLines().stream().noneMatch(l -> l.contains("drag delivery stage=")); i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    java.lang.reflect.Field picked = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    picked.setAccessible(true);
+    ClientCatcherResult pick = (ClientCatcherResult) picked.get(null);
+    System.out.println("portal drag " + dragToken + " -> host picks " + (pick == null || pick.getParams("text_pick") == null ? null
+        : ((Bundle) pick.getParams("text_pick").get("pick_mode")).getString("viewContent")) + " from " + TextContentExtensionService.getInjectorPackage());
 
     System.out.println("module log:");
     for (String line : framework.logLines()) System.out.println("  " + line);

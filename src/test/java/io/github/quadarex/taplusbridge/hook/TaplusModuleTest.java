@@ -12,9 +12,14 @@ import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.miui.contentextension.App;
 import com.miui.contentextension.clipboard.utils.ClipboardUtils;
+import com.miui.contentextension.data.common.ContentExtensionConfig;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.setting.whitelist.utils.BlacklistUtils;
+import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
+import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 import com.miui.contentextension.utils.AppsUtils;
 
 import io.github.libxposed.api.StandInFramework;
@@ -38,6 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBinder;
 
 import unnamed.CaptureSession;
+import unnamed.DragConfig;
+import unnamed.DragTokens;
+import unnamed.DropPayload;
+import unnamed.GestureSettings;
+import unnamed.PixelBounds;
+import unnamed.ReceiverDispatcher;
+import unnamed.SourceScope;
+import unnamed.SourceScopeHooks;
 import unnamed.LinkChoice;
 import unnamed.TranslationConfig;
 import unnamed.TranslatorSource;
@@ -137,6 +150,103 @@ public class TaplusModuleTest {
   }
 
   @Test
+  public void resultCardsOpenInAFreeformWindowOnALongPress() throws Throwable {
+    TestDevice.installViewer("com.app.x", 10100, true);
+    org.robolectric.Shadows.shadowOf(context.getPackageManager()).setSystemFeature("android.software.freeform_window_management", true);
+    context.getSharedPreferences("config", 0).edit().putString("recognition_result_window",
+        new GestureSettings(false, new PixelBounds(500, 700, 50, 100)).toJson()).commit();
+    TaplusSplashFloatView panel = new TaplusSplashFloatView(context, false);
+    TaplusRecommendShrinkCard card = new TaplusRecommendShrinkCard(context);
+    card.setTag(card("URL", "a", "https://a.example.com/p"));
+    java.lang.reflect.Field cards = TaplusSplashFloatView.class.getDeclaredField("mRecognitionCard");
+    cards.setAccessible(true);
+    ((android.view.ViewGroup) cards.get(panel)).addView(card);
+    panel.showRecognizeFloatView();
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    framework.invoke(TaplusSplashFloatView.class.getDeclaredMethod("initRecommendCards"), panel);
+    org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf((android.app.Application) context);
+
+    framework.invoke(android.view.View.class.getDeclaredMethod("performClick"), card);
+    org.robolectric.shadows.ShadowActivity.IntentForResult tap = app.getNextStartedActivityForResult();
+    assertEquals("com.app.x", tap.intent.getPackage());
+    assertNull(android.app.ActivityOptions.fromBundle(tap.options).getLaunchBounds());
+
+    framework.invoke(android.view.View.class.getDeclaredMethod("performLongClick"), card);
+    org.robolectric.shadows.ShadowActivity.IntentForResult longPress = app.getNextStartedActivityForResult();
+    assertEquals("com.app.x.Main", longPress.intent.getComponent().getClassName());
+    assertEquals(new android.graphics.Rect(50, 100, 550, 800), android.app.ActivityOptions.fromBundle(longPress.options).getLaunchBounds());
+    assertEquals(5, longPress.options.getInt("android.activity.windowingMode"));
+    assertTrue(framework.logLines().stream().anyMatch(l -> l.contains("options_serialized requested_mode=5 bounds=[50,100][550,800]")));
+  }
+
+  @Test
+  public void theSourceScopeDecidesWhichAppsTaplusRecognises() throws Throwable {
+    TestDevice.install("com.tencent.mm", 10300, true);
+    TestDevice.install("com.other.app", 10301, true);
+    context.getSharedPreferences("config", 0).edit().putString("source_scope",
+        new SourceScope(true, 2, List.of(), List.of("com.tencent.mm")).toJson()).commit();
+    App app = new App();
+    java.lang.reflect.Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+    attach.setAccessible(true);
+    attach.invoke(app, context);
+    framework.invoke(App.class.getDeclaredMethod("onCreate"), app);
+    ContentExtensionConfig config = ContentExtensionConfig.getInstance(context);
+    framework.invoke(ContentExtensionConfig.class.getDeclaredMethod("updateBlacklistAndProvider"), config);
+    assertNull("refused by the host's own blacklist now", config.getConfigWithUser(context, "com.other.app", "A", null));
+    assertNotNull(config.getConfigWithUser(context, "com.tencent.mm", "A", null));
+    assertTrue("the user's own blacklist is not overwritten",
+        BlacklistUtils.getBlacklistByAllBlacklistAndLocalInstalled(context).isEmpty());
+
+    java.lang.reflect.Method gate = ContentExtensionConfig.class.getDeclaredMethod("getConfigWithUser", Context.class, String.class, String.class, android.graphics.Point.class);
+    java.lang.reflect.Method present = TextContentExtensionService.class.getDeclaredMethod("initPresentationType", ClientCatcherResult.class);
+    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    ClientCatcherResult result = new ClientCatcherResult();
+    result.setInjectorToken(new Token("com.other.app", "com.other.app.Main", "t", 1));
+    service.parseInjectorToken(result);
+    assertEquals(false, framework.invoke(present, service, result));
+
+    // the app's settings change the scope and tell the host
+    context.getSharedPreferences("config", 0).edit().putString("source_scope",
+        new SourceScope(true, 1, List.of("com.tencent.mm"), List.of()).toJson()).commit();
+    context.sendBroadcast(new Intent("io.github.quadarex.taplusbridge.SOURCE_SCOPE_CHANGED"));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    SourceScopeHooks hooks = (SourceScopeHooks) ((ReceiverDispatcher) org.robolectric.Shadows.shadowOf((android.app.Application) context)
+        .getReceiversForIntent(new Intent("io.github.quadarex.taplusbridge.SOURCE_SCOPE_CHANGED")).get(0)).target;
+    org.robolectric.Shadows.shadowOf(hooks.handler.getLooper()).idle();
+    assertEquals(1, hooks.state.mode);
+    assertEquals(true, framework.invoke(present, service, result));
+    assertNull(framework.invoke(gate, config, context, "com.tencent.mm", "A", null));
+  }
+
+  @Test
+  public void aDragHandedToThePortalReachesTheHostsRecognition() throws Throwable {
+    TestDevice.install("com.tencent.mm", 10300, true);
+    context.getSharedPreferences("config", 0).edit().putString("drag_settings",
+        new DragConfig(true, "portal", "share", "lens", "translate", false, List.of(), 2000, 2000).toJson()).commit();
+    // DragActivity's portal edge issues the token; the runtime's drag_launch starts the host's service with it
+    String token = DragTokens.issueDragToken("portal", new DropPayload("see https://a.example.com/x", "com.tencent.mm", null, null, 0, 0, null), false);
+    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service,
+        new Intent("io.github.quadarex.taplusbridge.DRAG_ACTION").putExtra("drag_token", token), 0, 1);
+    for (int i = 0; i < 100 && framework.logLines().stream().noneMatch(l -> l.contains("drag delivery stage=")); i++) {
+      Thread.sleep(20);
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertTrue(framework.logLines().toString(), framework.logLines().contains("[4] TaplusBridge: drag delivery stage=delivered action=portal image=false"));
+    assertEquals("com.tencent.mm", TextContentExtensionService.getInjectorPackage());
+    java.lang.reflect.Field picked = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    picked.setAccessible(true);
+    android.os.Bundle pick = (android.os.Bundle) ((ClientCatcherResult) picked.get(null)).getParams("text_pick").get("pick_mode");
+    assertEquals("see https://a.example.com/x", pick.getString("viewContent"));
+
+    // a token already taken, or made up, is refused by the bridge
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service,
+        new Intent("io.github.quadarex.taplusbridge.DRAG_ACTION").putExtra("drag_token", token), 0, 2);
+    for (int i = 0; i < 100 && framework.logLines().stream().noneMatch(l -> l.contains("drag delivery stage=failed")); i++) Thread.sleep(20);
+    assertTrue(framework.logLines().contains("[5] TaplusBridge: drag delivery stage=failed reason=drag_expired"));
+  }
+
+  @Test
   public void theRecognitionSourceIsRecordedAndCleared() throws Throwable {
     TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
     java.lang.reflect.Method command = TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
@@ -172,9 +282,29 @@ public class TaplusModuleTest {
 
   @Test
   public void aHostWithoutAMemberLosesOnlyThatHook() {
+    StandInFramework other = hostWithout("com.miui.contentextension.clipboard.utils.ClipboardUtils");
+    assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Clipboard URL hook unavailable: ClassNotFoundException")));
+    assertFalse(other.hookIds().contains("taplusbridge:clipboard-url"));
+    assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
+    other = hostWithout("com.miui.contentextension.view.SessionRelativeLayout");
+    assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Result card window hooks unavailable")));
+    assertTrue(other.hookIds().containsAll(List.of("taplusbridge:recommendation", "taplusbridge:clipboard-url")));
+    assertFalse(other.hookIds().contains("taplusbridge:result-window-start"));
+    other = hostWithout("com.miui.contentextension.data.common.ContentExtensionConfig");
+    assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Source app scope unavailable: ClassNotFoundException")));
+    assertTrue(other.hookIds().contains("taplusbridge:result-window-start"));
+    assertFalse(other.hookIds().contains("taplusbridge:source-scope-create"));
+    other = hostWithout("miui.contentcatcher.sdk.Token");
+    assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Drag host unavailable: ClassNotFoundException")));
+    assertTrue(other.hookIds().containsAll(List.of("taplusbridge:source-scope-create", "taplusbridge:recommendation")));
+    assertFalse(other.hookIds().contains("taplusbridge:drag-host"));
+  }
+
+  /** The module loaded into a host whose class loader lacks the class. */
+  StandInFramework hostWithout(String missing) {
     ClassLoader partial = new ClassLoader(getClass().getClassLoader()) {
       @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        if (name.equals("com.miui.contentextension.clipboard.utils.ClipboardUtils")) throw new ClassNotFoundException(name);
+        if (name.equals(missing)) throw new ClassNotFoundException(name);
         return super.loadClass(name, resolve);
       }
     };
@@ -182,9 +312,7 @@ public class TaplusModuleTest {
     TaplusModule host = new TaplusModule();
     other.loadModule(host, false, "com.miui.contentextension");
     other.packageReady(host, "com.miui.contentextension", partial);
-    assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Clipboard URL hook unavailable: ClassNotFoundException")));
-    assertFalse(other.hookIds().contains("taplusbridge:clipboard-url"));
-    assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
+    return other;
   }
 
   @Test
