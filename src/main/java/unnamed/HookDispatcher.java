@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.ActionMode;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import io.github.quadarex.taplusbridge.hook.HostCaptureAction;
 import io.github.quadarex.taplusbridge.hook.SessionSource;
 import io.github.quadarex.taplusbridge.hook.TaplusModule;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,6 +33,37 @@ public final class HookDispatcher implements XposedInterface.Hooker {
     public final Object intercept(XposedInterface.Chain chain) {
         try {
         switch (kind) {
+            case 3: {
+                PickController outer = (PickController) owner;
+                Field eligibilityField = (Field) arg;
+                Object subjectObj = eligibilityField.get(chain.getThisObject());
+                if (subjectObj instanceof Context) {
+                    Context viewer = (Context) subjectObj;
+                    if (outer.isSupportedHost(viewer)
+                            && PickerState.read(viewer).channels.isEnabled(CaptureSource.OCR)) {
+                        // For a supported host with OCR recognition enabled, the original method
+                        // is skipped and null is returned.
+                        return null;
+                    }
+                }
+                return chain.proceed();
+            }
+            case 4: {
+                PickController beingHooked = (PickController) owner;
+                Class icon = (Class) arg;
+                CaptureSession store = beingHooked.hostBridge;
+                Drawable icLabel = icon.isInstance(chain.getThisObject())
+                        ? (Drawable) store.iconDrawables.get(chain.getThisObject()) : null;
+                if (icLabel == null) return chain.proceed();
+                // The sole argument is replaced by the stored drawable. Objects of other classes,
+                // or without a stored drawable, pass through unchanged.
+                Object iconOut = chain.proceed(new Object[]{icLabel});
+                String owner = (String) store.iconOwners.get(chain.getThisObject());
+                if (owner != null) {
+                    store.logEvent("icon_guard", "icon_displayed", owner, 0, 0, null, null);
+                }
+                return iconOut;
+            }
             case 5: {
                 String outerTarget = (String) owner;
                 AtomicReference<ActionModeTracker> captureHolder = (AtomicReference<ActionModeTracker>) arg;

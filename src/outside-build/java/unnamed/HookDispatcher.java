@@ -496,38 +496,6 @@ public final class HookDispatcher implements XposedInterface.Hooker {
                     }
                 }
             }
-            case 3: {
-                PickController outer = (PickController) owner;
-                Field eligibilityField = (Field) arg;
-                Object subjectObj = eligibilityField.get(chain.getThisObject());
-                if (subjectObj instanceof Context) {
-                    Context viewer = (Context) subjectObj;
-                    if (outer.isSupportedHost(viewer)
-                            && DeepLinkUtils.readRecognitionState(viewer)
-                                    .isEnabled(CaptureSource.OCR)) {
-                        // For a supported host with OCR recognition enabled, the original method
-                        // is skipped and null is returned.
-                        return null;
-                    }
-                }
-                return chain.proceed();
-            }
-            case 4: {
-                PickController beingHooked = (PickController) owner;
-                Class icon = (Class) arg;
-                ScopeRecognizer store = beingHooked.hostBridge;
-                Drawable icLabel = icon.isInstance(chain.getThisObject())
-                        ? (Drawable) store.iconDrawables.get(chain.getThisObject()) : null;
-                if (icLabel == null) return chain.proceed();
-                // The sole argument is replaced by the stored drawable. Objects of other classes,
-                // or without a stored drawable, pass through unchanged.
-                Object iconOut = chain.proceed(new Object[]{icLabel});
-                String owner = (String) store.iconOwners.get(chain.getThisObject());
-                if (owner != null) {
-                    store.logEvent("icon_guard", "icon_displayed", owner, 0, 0, null, null);
-                }
-                return iconOut;
-            }
             case 6:
                 return handleTouchEvent(chain);
         }

@@ -399,6 +399,18 @@ public final class TaplusModule extends XposedModule {
                 sourceHolder.clear();
                 log(Log.WARN, "TaplusBridge", "Source tracking unavailable; origin unknown: " + t.getClass().getSimpleName());
             }
+            ConfigSupplier supplier = new ConfigSupplier(3, this);
+            PickController ai = null;
+            try { if (getApiVersion() == 102) { ai = new PickController(this, loader, supplier);
+                    ai.installHooks(loader);
+                    PickController.instance = ai;
+                }
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Recognition hooks unavailable: " + e.getClass().getSimpleName());
+                ai = null;
+            }
+            // This is published after the attempt and is null when installation failed.
+            // resolveIntent and the drag bridge both accept null.
+            recognitionHooks = ai;
             // One supplier instance is shared by the text action hook and the AI window hook.
             ConfigSupplier translationConfig = new ConfigSupplier(3, this);
             try { hook(UiHelpers.findCheckedMethod(loader.loadClass("com.miui.contentextension.text.cardview.TaplusRecognitionExpandedTextCard"), "doTranslate", false, Void.TYPE))

@@ -16,20 +16,8 @@ final class TaplusModule {
             } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Source app scope unavailable: " + e.getClass().getSimpleName()); }
     }
 
-    // recognition (PickController) and scope capture
+    // scope capture
     void block() {
-            ConfigSupplier supplier = new ConfigSupplier(3, this);
-            PickController ai = null;
-            try { if (getApiVersion() == 102) { ai = new PickController(this, loader, supplier);
-                    ai.installHooks(loader);
-                    PickController.instance = ai;
-                }
-            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Recognition hooks unavailable: " + e.getClass().getSimpleName());
-                ai = null;
-            }
-            // This is published after the attempt and is null when installation failed.
-            // resolveIntent and the drag bridge both accept null.
-            recognitionHooks = ai;
             try { new ScopeCaptureHook(this, loader).hookService(loader); log(Log.INFO, "TaplusBridge", "Scope capture host delivery installed");
             } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Scope capture host unavailable: " + e.getClass().getSimpleName()); }
     }

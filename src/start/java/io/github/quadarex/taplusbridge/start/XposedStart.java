@@ -138,6 +138,7 @@ public class XposedStart {
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service, new Intent(), 0, 1);
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, result);
     System.out.println("recognition from " + source + ": source passed on = " + ((io.github.quadarex.taplusbridge.hook.TaplusModule) host).getSourceOrigin());
+    recognition(service, source, url);
 
     // the other app: a floating text selection gets the browser item of selection_actions
     context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", target).commit();
@@ -225,6 +226,48 @@ public class XposedStart {
     System.out.println("module log:");
     for (String line : framework.logLines()) System.out.println("  " + line);
     XposedServiceHelper.reset();
+  }
+
+  /**
+   * The host recognizes "see <url>" picked in source: the recognition hooks put a card of the rule's
+   * app before the server's cards, open it to the rule's target and relabel a host card of a link.
+   */
+  void recognition(TextContentExtensionService service, String source, String url) throws Throwable {
+    com.miui.contentextension.App app = new com.miui.contentextension.App();
+    Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+    attach.setAccessible(true);
+    attach.invoke(app, context);
+    app.onCreate();
+    ClientCatcherResult pick = new ClientCatcherResult();
+    pick.setInjectorToken(new Token(source, source + ".Main", "t", 1));
+    Bundle mode = new Bundle();
+    mode.putString("viewContent", "see " + url);
+    pick.addContent("text_pick", "pick_mode", mode);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartPick"), service);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, pick);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onPickText", ClientCatcherResult.class), service, pick);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("startPickTextTask"), service);
+    Method detail = com.miui.contentextension.text.RecommendationMonitor.class.getDeclaredMethod("onDetailReady", java.util.ArrayList.class);
+    java.util.List<?>[] shown = {null};
+    framework.hook(detail).intercept(chain -> { shown[0] = (java.util.List<?>) chain.getArg(0); return null; });
+    TextRecommendationInfo server = new TextRecommendationInfo();
+    server.cat = "URL";
+    server.title = "server card";
+    server.detailUrl = "https://other.org/";
+    framework.invoke(detail, null, new java.util.ArrayList<>(List.of(server)));
+    System.out.println("recognition of \"see " + url + "\" in " + source + ": the host shows");
+    for (Object card : shown[0]) {
+      TextRecommendationInfo info = (TextRecommendationInfo) card;
+      System.out.println("  " + info.title + " (" + info.detailUrl + ")" + (info == server ? ""
+          : " -> " + framework.invoke(AppsUtils.class.getDeclaredMethod("generateOpenIntent", Context.class, TextRecommendationInfo.class), null, context, info)));
+    }
+    com.miui.contentextension.text.cardview.TaplusRecommendBaseCard view = new com.miui.contentextension.text.cardview.TaplusRecommendBaseCard(context);
+    TextRecommendationInfo linked = new TextRecommendationInfo();
+    linked.cat = "URL";
+    linked.title = url;
+    linked.detailUrl = url;
+    framework.invoke(view.getClass().getDeclaredMethod("bindRecommendInfo", TextRecommendationInfo.class), view, linked);
+    System.out.println("  a host card of " + url + " is bound as \"" + ((android.widget.TextView) view.getChildAt(1)).getText() + "\"");
   }
 
   /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */

@@ -7,9 +7,11 @@ import android.os.SystemClock;
 import io.github.libxposed.api.XposedInterface;
 
 /**
- * Hooker whose behaviour is chosen by kind: 0 handles pick start, 1 recognition results, 2
- * captures, and any other value wraps the call in a generation scope. hookName selects the variant
- * inside each kind.
+ * The phase hooker of PickController. Its kind is chosen by PickController: 0 handles pick start
+ * (the boundaries onStartPick, cancelTask, onDestroy), 1 recognition results (the host tasks'
+ * onPostExecute, OCR onNext/onError), 2 captures (onPickText, onPickImage), and any other value
+ * wraps the call in a generation scope (startPickTextTask, startPickImageTask). hookName selects
+ * the variant inside each kind.
  */
 public final class HookDispatcher4 implements XposedInterface.Hooker {
     public final int kind;
@@ -64,15 +66,14 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
         RecognitionChannels recognitionChannels = null;
         try {
             if (pickController.isContextSupported(chain.getThisObject())) {
-                PickerState pickerState = DeepLinkUtils.readRecognitionState((Context) chain.getThisObject());
+                PickerState pickerState = PickerState.read((Context) chain.getThisObject());
                 recognitionChannels = pickerState.channels;
                 // Blank-text checks run only for native text picks whose argument lacks the
                 // "taplus_drag" tag.
                 if ("onPickText".equals(str) && pickerState.supports(CaptureSource.NATIVE)
-                        && !DeepLinkUtils.hasTag(chain.getArg(0), "taplus_drag")) {
+                        && !ContextParams.hasFlag(chain.getArg(0), "taplus_drag")) {
                     try {
-                        DeepLinkUtils.addTextPickContent(chain.getArg(0), pickerState);
-                        String text = DeepLinkUtils.extractText(chain.getArg(0), recognitionChannels);
+                        String text = ScopeCaptureHook.extractTextPick(chain.getArg(0));
                         // A null text counts as blank. The loop steps by code point, so a
                         // surrogate pair is tested as one character: "  \t" stays blank, " a"
                         // clears it.
@@ -107,25 +108,25 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                 // The capture host, the new record and the cleared cache change together under the
                 // lock, so no reader sees a new record next to an old cached result.
                 synchronized (pickController.lock) {
-                    pickController.captureHost = chain.getThisObject();
+                    pickController.pickSource = chain.getThisObject();
                     long generation = pickController.generation;
-                    Object captureHost = pickController.captureHost;
+                    Object captureHost = pickController.pickSource;
                     Object arg = chain.getArg(0);
                     long elapsedRealtime = SystemClock.elapsedRealtime();
-                    pickController.pendingCapture = new CaptureRecord(generation, elapsedRealtime, captureHost, arg);
-                    pickController.cachedResult = null;
-                    pickController.cachedResultTime = 0L;
+                    pickController.currentSession = new RecognitionSession(generation, elapsedRealtime, captureHost, arg);
+                    pickController.lastCaptureSession = null;
+                    pickController.cachedDelay = 0L;
                 }
-                pickController.recordPick(chain.getArg(0), "onPickImage".equals(str), recognitionChannels);
-                pickController.trackPick(chain.getArg(0), "onPickImage".equals(str));
+                pickController.readPickParams(chain.getArg(0), "onPickImage".equals(str), recognitionChannels);
+                pickController.markPickStart(chain.getArg(0), "onPickImage".equals(str));
                 CaptureSession captureSession = pickController.hostBridge;
                 Object arg = chain.getArg(0);
                 if (arg != null) {
-                    CaptureSession.collectItems(arg, recognitionChannels, new SessionItemCallback(0, captureSession));
-                    captureSession.logEvent("capture_catcher", "captured", null, 0, captureSession.getItems().size(), null, null);
+                    CaptureSession.collectScopeTexts(arg, recognitionChannels, captureSession::recordLinks);
+                    captureSession.logEvent("capture_catcher", "captured", null, 0, captureSession.snapshotCards().size(), null, null);
                 }
                 pickController.hostBridge.logEvent("onPickImage".equals(str) ? "capture_image" : "capture_catcher", "captured", null, 0,
-                        pickController.hostBridge.getItems().size(), null, null);
+                        pickController.hostBridge.snapshotCards().size(), null, null);
             } catch (RuntimeException th3) {
                 pickController.reportFailure(th3);
             }
@@ -138,7 +139,7 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
         if (blankText) {
             synchronized (pickController.lock) {
                 pickController.active = true;
-                pickController.probeState.release(pickController.generation);
+                pickController.probeState.segmentComplete(pickController.generation);
             }
             pickController.reportLinkCount(pickController.getHostContext());
             pickController.notifySegmentsChanged();
@@ -159,30 +160,16 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                 // other name maps to SERVER.
                 CaptureSource captureSource = str.startsWith("ocr-") ? CaptureSource.OCR : "segment-result".equals(str) ? CaptureSource.SEGMENT : CaptureSource.SERVER;
                 Context hostContext = pickController.getHostContext();
-                PickerState pickerState = pickController.isSupportedHost(hostContext) ? DeepLinkUtils.readRecognitionState(hostContext) : null;
+                PickerState pickerState = pickController.isSupportedHost(hostContext) ? PickerState.read(hostContext) : null;
                 Object result = null;
                 if (pickerState != null && pickerState.supports(captureSource)) {
                     pickController.handleRecognitionSource(captureSource);
                 } else if (!pickController.isActive() || Looper.myLooper() == Looper.getMainLooper()) {
-                    TaskGate taskGate = pickController.taskGate;
-                    Object thisObject = chain.getThisObject();
-                    RecognitionTask recognitionTask = new RecognitionTask(pickController, str, pickerState, chain, captureSource);
-                    long tag = taskGate.getTag(thisObject);
-                    // A negative tag means no gate scope, so the task runs directly, and only
-                    // while inactive.
-                    if (tag < 0L) {
-                        if (!pickController.isActive()) {
-                            result = recognitionTask.run();
-                        }
-                    } else if (pickController.isActive()) {
-                        synchronized (taskGate) {
-                            // A tag from an older epoch is dropped and null is returned.
-                            if (tag != taskGate.epoch) {
-                                return result;
-                            }
-                        }
-                        result = taskGate.runInScope(tag, recognitionTask);
-                    }
+                    // A host task bound to no generation runs directly, and only while inactive;
+                    // one bound to a generation runs only while active and in that generation's
+                    // scope, and a task of an older generation is dropped with null.
+                    result = pickController.taskGate.callback(chain.getThisObject(), pickController::isActive,
+                            new OcrResultInterceptor(pickController, str, pickerState, chain, captureSource));
                 }
                 return result;
             }
@@ -202,21 +189,9 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                 }
                 Object objWith;
                 if (supported && Looper.myLooper() == Looper.getMainLooper()) {
-                    // The previous value is restored in finally, so nested calls give back the
-                    // outer generation. It is removed when none was set, so nothing stays on the
-                    // main thread.
-                    ThreadLocal threadLocal = (ThreadLocal) pickController.taskGate.scope;
-                    Long l = (Long) threadLocal.get();
-                    threadLocal.set(generation);
-                    try {
-                        objWith = chain.proceed();
-                    } finally {
-                        if (l == null) {
-                            threadLocal.remove();
-                        } else {
-                            threadLocal.set(l);
-                        }
-                    }
+                    // Nested calls give back the outer generation afterwards, and nothing stays
+                    // on the main thread.
+                    objWith = pickController.taskGate.scoped(generation, chain::proceed);
                 } else {
                     objWith = chain.proceed();
                 }
@@ -226,7 +201,7 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                         // proceed.
                         pickController.dispatchRecognition(generation);
                     }
-                    PickerState pickerState = DeepLinkUtils.readRecognitionState(pickController.getHostContext());
+                    PickerState pickerState = PickerState.read(pickController.getHostContext());
                     CaptureSource captureSource = CaptureSource.SEGMENT;
                     // && binds tighter than ||: SEGMENT is handled when it is supported, or for
                     // startPickImageTask when OCR is supported.

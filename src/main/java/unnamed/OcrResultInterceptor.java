@@ -1,22 +1,24 @@
 package unnamed;
 
 import io.github.libxposed.api.XposedInterface;
+import io.github.quadarex.taplusbridge.hook.RecognitionEpochs;
 
 import java.util.List;
 
 /**
- * Wraps a hooked call. When the host is active and OCR is among the configured sources, it pulls
- * recognised text from the first argument before the original call runs.
+ * Wraps a hooked host recognition result (HookDispatcher4 kind 1), run in the generation of the
+ * host task it belongs to. When the host is active and OCR is among the configured channels, it
+ * pulls recognised text from the first argument before the original call runs.
  */
-public final class OcrResultInterceptor implements LazyComputation {
+public final class OcrResultInterceptor implements RecognitionEpochs.Call<Object> {
     public final XposedInterface.Chain chain;
     public final String action;
     public final CaptureSource feature;
 
-    public final RecognitionHookInstaller host;
+    public final PickController host;
     public final PickerState config;
 
-    public OcrResultInterceptor(RecognitionHookInstaller host, String action,
+    public OcrResultInterceptor(PickController host, String action,
                                 PickerState config, XposedInterface.Chain chain, CaptureSource feature) {
 
         this.host = host;
@@ -28,13 +30,13 @@ public final class OcrResultInterceptor implements LazyComputation {
 
     @Override
     public final Object run() {
-        final RecognitionHookInstaller host = this.host;
+        final PickController host = this.host;
         String action = this.action;
         PickerState config = this.config;
         XposedInterface.Chain chain = this.chain;
         CaptureSource feature = this.feature;
 
-        if (host.isActive() && "ocr-result".equals(action) && config != null && config.sources.contains(CaptureSource.OCR)) {
+        if (host.isActive() && "ocr-result".equals(action) && config != null && config.channels.isEnabled(CaptureSource.OCR)) {
             Object arg = chain.getArg(0);
             if (arg != null
                     && host.parseWordsMethod != null) {
@@ -72,7 +74,7 @@ public final class OcrResultInterceptor implements LazyComputation {
                                 }
                                 String joinedText = joined.toString();
                                 host.setRecognizedText(joinedText);
-                                host.hostBridge.onClose(joinedText, "ocr");
+                                host.hostBridge.recordLinks(joinedText, "ocr");
                             }
                         }
                     }
@@ -90,7 +92,7 @@ public final class OcrResultInterceptor implements LazyComputation {
             synchronized (host.lock) {
                 host.ocrSeen = true;
                 if ("ocr-error".equals(action)) {
-                    host.probeState.reset(null, host.generation);
+                    host.probeState.localOcrComplete(host.generation, null);
                 }
             }
             host.notifySegmentsChanged();

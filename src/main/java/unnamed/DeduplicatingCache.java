@@ -29,7 +29,7 @@ public final class DeduplicatingCache {
      * included. Cached linked threats from earlier calls whose keys are absent here are then
      * appended.
      */
-    public ArrayList deduplicate(ArrayList threats, ContextHolder aggressiveMode) {
+    public ArrayList deduplicate(ArrayList threats, CaptureSession aggressiveMode) {
         ArrayList deduplicated = new ArrayList<Object>();
         HashSet<String> seenKeys = new HashSet<String>();
         for (Object threat : threats) {
@@ -54,7 +54,7 @@ public final class DeduplicatingCache {
                     key = threat.getClass().getName() + "@" + System.identityHashCode(threat);
                 }
             }
-            boolean isAggressive = ((ScopeRecognizer) aggressiveMode.value).isLinked(threat);
+            boolean isAggressive = aggressiveMode.isLinked(threat);
             boolean firstKeyUse = seenKeys.add(key);
             if (!isAggressive || firstKeyUse) {
                 deduplicated.add(threat);

@@ -1,0 +1,152 @@
+package io.github.quadarex.taplusbridge.hook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.miui.contentextension.App;
+import com.miui.contentextension.data.recognition.TextRecommendationInfo;
+import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.text.RecommendationMonitor;
+import com.miui.contentextension.text.cardview.TaplusRecommendBaseCard;
+import com.miui.contentextension.utils.AppsUtils;
+
+import io.github.libxposed.api.StandInFramework;
+import io.github.quadarex.taplusbridge.TestDevice;
+import io.github.quadarex.taplusbridge.bridge.BridgeContract;
+import io.github.quadarex.taplusbridge.bridge.BridgeProvider;
+import io.github.quadarex.taplusbridge.rules.RuleRepository;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import miui.contentcatcher.sdk.ClientCatcherResult;
+import miui.contentcatcher.sdk.Token;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBinder;
+
+/** The hook groups of the host beyond TaplusModuleTest's, driven through the host stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionHooksTest {
+  static final int HOST_UID = 10050;
+  final Context context = ApplicationProvider.getApplicationContext();
+  final StandInFramework framework = new StandInFramework();
+  final TaplusModule module = new TaplusModule();
+  TextContentExtensionService service;
+
+  @Before
+  public void loadIntoHost() throws Exception {
+    TestDevice.installHost(HOST_UID);
+    TestDevice.installViewer("com.app.x", 10100, true);
+    new RuleRepository(context).saveManualRule(-1, "*", "example.com", "com.app.x", "none", "");
+    Robolectric.setupContentProvider(BridgeProvider.class, BridgeContract.AUTHORITY);
+    ShadowBinder.setCallingUid(HOST_UID);
+    framework.loadModule(module, false, "com.miui.contentextension");
+    framework.packageReady(module, "com.miui.contentextension", getClass().getClassLoader());
+    service = Robolectric.setupService(TextContentExtensionService.class);
+    App app = new App();
+    Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+    attach.setAccessible(true);
+    attach.invoke(app, context);
+    app.onCreate();
+  }
+
+  Object host(String name, Class<?>[] types, Object receiver, Object... args) throws Throwable {
+    Class<?> owner = receiver == null ? RecommendationMonitor.class : receiver.getClass();
+    return framework.invoke(owner.getDeclaredMethod(name, types), receiver, args);
+  }
+
+  /** The catcher picks "see <url>" in com.tencent.mm, and the service starts its text task. */
+  void pick(String text) throws Throwable {
+    ClientCatcherResult result = new ClientCatcherResult();
+    result.setInjectorToken(new Token("com.tencent.mm", "com.tencent.mm.Main", "t", 1));
+    Bundle mode = new Bundle();
+    mode.putString("viewContent", text);
+    result.addContent("text_pick", "pick_mode", mode);
+    host("onStartCommand", new Class<?>[]{Intent.class, int.class, int.class}, service, new Intent(), 0, 1);
+    host("onStartPick", new Class<?>[0], service);
+    host("parseInjectorToken", new Class<?>[]{ClientCatcherResult.class}, service, result);
+    host("onPickText", new Class<?>[]{ClientCatcherResult.class}, service, result);
+    host("startPickTextTask", new Class<?>[0], service);
+  }
+
+  @Test
+  public void aPickedLinkBecomesACardThatOpensTheRuleTarget() throws Throwable {
+    assertTrue(framework.hookIds().containsAll(List.of("taplusbridge:recognition-boundary-pick",
+        "taplusbridge:recognition-onPickText", "taplusbridge:recognition-detail", "taplusbridge:recognition-card-bindRecommendInfo")));
+    pick("see https://a.example.com/p");
+    Method detail = RecommendationMonitor.class.getDeclaredMethod("onDetailReady", ArrayList.class);
+    List<?>[] shown = {null};
+    framework.hook(detail).intercept(chain -> { shown[0] = (List<?>) chain.getArg(0); return null; });
+    TextRecommendationInfo server = new TextRecommendationInfo();
+    server.cat = "URL";
+    server.title = "server";
+    server.detailUrl = "https://other.org/";
+    framework.invoke(detail, null, new ArrayList<>(List.of(server)));
+
+    assertEquals(2, shown[0].size());
+    TextRecommendationInfo local = (TextRecommendationInfo) shown[0].get(0);
+    assertEquals("在com.app.x打开", local.title);
+    assertEquals("https://a.example.com/p", local.detailUrl);
+    assertEquals(server, shown[0].get(1));
+    Intent open = (Intent) framework.invoke(AppsUtils.class.getDeclaredMethod("generateOpenIntent", Context.class,
+        TextRecommendationInfo.class), null, context, local);
+    assertEquals("com.app.x", open.getPackage());
+    assertEquals("https://a.example.com/p", open.getDataString());
+
+    // a host card of a link a rule opens shows the rule's app
+    TaplusRecommendBaseCard card = new TaplusRecommendBaseCard(context);
+    TextRecommendationInfo linked = new TextRecommendationInfo();
+    linked.cat = "URL";
+    linked.title = "a";
+    linked.detailUrl = "https://a.example.com/q";
+    host("bindRecommendInfo", new Class<?>[]{TextRecommendationInfo.class}, card, linked);
+    assertEquals("在com.app.x打开", ((TextView) card.getChildAt(1)).getText().toString());
+  }
+
+  @Test
+  public void withoutLinksOrRecognitionTheHostKeepsItsCards() throws Throwable {
+    pick("no link here");
+    Method detail = RecommendationMonitor.class.getDeclaredMethod("onDetailReady", ArrayList.class);
+    List<?>[] shown = {null};
+    framework.hook(detail).intercept(chain -> { shown[0] = (List<?>) chain.getArg(0); return null; });
+    framework.invoke(detail, null, new ArrayList<>());
+    assertTrue(shown[0].isEmpty());
+
+    context.getSharedPreferences("config", 0).edit().putBoolean("recognition", false).commit();
+    pick("see https://a.example.com/p");
+    framework.invoke(detail, null, new ArrayList<>());
+    assertTrue("recognition switched off", shown[0].isEmpty());
+  }
+
+  @Test
+  public void aHostWithoutARecognitionMemberLosesOnlyThoseHooks() {
+    ClassLoader partial = new ClassLoader(getClass().getClassLoader()) {
+      @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        if (name.equals("com.miui.contentextension.text.RecommendationMonitor")) throw new ClassNotFoundException(name);
+        return super.loadClass(name, resolve);
+      }
+    };
+    StandInFramework other = new StandInFramework();
+    TaplusModule host = new TaplusModule();
+    other.loadModule(host, false, "com.miui.contentextension");
+    other.packageReady(host, "com.miui.contentextension", partial);
+    assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Recognition hooks unavailable: ClassNotFoundException")));
+    assertFalse(other.hookIds().stream().anyMatch(id -> id.startsWith("taplusbridge:recognition-")));
+    assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
+  }
+}
