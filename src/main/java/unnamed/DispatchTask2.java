@@ -3,11 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 /**
  * One Runnable whose work is picked by kind. first and second are that kind's two arguments and
  * are cast in run, so a pair of the wrong types throws ClassCastException.
  *
- * Only the result card thaw timeout (6) and the Lens service kinds (9 release the surface host,
+ * Only the result card thaw timeout (6), the scope capture's pick slot expiry (7) and the Lens service kinds (9 release the surface host,
  * 10 unreadable image, 11 upload result) are built; the other kinds stay in src/outside-build/java/unnamed/DispatchTask2.java with the
  * jobs that post them.
  */
@@ -33,6 +35,22 @@ public final class DispatchTask2 implements Runnable {
                     ResultWindowHooks.currentSession = null;
                     if (session.clickPolicy.getAsBoolean()) {
                         Toast.makeText(ctx, "未能确认原目标已解冻，请重新点击识别卡片。", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            }
+            case 7: {
+                ScopeCaptureHook scope = (ScopeCaptureHook) first;
+                WeakReference ref = (WeakReference) second;
+                // If the request has already been collected, nothing is cleared.
+                PendingRequest pending = (PendingRequest) ref.get();
+                if (pending != null) {
+                    BoundedCache cache = scope.captureStore;
+                    synchronized (cache) {
+                        // Slots are compared by identity and cleared under the cache lock. A slot
+                        // now holding a different request is kept.
+                        if ((PendingRequest)cache.first == pending) cache.first = null;
+                        if ((PendingRequest)cache.second == pending) cache.second = null;
                     }
                 }
                 break;

@@ -6,7 +6,8 @@ import java.util.function.Predicate;
 /**
  * Picks the expired entries of a token map, which live 30 s from their elapsed-realtime issue time,
  * and closes the lease of each one it picks. kind names the map: 0 EphemeralLinks.pendingLinks,
- * 2 LinkChooser.pendingRequests, 5 TranslationTokens.tokens.
+ * 1 ScopeCaptureHook.recentKeys (the time itself, no lease), 2 LinkChooser.pendingRequests,
+ * 5 TranslationTokens.tokens.
  */
 public final class ExpiryPredicate implements Predicate<Map.Entry> {
     public final int kind;
@@ -28,6 +29,10 @@ public final class ExpiryPredicate implements Predicate<Map.Entry> {
                 lease = link.owner;
                 break;
             }
+            case 1:
+                issued = (Long) entry.getValue();
+                lease = null;
+                break;
             case 2: {
                 CachedRequestState request = (CachedRequestState) entry.getValue();
                 issued = request.timestampMillis;
@@ -41,7 +46,7 @@ public final class ExpiryPredicate implements Predicate<Map.Entry> {
             }
         }
         boolean expired = now < issued || now - issued >= 30000L;
-        if (expired) lease.close();
+        if (expired && lease != null) lease.close();
         return expired;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.ActionMode;
 import android.widget.TextView;
@@ -13,8 +14,10 @@ import io.github.quadarex.taplusbridge.hook.HostCaptureAction;
 import io.github.quadarex.taplusbridge.hook.SessionSource;
 import io.github.quadarex.taplusbridge.hook.TaplusModule;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class HookDispatcher implements XposedInterface.Hooker {
@@ -33,6 +36,67 @@ public final class HookDispatcher implements XposedInterface.Hooker {
     public final Object intercept(XposedInterface.Chain chain) {
         try {
         switch (kind) {
+            case 2: {
+                ScopeCaptureHook intentHook = (ScopeCaptureHook) owner;
+                String kind = (String) arg;
+                PendingRequest request = null;
+                ContextTriple active = null;
+                Object context = chain.getThisObject();
+                if (context instanceof Context
+                        && ScopeCaptureHook.isContentExtensionValid((Context) context)) {
+                    try {
+                        String localPackage = (String) intentHook.injectorPackageMethod.invoke(null);
+                        if (PackageNames.isValidPackageName(localPackage)) {
+                            long launchAt = SystemClock.elapsedRealtime();
+                            // A null flag value throws during unboxing. The catch below logs that
+                            // as a "native" failure, and the call continues.
+                            boolean prepareOnly = (Boolean) intentHook.flagLocal.get();
+                            // The module's own delivery counts as launched by the module (a drag replay
+                            // of the host drag bridge will too).
+                            boolean nativeLaunch = prepareOnly;
+                            if (!nativeLaunch) {
+                                String injectorIdentity = ScopeCaptureHook.probeIdentity(
+                                        (Context) context, localPackage, launchAt);
+                                if (injectorIdentity != null) {
+                                    request = intentHook.captureStore.createRequest("onPickImage".equals(kind), localPackage, launchAt, injectorIdentity, chain.getArg(0));
+                                    // The deferred task holds only a weak reference, so the
+                                    // scheduled 30-second check does not keep the request alive.
+                                    WeakReference<PendingRequest> pendingRef = new WeakReference<>(request);
+                                    intentHook.scheduler.schedule(new DispatchTask2(7, intentHook, pendingRef), 30, TimeUnit.SECONDS);
+                                    intentHook.config = null;
+                                    ((XposedModule) intentHook.module).log(Log.INFO, "TaplusBridge", "scope link stage=observed reason=native_pick");
+                                }
+                                if ("onPickImage".equals(kind)) {
+                                    active = new ContextTriple((Context) context, chain.getThisObject(), chain.getArg(0));
+                                }
+                            }
+                            intentHook.config = new HookConfig(localPackage, launchAt, nativeLaunch, chain.getThisObject(), chain.getArg(0));
+                        }
+                    } catch (ReflectiveOperationException | RuntimeException failure) {
+                        intentHook.logFailure("native", failure);
+                    }
+                }
+                // The previous thread-local value is saved here and restored in finally, so nested
+                // launches on the same thread see their own triple and the outer one gets its own
+                // back.
+                ContextTriple previousLaunch = (ContextTriple) intentHook.stateLocal.get();
+                if (active == null) {
+                    intentHook.stateLocal.remove();
+                } else {
+                    intentHook.stateLocal.set(active);
+                }
+                try {
+                    return chain.proceed();
+                } finally {
+                    // The request is completed even when the original method throws.
+                    if (request != null) intentHook.captureStore.complete(request, PickController.generationForPick(chain.getThisObject(), chain.getArg(0)));
+                    if (previousLaunch == null) {
+                        intentHook.stateLocal.remove();
+                    } else {
+                        intentHook.stateLocal.set(previousLaunch);
+                    }
+                }
+            }
             case 3: {
                 PickController outer = (PickController) owner;
                 Field eligibilityField = (Field) arg;

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The recognition hooks controller (TaplusModule.recognitionHooks): the host contracts, the
- * recognition hooks, their generations and the card store (hostBridge). The link probe's session
+ * recognition hooks, their generations and the card store (hostBridge). The drag overlay's session
  * checks, resolveDelay, the clipboard commerce boundary and the pending task hand-off of resetState
  * stay in src/outside-build/java/unnamed/PickController.java with the drag and probe classes they
  * need.
@@ -124,6 +124,13 @@ public final class PickController {
         return result;
     }
 
+    public static boolean isLinkProbeEnabled(Context context, String identity) {
+        Bundle extras = BridgeTransport.call(context, "source_scope", Bundle.EMPTY);
+        // identity must be non-null. The result is true only when the probe flag is set and the
+        // scope's identity equals it.
+        return extras != null && extras.getBoolean("scope_link_probe_enabled") && identity.equals(extras.getString("identity"));
+    }
+
     /**
      * The method is made accessible only when its static or instance kind matches what the caller
      * expects.
@@ -142,6 +149,24 @@ public final class PickController {
         if (method.getReturnType() == expected) return;
         ContractReporter.report("Unexpected host result type");
         throw new IllegalStateException("Unexpected host result type");
+    }
+
+    public final boolean isCaptureMatching(Object context, TimedPair pickWrapper, String source) throws IllegalAccessException {
+        // Every check must pass: the controller is active, the session belongs to the current
+        // generation, the pick came from this context, the source equals the scope identity, and
+        // both host fields were resolved.
+        if (!active || currentSession == null || currentSession.generation != generation || pickSource != context || !currentSession.matchesPick(context, currentSession.pickObject, generation) || !source.equals(getScopeIdentity()) || catcherResultField == null || taskFinishedField == null) return false;
+        // The host's static catcher result must be the very object the session picked; equality is
+        // by reference.
+        if (catcherResultField.get(null) != currentSession.pickObject) return false;
+        long pickTimestamp = -1;
+        if (currentSession.pickObject != null) {
+            // The first pick's timestamp is used only when it is not negative; the second pick's
+            // timestamp is taken as is. With no match the value stays -1.
+            if (currentSession.pickObject == pickWrapper.first && pickWrapper.startMillis >= 0) pickTimestamp = pickWrapper.startMillis;
+            else if (currentSession.pickObject == pickWrapper.second) pickTimestamp = pickWrapper.endMillis;
+        }
+        return pickTimestamp == generation;
     }
 
     public final void postRecognition() {

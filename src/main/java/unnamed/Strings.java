@@ -19,6 +19,11 @@ public final class Strings {
         return new StringBuilder().append(first).append(second).append(third).append(fourth).append(fifth);
     }
 
+    /** The simple name of type followed by open, e.g. "TimedPair[", the start of a record's text. */
+    public static void appendClassName(Class<?> type, StringBuilder builder, String open) {
+        builder.append(type.getSimpleName()).append(open);
+    }
+
     /** The channels whose text CaptureSession.recordLinks takes links from. */
     public static Set<String> sourceChannels() {
         return Set.of("native", "server", "ocr", "assist", "clipboard", "probe");

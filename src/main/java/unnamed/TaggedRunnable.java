@@ -2,17 +2,21 @@ package unnamed;
 
 import android.net.Uri;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.util.Log;
 import android.webkit.WebView;
 
 import io.github.quadarex.taplusbridge.drag.DragActivity;
 
+import java.io.IOException;
+
 /**
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException.
  *
- * Only tag 8 (DragActivity's 30 s auto-finish) and the Lens tags (16 refine the search in the
+ * Only tag 8 (DragActivity's 30 s auto-finish), tag 12 (closes a scope capture's descriptor when its
+ * read times out) and the Lens tags (16 refine the search in the
  * session's page, 17 upload timeout) are built;
  * the other tags stay in src/outside-build/java/unnamed/TaggedRunnable.java with their jobs.
  */
@@ -43,6 +47,14 @@ public final class TaggedRunnable implements Runnable {
                 }
                 dragActivity.finish();
                 return;
+            case 12:
+                ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) this.target;
+                try {
+                    parcelFileDescriptor.close();
+                    return;
+                } catch (IOException unused3) {
+                    return;
+                }
             case 16:
                 // target holds the request id, query and mode, in that order.
                 String[] args = (String[]) this.target;

@@ -43,7 +43,7 @@ import java.util.function.Consumer;
  * are cast in run, so a pair of the wrong types throws ClassCastException. Kinds above 24 use the
  * default branch.
  *
- * Kinds 6 (result card thaw timeout) and 9 to 11 (Lens service) are built in
+ * Kinds 6 (result card thaw timeout), 7 (scope capture pick slot expiry) and 9 to 11 (Lens service) are built in
  * src/main/java/unnamed/DispatchTask2.java. Callers that
  * post `new DelayedTask(kind, a, b)` mean this class.
  */
@@ -135,22 +135,6 @@ public final class DispatchTask2 implements Runnable {
                 }
                 // Reached only when all three guards passed.
                 checker.handler.post(new TaggedRunnable(11, checker));
-                break;
-            }
-            case 7: {
-                ScopeCaptureHook scope = (ScopeCaptureHook) first;
-                WeakReference ref = (WeakReference) second;
-                // If the request has already been collected, nothing is cleared.
-                PendingRequest pending = (PendingRequest) ref.get();
-                if (pending != null) {
-                    BoundedCache cache = scope.captureStore;
-                    synchronized (cache) {
-                        // Slots are compared by identity and cleared under the cache lock. A slot
-                        // now holding a different request is kept.
-                        if ((PendingRequest)cache.first == pending) cache.first = null;
-                        if ((PendingRequest)cache.second == pending) cache.second = null;
-                    }
-                }
                 break;
             }
             case 8: {

@@ -412,20 +412,9 @@ public final class HookDispatcher implements XposedInterface.Hooker {
                 return chain.proceed();
             }
             case 2: {
-                ScopeCaptureHook intentHook = (ScopeCaptureHook) owner;
-                String kind = (String) arg;
-                PendingRequest request = null;
-                ContextTriple active = null;
-                Object context = chain.getThisObject();
-                if (context instanceof Context
-                        && ScopeCaptureHook.isContentExtensionValid((Context) context)) {
-                    try {
-                        String localPackage = (String) intentHook.injectorPackageMethod.invoke(null);
-                        if (PackageNames.isValidPackageName(localPackage)) {
-                            long launchAt = SystemClock.elapsedRealtime();
-                            // A null flag value throws during unboxing. The catch below logs that
-                            // as a "native" failure, and the call continues.
-                            boolean prepareOnly = (Boolean) intentHook.flagLocal.get();
+                // The drag bridge's part of the scope capture's native hook (the rest is built):
+                // a drag replay of the host drag bridge counts as launched by the module, a native
+                // pick is handed to the drag overlay, and an admitted replay is logged.
                             Object scope = chain.getThisObject();
                             Object pick = chain.getArg(0);
                             boolean nativeLaunch;
@@ -437,7 +426,6 @@ public final class HookDispatcher implements XposedInterface.Hooker {
                             } else {
                                 nativeLaunch = true;
                             }
-                            if (!nativeLaunch) {
                                 BridgeContext fileOutput = BridgeContext.activeBridge;
                                 if (fileOutput != null) {
                                     BitmapUtil overlay = fileOutput.bitmapUtil;
@@ -447,22 +435,6 @@ public final class HookDispatcher implements XposedInterface.Hooker {
                                                 chain.getArg(0), null);
                                     }
                                 }
-                                String injectorIdentity = ScopeCaptureHook.probeIdentity(
-                                        (Context) context, localPackage, launchAt);
-                                if (injectorIdentity != null) {
-                                    request = intentHook.captureStore.createRequest("onPickImage".equals(kind), localPackage, launchAt, injectorIdentity, chain.getArg(0));
-                                    // The deferred task holds only a weak reference, so the
-                                    // scheduled 30-second check does not keep the request alive.
-                                    WeakReference<PendingRequest> pendingRef = new WeakReference<>(request);
-                                    intentHook.scheduler.schedule(new DeferredTask(7, intentHook, pendingRef), 30, TimeUnit.SECONDS);
-                                    intentHook.config = null;
-                                    ((XposedModule) intentHook.module).log(Log.INFO, "TaplusBridge", "scope link stage=observed reason=native_pick");
-                                }
-                                if ("onPickImage".equals(kind)) {
-                                    active = new ContextTriple((Context) context, chain.getThisObject(), chain.getArg(0));
-                                }
-                            }
-                            intentHook.config = new HookConfig(localPackage, launchAt, nativeLaunch, chain.getThisObject(), chain.getArg(0));
                             PickTarget replay = (PickTarget) BridgeContext.pendingPair.get();
                             if (replay != null
                                     && replay.host == chain.getThisObject()
@@ -470,31 +442,6 @@ public final class HookDispatcher implements XposedInterface.Hooker {
                                 ((XposedModule) intentHook.module).log(Log.INFO, "TaplusBridge",
                                         "drag delivery stage=native_replay_admitted");
                             }
-                        }
-                    } catch (ReflectiveOperationException | RuntimeException failure) {
-                        intentHook.logFailure("native", failure);
-                    }
-                }
-                // The previous thread-local value is saved here and restored in finally, so nested
-                // launches on the same thread see their own triple and the outer one gets its own
-                // back.
-                ContextTriple previousLaunch = (ContextTriple) intentHook.stateLocal.get();
-                if (active == null) {
-                    intentHook.stateLocal.remove();
-                } else {
-                    intentHook.stateLocal.set(active);
-                }
-                try {
-                    return chain.proceed();
-                } finally {
-                    // The request is completed even when the original method throws.
-                    if (request != null) intentHook.captureStore.complete(request, PickController.generationFor(chain.getThisObject(), chain.getArg(0)));
-                    if (previousLaunch == null) {
-                        intentHook.stateLocal.remove();
-                    } else {
-                        intentHook.stateLocal.set(previousLaunch);
-                    }
-                }
             }
             case 6:
                 return handleTouchEvent(chain);

@@ -6,40 +6,14 @@ import android.os.Bundle;
 
 import java.util.Map;
 
-// The rest of PickController: the link probe's session checks (the drag overlay and the scope
-// capture bridge of the other generation call them), resolveDelay (DispatchTask4.delayFor of the
-// host drag overlay), the thread context (StateFactory, absent), the optional clipboard commerce
+// The rest of PickController: the session checks of the host drag overlay (absent), resolveDelay
+// (DispatchTask4.delayFor of the host drag overlay), the thread context (StateFactory, absent), the optional clipboard commerce
 // boundary (ClipboardHook, ControllerSupplier, ControllerCallback, absent) and the pending task
 // hand-off at the start of resetState (TaskStates, absent). They go back into
 // src/main/java/unnamed/PickController.java with those classes.
 public final class PickController {
     public final ThreadLocal threadContext = ThreadLocal.withInitial(new StateFactory(0));
     public ClipboardHook commerceHook;
-
-    public static boolean isLinkProbeEnabled(Context context, String identity) {
-        BaseBundle extras = ScopeProvider.query(context, Bundle.EMPTY, "source_scope").extras;
-        // identity must be non-null. The result is true only when the probe flag is set and the
-        // scope's identity equals it.
-        return extras != null && extras.getBoolean("scope_link_probe_enabled") && identity.equals(extras.getString("identity"));
-    }
-
-    public final boolean isCaptureMatching(Object context, TimedPair pickWrapper, String source) throws IllegalAccessException {
-        // Every check must pass: the controller is active, the session belongs to the current
-        // generation, the pick came from this context, the source equals the scope identity, and
-        // both host fields were resolved.
-        if (!active || currentSession == null || currentSession.generation != generation || pickSource != context || !currentSession.matchesPick(context, currentSession.pickObject, generation) || !source.equals(getScopeIdentity()) || catcherResultField == null || taskFinishedField == null) return false;
-        // The host's static catcher result must be the very object the session picked; equality is
-        // by reference.
-        if (catcherResultField.get(null) != currentSession.pickObject) return false;
-        long pickTimestamp = -1;
-        if (currentSession.pickObject != null) {
-            // The first pick's timestamp is used only when it is not negative; the second pick's
-            // timestamp is taken as is. With no match the value stays -1.
-            if (currentSession.pickObject == pickWrapper.first && pickWrapper.startMillis >= 0) pickTimestamp = pickWrapper.startMillis;
-            else if (currentSession.pickObject == pickWrapper.second) pickTimestamp = pickWrapper.endMillis;
-        }
-        return pickTimestamp == generation;
-    }
 
     public final boolean isCurrentActive() {
         synchronized (lock) {

@@ -27,7 +27,7 @@ import java.util.HashSet;
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException. Any tag outside 0 to 28 treats target as a View.
  *
- * Tags 16 and 17 (Lens session refinement, upload timeout) are built in
+ * Tags 12 (scope capture descriptor timeout), 16 and 17 (Lens session refinement, upload timeout) are built in
  * src/main/java/unnamed/TaggedRunnable.java. Callers that post `new ScopeLoader(16, args)` mean
  * this class.
  */
@@ -300,14 +300,6 @@ public final class TaggedRunnable implements Runnable {
                     return;
                 }
                 return;
-            case 12:
-                ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) this.target;
-                try {
-                    parcelFileDescriptor.close();
-                    return;
-                } catch (IOException unused3) {
-                    return;
-                }
             case 13:
                 CloseTarget closeTarget = (CloseTarget) this.target;
                 try {

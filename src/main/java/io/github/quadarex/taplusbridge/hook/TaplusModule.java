@@ -60,6 +60,7 @@ import unnamed.CommandChannel;
 import unnamed.LinkChoice;
 import unnamed.CaptureSession;
 import unnamed.PickController;
+import unnamed.ScopeCaptureHook;
 
 public final class TaplusModule extends XposedModule {
     public static final int SENTINEL = 0;
@@ -411,6 +412,8 @@ public final class TaplusModule extends XposedModule {
             // This is published after the attempt and is null when installation failed.
             // resolveIntent and the drag bridge both accept null.
             recognitionHooks = ai;
+            try { new ScopeCaptureHook(this, loader).hookService(loader); log(Log.INFO, "TaplusBridge", "Scope capture host delivery installed");
+            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Scope capture host unavailable: " + e.getClass().getSimpleName()); }
             // One supplier instance is shared by the text action hook and the AI window hook.
             ConfigSupplier translationConfig = new ConfigSupplier(3, this);
             try { hook(UiHelpers.findCheckedMethod(loader.loadClass("com.miui.contentextension.text.cardview.TaplusRecognitionExpandedTextCard"), "doTranslate", false, Void.TYPE))

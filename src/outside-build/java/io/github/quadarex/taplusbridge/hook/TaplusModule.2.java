@@ -2,7 +2,6 @@ package io.github.quadarex.taplusbridge.hook;
 
 import unnamed.ReflectionUtil;
 import unnamed.AppInstanceResolver;
-import unnamed.ScopeCaptureHook;
 import unnamed.SourceScopeHooks;
 import unnamed.LensHookManager;
 import unnamed.BridgeContext;
@@ -14,12 +13,6 @@ final class TaplusModule {
     void block() {
             try { new SourceScopeHooks(this, loader).installHooks(loader); log(Log.INFO, "TaplusBridge", "Source app scope hooks installed");
             } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Source app scope unavailable: " + e.getClass().getSimpleName()); }
-    }
-
-    // scope capture
-    void block() {
-            try { new ScopeCaptureHook(this, loader).hookService(loader); log(Log.INFO, "TaplusBridge", "Scope capture host delivery installed");
-            } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Scope capture host unavailable: " + e.getClass().getSimpleName()); }
     }
 
     // menu retention, visibility, Lens

@@ -132,13 +132,14 @@ public class XposedStart {
     System.out.println("translate card -> " + framework.invoke(open, null, context, translate));
     Method ner = ClipboardUtils.class.getDeclaredMethod("generateNerIntent", Context.class, String.class, String.class);
     System.out.println("copied URL: host " + ClipboardUtils.generateNerIntent(context, "URL", url) + " -> " + framework.invoke(ner, null, context, "URL", url));
-    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    TextContentExtensionService service = inHost(new TextContentExtensionService());
     ClientCatcherResult result = new ClientCatcherResult();
     result.setInjectorToken(new Token(source, source + ".Main", "t", 1));
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service, new Intent(), 0, 1);
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, result);
     System.out.println("recognition from " + source + ": source passed on = " + ((io.github.quadarex.taplusbridge.hook.TaplusModule) host).getSourceOrigin());
     recognition(service, source, url);
+    scopeCapture(service, source);
 
     // the other app: a floating text selection gets the browser item of selection_actions
     context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", target).commit();
@@ -228,16 +229,22 @@ public class XposedStart {
     XposedServiceHelper.reset();
   }
 
+  /** A component of the host app: its context is the host package's. */
+  <T extends android.content.ContextWrapper> T inHost(T component) throws Exception {
+    Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+    attach.setAccessible(true);
+    attach.invoke(component, new android.content.ContextWrapper(context) {
+      @Override public String getPackageName() { return "com.miui.contentextension"; }
+    });
+    return component;
+  }
+
   /**
    * The host recognizes "see <url>" picked in source: the recognition hooks put a card of the rule's
    * app before the server's cards, open it to the rule's target and relabel a host card of a link.
    */
   void recognition(TextContentExtensionService service, String source, String url) throws Throwable {
-    com.miui.contentextension.App app = new com.miui.contentextension.App();
-    Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-    attach.setAccessible(true);
-    attach.invoke(app, context);
-    app.onCreate();
+    inHost(new com.miui.contentextension.App()).onCreate();
     ClientCatcherResult pick = new ClientCatcherResult();
     pick.setInjectorToken(new Token(source, source + ".Main", "t", 1));
     Bundle mode = new Bundle();
@@ -268,6 +275,23 @@ public class XposedStart {
     linked.detailUrl = url;
     framework.invoke(view.getClass().getDeclaredMethod("bindRecommendInfo", TextRecommendationInfo.class), view, linked);
     System.out.println("  a host card of " + url + " is bound as \"" + ((android.widget.TextView) view.getChildAt(1)).getText() + "\"");
+  }
+
+  /**
+   * Scope capture: the host asks to arm a capture of source, and a start carrying a capture nonce
+   * makes the host take it and deliver it to its catcher.
+   */
+  void scopeCapture(TextContentExtensionService service, String source) throws Throwable {
+    Bundle arm = new Bundle();
+    arm.putString("source", source);
+    System.out.println("scope capture of " + source + ": capture_arm -> "
+        + context.getContentResolver().call(android.net.Uri.parse("content://" + BridgeContract.AUTHORITY), "capture_arm", null, arm));
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class),
+        service, new Intent().putExtra("scope_capture_nonce", "n".repeat(43)), 0, 2);
+    Thread.sleep(300);
+    java.lang.reflect.Field result = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    result.setAccessible(true);
+    System.out.println("  a start with a capture nonce: the host asks scope_capture_take, which nothing answers; the catcher got " + result.get(null));
   }
 
   /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */

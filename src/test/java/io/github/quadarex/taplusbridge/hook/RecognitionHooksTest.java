@@ -2,11 +2,13 @@ package io.github.quadarex.taplusbridge.hook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -57,12 +59,18 @@ public class RecognitionHooksTest {
     ShadowBinder.setCallingUid(HOST_UID);
     framework.loadModule(module, false, "com.miui.contentextension");
     framework.packageReady(module, "com.miui.contentextension", getClass().getClassLoader());
-    service = Robolectric.setupService(TextContentExtensionService.class);
-    App app = new App();
+    service = inHost(new TextContentExtensionService());
+    inHost(new App()).onCreate();
+  }
+
+  /** A component of the host app: its context is the host package's. */
+  <T extends ContextWrapper> T inHost(T component) throws Exception {
     Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
     attach.setAccessible(true);
-    attach.invoke(app, context);
-    app.onCreate();
+    attach.invoke(component, new ContextWrapper(context) {
+      @Override public String getPackageName() { return "com.miui.contentextension"; }
+    });
+    return component;
   }
 
   Object host(String name, Class<?>[] types, Object receiver, Object... args) throws Throwable {
@@ -134,6 +142,23 @@ public class RecognitionHooksTest {
   }
 
   @Test
+  public void scopeCapturesStayOffWhileNoSourceMayBeCaptured() throws Throwable {
+    assertTrue(framework.hookIds().containsAll(List.of("taplusbridge:scope-capture-start", "taplusbridge:scope-capture-native-onPickText",
+        "taplusbridge:scope-native-resolved-image", "taplusbridge:scope-capture-accepted-startPickTextTask")));
+    Bundle source = new Bundle();
+    source.putString("source", "com.tencent.mm");
+    Bundle armed = context.getContentResolver().call(Uri.parse("content://" + BridgeContract.AUTHORITY), "capture_arm", null, source);
+    assertEquals("disabled", armed.getString("reason"));
+    // a start with a capture nonce: the host asks for the capture; nothing answers it, nothing reaches the catcher
+    host("onStartCommand", new Class<?>[]{Intent.class, int.class, int.class}, service,
+        new Intent().putExtra("scope_capture_nonce", "n".repeat(43)), 0, 1);
+    java.lang.reflect.Field result = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    result.setAccessible(true);
+    Thread.sleep(300);
+    assertNull(result.get(null));
+  }
+
+  @Test
   public void aHostWithoutARecognitionMemberLosesOnlyThoseHooks() {
     ClassLoader partial = new ClassLoader(getClass().getClassLoader()) {
       @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
@@ -148,5 +173,31 @@ public class RecognitionHooksTest {
     assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Recognition hooks unavailable: ClassNotFoundException")));
     assertFalse(other.hookIds().stream().anyMatch(id -> id.startsWith("taplusbridge:recognition-")));
     assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
+
+    ClassLoader noBitmap = new ClassLoader(getClass().getClassLoader()) {
+      @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        if (!name.equals("com.miui.contentextension.services.TextContentExtensionService")) return super.loadClass(name, resolve);
+        synchronized (getClassLoadingLock(name)) {
+          Class<?> loaded = findLoadedClass(name);
+          if (loaded != null) return loaded;
+          try (java.io.InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+            byte[] bytes = in.readAllBytes();
+            // the same class with setBitmap renamed: a host without that member
+            String text = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1).replace("setBitmap", "setBitmaq");
+            byte[] renamed = text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+            return defineClass(name, renamed, 0, renamed.length);
+          } catch (java.io.IOException e) {
+            throw new ClassNotFoundException(name, e);
+          }
+        }
+      }
+    };
+    StandInFramework third = new StandInFramework();
+    TaplusModule old = new TaplusModule();
+    third.loadModule(old, false, "com.miui.contentextension");
+    third.packageReady(old, "com.miui.contentextension", noBitmap);
+    assertTrue(third.logLines().toString(), third.logLines().stream().anyMatch(l -> l.contains("Scope capture stage=resolved_image_optional failure=NoSuchMethodException")));
+    assertFalse(third.hookIds().contains("taplusbridge:scope-native-resolved-image"));
+    assertTrue(third.hookIds().contains("taplusbridge:scope-capture-start"));
   }
 }

@@ -39,7 +39,7 @@ public final class NamedKey extends CommonUtils {
         String[] split = "a;b".length() == 0 ? new String[0] : "a;b".split(";");
 
         StringBuilder sb = new StringBuilder();
-        Strings.appendTypeName(NamedKey.class, sb, "[");
+        Strings.appendClassName(NamedKey.class, sb, "[");
         for (int i = 0; i < split.length; i++) {
             sb.append(split[i]);
             sb.append("=");
