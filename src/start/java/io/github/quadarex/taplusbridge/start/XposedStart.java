@@ -141,12 +141,14 @@ public class XposedStart {
     System.out.println("translate card -> " + framework.invoke(open, null, context, translate));
     Method ner = ClipboardUtils.class.getDeclaredMethod("generateNerIntent", Context.class, String.class, String.class);
     System.out.println("copied URL: host " + ClipboardUtils.generateNerIntent(context, "URL", url) + " -> " + framework.invoke(ner, null, context, "URL", url));
-    TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
+    TextContentExtensionService service = inHost(new TextContentExtensionService());
     ClientCatcherResult result = new ClientCatcherResult();
     result.setInjectorToken(new Token(source, source + ".Main", "t", 1));
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class), service, new Intent(), 0, 1);
     framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, result);
     System.out.println("recognition from " + source + ": source passed on = " + ((io.github.quadarex.taplusbridge.hook.TaplusModule) host).getSourceOrigin());
+    recognition(service, source, url);
+    scopeCapture(service, source);
 
     // the result panel: a tap on the card opens it as the host does, a long press in a freeform window
     shadowOf(context.getPackageManager()).setSystemFeature("android.software.freeform_window_management", true);
@@ -290,6 +292,71 @@ public class XposedStart {
     System.out.println("module log:");
     for (String line : framework.logLines()) System.out.println("  " + line);
     XposedServiceHelper.reset();
+  }
+
+  /** A component of the host app: its context is the host package's. */
+  <T extends android.content.ContextWrapper> T inHost(T component) throws Exception {
+    Method attach = android.content.ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+    attach.setAccessible(true);
+    attach.invoke(component, new android.content.ContextWrapper(context) {
+      @Override public String getPackageName() { return "com.miui.contentextension"; }
+    });
+    return component;
+  }
+
+  /**
+   * The host recognizes "see <url>" picked in source: the recognition hooks put a card of the rule's
+   * app before the server's cards, open it to the rule's target and relabel a host card of a link.
+   */
+  void recognition(TextContentExtensionService service, String source, String url) throws Throwable {
+    inHost(new com.miui.contentextension.App()).onCreate();
+    ClientCatcherResult pick = new ClientCatcherResult();
+    pick.setInjectorToken(new Token(source, source + ".Main", "t", 1));
+    Bundle mode = new Bundle();
+    mode.putString("viewContent", "see " + url);
+    pick.addContent("text_pick", "pick_mode", mode);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartPick"), service);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, pick);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onPickText", ClientCatcherResult.class), service, pick);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("startPickTextTask"), service);
+    Method detail = com.miui.contentextension.text.RecommendationMonitor.class.getDeclaredMethod("onDetailReady", java.util.ArrayList.class);
+    java.util.List<?>[] shown = {null};
+    framework.hook(detail).intercept(chain -> { shown[0] = (java.util.List<?>) chain.getArg(0); return null; });
+    TextRecommendationInfo server = new TextRecommendationInfo();
+    server.cat = "URL";
+    server.title = "server card";
+    server.detailUrl = "https://other.org/";
+    framework.invoke(detail, null, new java.util.ArrayList<>(List.of(server)));
+    System.out.println("recognition of \"see " + url + "\" in " + source + ": the host shows");
+    for (Object card : shown[0]) {
+      TextRecommendationInfo info = (TextRecommendationInfo) card;
+      System.out.println("  " + info.title + " (" + info.detailUrl + ")" + (info == server ? ""
+          : " -> " + framework.invoke(AppsUtils.class.getDeclaredMethod("generateOpenIntent", Context.class, TextRecommendationInfo.class), null, context, info)));
+    }
+    com.miui.contentextension.text.cardview.TaplusRecommendBaseCard view = new com.miui.contentextension.text.cardview.TaplusRecommendBaseCard(context);
+    TextRecommendationInfo linked = new TextRecommendationInfo();
+    linked.cat = "URL";
+    linked.title = url;
+    linked.detailUrl = url;
+    framework.invoke(view.getClass().getDeclaredMethod("bindRecommendInfo", TextRecommendationInfo.class), view, linked);
+    System.out.println("  a host card of " + url + " is bound as \"" + ((android.widget.TextView) view.getChildAt(1)).getText() + "\"");
+  }
+
+  /**
+   * Scope capture: the host asks to arm a capture of source, and a start carrying a capture nonce
+   * makes the host take it and deliver it to its catcher.
+   */
+  void scopeCapture(TextContentExtensionService service, String source) throws Throwable {
+    Bundle arm = new Bundle();
+    arm.putString("source", source);
+    System.out.println("scope capture of " + source + ": capture_arm -> "
+        + context.getContentResolver().call(android.net.Uri.parse("content://" + BridgeContract.AUTHORITY), "capture_arm", null, arm));
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class),
+        service, new Intent().putExtra("scope_capture_nonce", "n".repeat(43)), 0, 2);
+    Thread.sleep(300);
+    java.lang.reflect.Field result = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    result.setAccessible(true);
+    System.out.println("  a start with a capture nonce: the host asks scope_capture_take, which nothing answers; the catcher got " + result.get(null));
   }
 
   /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */

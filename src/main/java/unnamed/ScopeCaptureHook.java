@@ -15,6 +15,8 @@ import android.os.SystemClock;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.quadarex.taplusbridge.hook.TaplusModule;
+import io.github.quadarex.taplusbridge.runtime.BridgeTransport;
+import io.github.quadarex.taplusbridge.runtime.RuntimeClient;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -32,6 +34,12 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * The scope capture host delivery (hookService): a start carrying a capture nonce makes the host
+ * take the capture from the bridge ("scope_capture_take") and deliver it to its own catcher
+ * callback as a ClientCatcherResult (deliverCapture); native picks are observed so a capture of the
+ * same page can reuse them, and reported to the runtime ("scope_capture_native").
+ */
 public final class ScopeCaptureHook {
     public final TaplusModule module;
     public final ScopeCaptureBridge2 capture;
@@ -40,14 +48,12 @@ public final class ScopeCaptureHook {
     public final Method injectorPackageMethod;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService singleExecutor =
-            Executors.newSingleThreadExecutor(new NamedThreadFactory(5));
-    public final ExecutorDispatcher executorDispatcher =
-            new ExecutorDispatcher(singleExecutor);
+            Executors.newSingleThreadExecutor(new NamedThreadFactory(1, "TaplusBridge-scope-capture"));
     public final ExecutorService ioExecutor =
-            Executors.newSingleThreadExecutor(new NamedThreadFactory(6));
+            Executors.newSingleThreadExecutor(new NamedThreadFactory(1, "TaplusBridge-scope-io"));
     public final ScheduledExecutorService scheduler =
-            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(7));
-    public final ThreadLocal<Boolean> flagLocal = ThreadLocal.withInitial(new TaskDispatcher(0));
+            Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(1, "TaplusBridge-scope-timer"));
+    public final ThreadLocal<Boolean> flagLocal = ThreadLocal.withInitial(() -> false);
     public final ThreadLocal stateLocal = new ThreadLocal<>();
     /**
      * Guarded by this; entries keep their insertion order.
@@ -157,7 +163,7 @@ public final class ScopeCaptureHook {
         // a missing method raises NoSuchMethodException.
         if (Modifier.isStatic(method.getModifiers()) != isStatic ||
                 method.getReturnType() != returnType) {
-            Logger.report("scope_capture_host_contract");
+            ContractReporter.report("scope_capture_host_contract");
             return null;
         }
         method.setAccessible(true);
@@ -237,7 +243,7 @@ public final class ScopeCaptureHook {
         requestBundle.putString("source", keyName);
         requestBundle.putLong("native_elapsed", elapsedTime);
         BaseBundle responseBundle =
-                BridgeConnector.sendRequest(context, requestBundle, "scope_link_probe_owns").extras;
+                BridgeTransport.call(context, "scope_link_probe_owns", requestBundle);
         String identityValue =
                 responseBundle == null ? null : responseBundle.getString("identity");
         // The identity is accepted only when the response says owned and the value is 16 to 128
@@ -291,7 +297,7 @@ public final class ScopeCaptureHook {
         boolean pixelsConsumed = false;
         try {
             ScopeCaptureUtils.parseCaptureRequest(requestBundle, SystemClock.elapsedRealtime());
-            Bundle availableInfo = BridgeConnector.sendRequest(context, Bundle.EMPTY, "source_scope").extras;
+            Bundle availableInfo = BridgeTransport.call(context, "source_scope", Bundle.EMPTY);
             String expectedIdentity = requestBundle.getString("scope_identity");
             boolean isTextKind = "text".equals(scopeConfig.tag);
             boolean isContentKind = "content".equals(scopeConfig.tag);
@@ -313,7 +319,7 @@ public final class ScopeCaptureHook {
             }
             CaptureRecord previousCapture = lastCapture;
             RecognitionChannels channelNames =
-                    DeepLinkUtils.readRecognitionState(context).channels;
+                    PickerState.read(context).channels;
             // Skips delivery when the native channel is on, probe mode is off, the last capture is
             // for the same package at or after the gesture time, and the request carries no
             // non-blank text. A missing gesture_elapsed falls back to scopeConfig.durationMs.
@@ -517,10 +523,10 @@ public final class ScopeCaptureHook {
         requestBundle.putString("source", keyName);
         requestBundle.putLong("native_elapsed", elapsedTime);
         requestBundle.putBoolean("has_valid_url", hasUrl);
-        BaseBundle responseBundle = BridgeConnector.sendRequest(context, requestBundle, "scope_capture_native").extras;
+        BaseBundle responseBundle = BridgeTransport.call(context, "scope_capture_native", requestBundle);
         // Up to 3 retries 300 ms apart, each rebinding the service first.
         if (responseBundle == null && retryAttempt < 3) {
-            BridgeConnector.bindService(context, null);
+            RuntimeClient.connect(context, null);
             mainHandler.postDelayed(new RetryRunnable2(
                     this, context, keyName, elapsedTime, hasUrl, retryAttempt, 0), 300L);
         }
@@ -536,12 +542,12 @@ public final class ScopeCaptureHook {
             }
             Bundle requestBundle = new Bundle();
             requestBundle.putString("nonce", nonce);
-            Bundle responseBundle = BridgeConnector.sendRequest(context, requestBundle, "scope_capture_take").extras;
+            Bundle responseBundle = BridgeTransport.call(context, "scope_capture_take", requestBundle);
             if (responseBundle == null) {
                 // Up to 5 retries 500 ms apart, each rebinding the service first.
                 if (retryAttempt < 5) {
-                    BridgeConnector.bindService(context, null);
-                    mainHandler.postDelayed(new TakeRetryTask(
+                    RuntimeClient.connect(context, null);
+                    mainHandler.postDelayed(new RetryRunnable(
                             this, context, hostService, nonce, startTime, retryAttempt, 0), 500L);
                     return;
                 }
@@ -550,8 +556,6 @@ public final class ScopeCaptureHook {
             Object fileDescriptorObject = responseBundle.get("fd");
             boolean isTextResponse = "text".equals(responseBundle.get(
                     "kind"));
-            ExecutorDispatcher executorQueue =
-                    executorDispatcher;
             Context hostContext = context;
             // Text, resume and content responses carry no image to read; a descriptor sent with
             // them is still closed.
@@ -562,12 +566,12 @@ public final class ScopeCaptureHook {
                     String linkUrl = responseBundle.getString("url");
                     module.log(4, "TaplusBridge",
                                "scope capture stage=host_received reason=none");
-                    Runnable directTask = new ResumeTask(
+                    Runnable directTask = new DeliverTask(
                             this, hostContext, hostService, nonce, responseBundle,
-                            scopeConfig, linkUrl);
+                            scopeConfig, null, linkUrl, 1);
                     // On the main thread the work goes to the executor, elsewhere it runs inline.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
-                        ((Executor) executorQueue.executor).execute(directTask);
+                        singleExecutor.execute(directTask);
                     } else {
                         directTask.run();
                     }
@@ -610,7 +614,7 @@ public final class ScopeCaptureHook {
             try {
                 Runnable deliveryTask = new DeliverTask(this, hostContext, hostService, nonce, responseBundle, scopeConfig, ownedBitmap, linkUrl, 1);
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    ((Executor) executorQueue.executor).execute(deliveryTask);
+                    singleExecutor.execute(deliveryTask);
                     return;
                 }
                 deliveryTask.run();
