@@ -11,7 +11,8 @@ import io.github.quadarex.taplusbridge.runtime.RuntimeClient;
 import java.lang.ref.WeakReference;
 
 /**
- * Hooker whose kind picks the job. Kind 7 (Application.onCreate in the host, "runtime-connect"):
+ * Hooker whose kind picks the job. Kind 0 (onStartPick, cancelTask, onDestroy of the host's service,
+ * "recognition-retain-clear"): the retained recognition menu ends. Kind 7 (Application.onCreate in the host, "runtime-connect"):
  * once the host app is created, bridge calls may fall back to the system runtime
  * (BridgeTransport.install) and the host binds it (RuntimeClient.connect). Kind 6
  * (MenuItemImpl.invoke in a scoped app, "source-selection-menu"): a browser or translate item that
@@ -47,6 +48,13 @@ public final class DispatchHook implements XposedInterface.Hooker {
                 }
                 return chain.proceed();
             }
+            case 0:
+                // A new pick, a cancel or the end of the service ends the retained recognition
+                // menu (TaplusHooker kind 0).
+                synchronized (RecognitionRetention.RETENTION_LOCK) {
+                    RecognitionRetention.retentionSnapshot = null;
+                }
+                return chain.proceed();
             default:
                 return chain.proceed();
         }

@@ -1,7 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.widget.Toast;
+
+import io.github.quadarex.taplusbridge.runtime.BridgeTransport;
 
 import java.lang.ref.WeakReference;
 
@@ -9,7 +13,7 @@ import java.lang.ref.WeakReference;
  * One Runnable whose work is picked by kind. first and second are that kind's two arguments and
  * are cast in run, so a pair of the wrong types throws ClassCastException.
  *
- * Only the result card thaw timeout (6), the scope capture's pick slot expiry (7) and the Lens service kinds (9 release the surface host,
+ * Only the recognition menu's visibility report (5), the result card thaw timeout (6), the scope capture's pick slot expiry (7) and the Lens service kinds (9 release the surface host,
  * 10 unreadable image, 11 upload result) are built; the other kinds stay in src/outside-build/java/unnamed/DispatchTask2.java with the
  * jobs that post them.
  */
@@ -26,6 +30,23 @@ public final class DispatchTask2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 5: {
+                OverlayVisibilityChecker checker = (OverlayVisibilityChecker) first;
+                Bundle args = (Bundle) second;
+                try {
+                    // Each guard abandons the check without posting: a replaced token, a passed
+                    // deadline, a request error or any RuntimeException.
+                    if (!checker.token.equals(checker.tokenSource.get())) break;
+                    if (SystemClock.elapsedRealtime() > checker.deadlineMillis) break;
+                    Bundle answer = BridgeTransport.call(checker.context, "recognition_visible", args);
+                    if (answer == null || answer.containsKey("reason")) break;
+                } catch (RuntimeException ignored) {
+                    break;
+                }
+                // Reached only when all three guards passed.
+                checker.handler.post(new TaggedRunnable(11, checker));
+                break;
+            }
             case 6: {
                 ClickableViewState session = (ClickableViewState) first;
                 Context ctx = (Context) second;

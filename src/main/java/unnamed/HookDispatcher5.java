@@ -1,17 +1,21 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.WindowManager;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
 
 /**
  * One hooker class serves every hook; hookType picks the branch in intercept, and target must be
- * of the type that branch casts it to. Built: 3 (DragState.closeLocked) and the default
- * (ActivityTaskManagerService.startActivityAsUser for TaplusProbeBridge); kinds 0 to 2 stay in
- * src/outside-build/java/unnamed/HookDispatcher5.java.
+ * of the type that branch casts it to. Built: 0 (TaplusSplashFloatView.showRecognizeFloatView), 3
+ * (DragState.closeLocked) and the default (ActivityTaskManagerService.startActivityAsUser for
+ * TaplusProbeBridge); kinds 1 and 2 stay in src/outside-build/java/unnamed/HookDispatcher5.java.
  */
 public final class HookDispatcher5 implements XposedInterface.Hooker {
     public final int hookType;
@@ -28,6 +32,42 @@ public final class HookDispatcher5 implements XposedInterface.Hooker {
         int hookType = this.hookType;
         Object target = this.target;
         switch (hookType) {
+            case 0:
+                AppInstanceResolver appInstanceResolver = (AppInstanceResolver) target;
+                // The original method runs first, so any early return below still hands back its
+                // result unchanged.
+                Object proceed = chain.proceed();
+                Object thisObject = chain.getThisObject();
+                // Overlay setup touches views, so it runs only on the main thread; calls from
+                // other threads just pass through.
+                if (thisObject != null && Looper.myLooper() == Looper.getMainLooper()) {
+                    try {
+                        Object declaredFieldValue = ReflectionUtil.getDeclaredFieldValue(thisObject, "mContext");
+                        Object declaredFieldValue2 = ReflectionUtil.getDeclaredFieldValue(thisObject, "mMainView");
+                        Object declaredFieldValue3 = ReflectionUtil.getDeclaredFieldValue(thisObject, "mRecognitionCard");
+                        Object declaredFieldValue4 = ReflectionUtil.getDeclaredFieldValue(thisObject, "wmParams");
+                        String str = (String) appInstanceResolver.get();
+                        if (declaredFieldValue instanceof Context) {
+                            Context context = (Context) declaredFieldValue;
+                            if (ReflectionUtil.isMiuiContentExtensionSupported(context) && PackageNames.isAllowedPackageName(str) && (declaredFieldValue2 instanceof View)) {
+                                View view = (View) declaredFieldValue2;
+                                if (declaredFieldValue3 instanceof View) {
+                                    View view2 = (View) declaredFieldValue3;
+                                    if ((declaredFieldValue4 instanceof WindowManager.LayoutParams) && Boolean.FALSE.equals(ReflectionUtil.getDeclaredFieldValue(thisObject, "mIsClipboardView"))) {
+                                        Context applicationContext = context.getApplicationContext();
+                                        // The checker runs on the next animation frame with a
+                                        // deadline 1000 ms after now, e.g. now 5000 gives 6000.
+                                        // The application context is used when present, else the
+                                        // field's own context.
+                                        view.postOnAnimation(new OverlayVisibilityChecker(thisObject, view, view2, (WindowManager.LayoutParams) declaredFieldValue4, applicationContext != null ? applicationContext : context, str, appInstanceResolver, SystemClock.elapsedRealtime() + 1000));
+                                    }
+                                }
+                            }
+                        }
+                    } catch (ReflectiveOperationException | RuntimeException unused) {
+                    }
+                }
+                return proceed;
             case 3:
                 DragStateHook dragStateHook = (DragStateHook) target;
                 // This is an identity check, so the state is cleared only when this same receiver

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 
 import io.github.quadarex.taplusbridge.drag.DragActivity;
@@ -15,7 +16,7 @@ import java.io.IOException;
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException.
  *
- * Only tag 8 (DragActivity's 30 s auto-finish), tag 12 (closes a scope capture's descriptor when its
+ * Only tag 8 (DragActivity's 30 s auto-finish), tag 11 (polls the recognition menu's visibility again), tag 12 (closes a scope capture's descriptor when its
  * read times out) and the Lens tags (16 refine the search in the
  * session's page, 17 upload timeout) are built;
  * the other tags stay in src/outside-build/java/unnamed/TaggedRunnable.java with their jobs.
@@ -46,6 +47,16 @@ public final class TaggedRunnable implements Runnable {
                     return;
                 }
                 dragActivity.finish();
+                return;
+            case 11:
+                OverlayVisibilityChecker overlayVisibilityChecker = (OverlayVisibilityChecker) this.target;
+                View view = (View) overlayVisibilityChecker.mainViewRef.get();
+                if (view != null) {
+                    // Reposts the checker on the next animation frame while mainViewRef still
+                    // yields a view. Polling stops once it returns null.
+                    view.postOnAnimation(overlayVisibilityChecker);
+                    return;
+                }
                 return;
             case 12:
                 ParcelFileDescriptor parcelFileDescriptor = (ParcelFileDescriptor) this.target;

@@ -2,14 +2,15 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.quadarex.taplusbridge.hook.TaplusModule;
+import io.github.quadarex.taplusbridge.runtime.BridgeTransport;
 
 /**
  * Xposed hooker whose kind picks the behaviour. Every path except a retained recognition menu ends
- * in chain.proceed(). Kind 0 (the retained recognition menu) stays in
- * src/outside-build/java/unnamed/TaplusHooker.java until its hook is built.
+ * in chain.proceed().
  */
 public final class TaplusHooker implements XposedInterface.Hooker {
 
@@ -26,6 +27,64 @@ public final class TaplusHooker implements XposedInterface.Hooker {
         int kind = this.kind;
         TaplusModule module = this.module;
         switch (kind) {
+            case 0:
+            // Recognition menu: skip the original call when the bridge asks to keep the menu shown.
+            Object helper = chain.getThisObject();
+            Object request = chain.getArg(0);
+            boolean retain = false;
+            try {
+                // Any reflective or runtime failure is swallowed, and the original call proceeds.
+                if (helper != null && request != null && RecognitionRetention.isRecognitionRequest(request)) {
+                        Object window = null;
+                    RetentionSnapshot recognition;
+                        // The state is read and claimed under one lock, so a given splash state is
+                        // consumed by at most one call.
+                        synchronized (RecognitionRetention.RETENTION_LOCK) {
+                            recognition = RecognitionRetention.retentionSnapshot;
+                            Object member = RecognitionRetention.findField(helper, "this$0").get(helper);
+                            // Retain only when the helper's this$0 instance is, by identity, the
+                            // Context held in the state.
+                            if (recognition != null && !recognition.consumed
+                                    && member == recognition.serviceRef.get()
+                                    && member instanceof Context) {
+                                window = member;
+                            }
+                            if (window != null && RecognitionRetention.isRetentionSnapshotIntact(recognition)
+                                 && RecognitionRetention.matchesInjectorToken(request, recognition.injectorPackage, recognition.injectorActivity)) {
+                                    // Mark as consumed so the same recognition is retained at most once.
+                                    recognition.consumed = true;
+                            } else {
+                                window = null;
+                            }
+                        }
+                    // The bridge request runs outside the lock, so the state may be replaced
+                    // before the reply arrives.
+                    if (window != null) {
+                        Bundle session = new Bundle();
+                        session.putString("source", recognition.injectorPackage);
+                        session.putString("activity", recognition.injectorActivity);
+                        session.putLong("shown_elapsed", recognition.retainedSince);
+                        Bundle reply = BridgeTransport.call((Context) window, "recognition_menu_retain", session);
+                        if (reply != null && Boolean.TRUE.equals(reply.get("keep"))) {
+                            retain = true;
+                            synchronized (RecognitionRetention.RETENTION_LOCK) {
+                                // Checked again after the reply: if the state was replaced or is
+                                // no longer current, the original call proceeds.
+                                if (RecognitionRetention.retentionSnapshot != recognition || !RecognitionRetention.isRetentionSnapshotIntact(recognition)) {
+                                        retain = false;
+                                    }
+                            }
+                        }
+                    }
+                }
+            } catch (ReflectiveOperationException | RuntimeException ignored) {
+            }
+            if (retain) {
+                module.log(4, "TaplusBridge", "recognition menu stage=retained");
+                // Returning null skips the hooked method entirely.
+                return null;
+            }
+            return chain.proceed();
             // Kinds 1 and 3 and unknown kinds clear the held source before proceeding.
             case 1:
                 module.sourceHolder.clear();

@@ -43,7 +43,7 @@ import java.util.function.Consumer;
  * are cast in run, so a pair of the wrong types throws ClassCastException. Kinds above 24 use the
  * default branch.
  *
- * Kinds 6 (result card thaw timeout), 7 (scope capture pick slot expiry) and 9 to 11 (Lens service) are built in
+ * Kinds 5 (recognition menu visibility report), 6 (result card thaw timeout), 7 (scope capture pick slot expiry) and 9 to 11 (Lens service) are built in
  * src/main/java/unnamed/DispatchTask2.java. Callers that
  * post `new DelayedTask(kind, a, b)` mean this class.
  */
@@ -119,22 +119,6 @@ public final class DispatchTask2 implements Runnable {
                 BaseActivity act = (BaseActivity) first;
                 LazyTextHolder holder = (LazyTextHolder) second;
                 act.dispatcher.dispatch(new LazyTextTask(holder, act));
-                break;
-            }
-            case 5: {
-                OverlayVisibilityChecker checker = (OverlayVisibilityChecker) first;
-                Bundle args = (Bundle) second;
-                try {
-                    // Each guard abandons the check without posting: a replaced token, a passed
-                    // deadline, a request error or any RuntimeException.
-                    if (!checker.token.equals(checker.tokenSource.get())) break;
-                    if (SystemClock.elapsedRealtime() > checker.deadlineMillis) break;
-                    if (BridgeConnector.sendRequest(checker.context, args, "recognition_visible").error != null) break;
-                } catch (RuntimeException ignored) {
-                    break;
-                }
-                // Reached only when all three guards passed.
-                checker.handler.post(new TaggedRunnable(11, checker));
                 break;
             }
             case 8: {

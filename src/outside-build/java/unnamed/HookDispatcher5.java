@@ -12,49 +12,12 @@ import io.github.libxposed.api.XposedInterface;
 
 import java.util.WeakHashMap;
 
-// The rest of HookDispatcher5: kind 0 (recognition float view visibility), 1 (touch interruption)
-// and 2 (menu key reset). They go back into the switch of src/main/java/unnamed/HookDispatcher5.java
+// The rest of HookDispatcher5: kinds 1 (touch interruption) and 2 (menu key reset). They go back into the switch of src/main/java/unnamed/HookDispatcher5.java
 // with their hooks.
 public final class HookDispatcher5 implements XposedInterface.Hooker {
     public final Object intercept(XposedInterface.Chain chain) {
         MenuSession menuSession;
         switch (hookType) {
-            case 0:
-                AppInstanceResolver appInstanceResolver = (AppInstanceResolver) target;
-                // The original method runs first, so any early return below still hands back its
-                // result unchanged.
-                Object proceed = chain.proceed();
-                Object thisObject = chain.getThisObject();
-                // Overlay setup touches views, so it runs only on the main thread; calls from
-                // other threads just pass through.
-                if (thisObject != null && Looper.myLooper() == Looper.getMainLooper()) {
-                    try {
-                        Object declaredFieldValue = ReflectionUtil.getDeclaredFieldValue(thisObject, "mContext");
-                        Object declaredFieldValue2 = ReflectionUtil.getDeclaredFieldValue(thisObject, "mMainView");
-                        Object declaredFieldValue3 = ReflectionUtil.getDeclaredFieldValue(thisObject, "mRecognitionCard");
-                        Object declaredFieldValue4 = ReflectionUtil.getDeclaredFieldValue(thisObject, "wmParams");
-                        String str = (String) appInstanceResolver.get();
-                        if (declaredFieldValue instanceof Context) {
-                            Context context = (Context) declaredFieldValue;
-                            if (ReflectionUtil.isMiuiContentExtensionSupported(context) && PackageNames.isAllowedPackageName(str) && (declaredFieldValue2 instanceof View)) {
-                                View view = (View) declaredFieldValue2;
-                                if (declaredFieldValue3 instanceof View) {
-                                    View view2 = (View) declaredFieldValue3;
-                                    if ((declaredFieldValue4 instanceof WindowManager.LayoutParams) && Boolean.FALSE.equals(ReflectionUtil.getDeclaredFieldValue(thisObject, "mIsClipboardView"))) {
-                                        Context applicationContext = context.getApplicationContext();
-                                        // The checker runs on the next animation frame with a
-                                        // deadline 1000 ms after now, e.g. now 5000 gives 6000.
-                                        // The application context is used when present, else the
-                                        // field's own context.
-                                        view.postOnAnimation(new OverlayVisibilityChecker(thisObject, view, view2, (WindowManager.LayoutParams) declaredFieldValue4, applicationContext != null ? applicationContext : context, str, appInstanceResolver, SystemClock.elapsedRealtime() + 1000));
-                                    }
-                                }
-                            }
-                        }
-                    } catch (ReflectiveOperationException | RuntimeException unused) {
-                    }
-                }
-                return proceed;
             case 1:
                 WeakHashMap weakHashMap = (WeakHashMap) target;
                 // Only receivers registered in the weak map on the main thread are tracked. A weak

@@ -27,7 +27,7 @@ import java.util.HashSet;
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException. Any tag outside 0 to 28 treats target as a View.
  *
- * Tags 12 (scope capture descriptor timeout), 16 and 17 (Lens session refinement, upload timeout) are built in
+ * Tags 11 (recognition menu visibility repoll), 12 (scope capture descriptor timeout), 16 and 17 (Lens session refinement, upload timeout) are built in
  * src/main/java/unnamed/TaggedRunnable.java. Callers that post `new ScopeLoader(16, args)` mean
  * this class.
  */
@@ -289,16 +289,6 @@ public final class TaggedRunnable implements Runnable {
                 return;
             case 10:
                 ((ClipboardHook) this.target).revalidateSession();
-                return;
-            case 11:
-                OverlayVisibilityChecker overlayVisibilityChecker = (OverlayVisibilityChecker) this.target;
-                View view = (View) overlayVisibilityChecker.mainViewRef.get();
-                if (view != null) {
-                    // Reposts the checker on the next animation frame while mainViewRef still
-                    // yields a view. Polling stops once it returns null.
-                    view.postOnAnimation(overlayVisibilityChecker);
-                    return;
-                }
                 return;
             case 13:
                 CloseTarget closeTarget = (CloseTarget) this.target;

@@ -54,7 +54,6 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 public abstract class TapPlusRecognitionUtils {
     private static final String CONTENT_BRIDGE_AUTHORITY = "io.github.example.taplusbridge.bridge";
     private static final String CONTENT_MIUI_PACKAGE = "com.miui.contentextension";
-    public static RetentionSnapshot retentionSnapshot;
     public static final zn[] EMPTY_CONTINUATIONS = new zn[0];
     public static final wk LAMBDA_1644420576;
     public static final wk LAMBDA_1064695907;
@@ -68,10 +67,6 @@ public abstract class TapPlusRecognitionUtils {
     public static final wk LAMBDA_1317026627;
     public static final b40 SHARED_INSTANCE_7;
     public static final zd0 DISABLED_FLAG;
-    /**
-     * Guards retentionSnapshot in retainRecognitionSince.
-     */
-    public static final Object RETENTION_LOCK;
     public static final iq SHARED_INSTANCE_10;
     public static final dv NULL_SYMBOL;
     public static final StackTraceElement[] EMPTY_STACK_TRACE;
@@ -96,7 +91,6 @@ public abstract class TapPlusRecognitionUtils {
         LAMBDA_1317026627 = new wk(1317026627, false, new cl(3));
         SHARED_INSTANCE_7 = new b40(7);
         DISABLED_FLAG = new zd0(false);
-        RETENTION_LOCK = new Object();
         SHARED_INSTANCE_10 = new iq(10);
         NULL_SYMBOL = new dv("NULL", 2);
         EMPTY_STACK_TRACE = new StackTraceElement[0];
@@ -113,40 +107,6 @@ public abstract class TapPlusRecognitionUtils {
         return modifier.c(new vm0(anchor, handler, config));
     }
 
-    /**
-     * True only when every weakly held object is still alive and the host still links them exactly
-     * as recorded. The null checks come first so that no reflective read runs on a collected
-     * object. Reflection failures propagate to the caller.
-     */
-    public static boolean isRetentionSnapshotIntact(RetentionSnapshot snapshot) throws IllegalAccessException,
-            NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
-        Object service = ((WeakReference) snapshot.serviceRef).get();
-        Object splashView = ((WeakReference) snapshot.splashViewRef).get();
-        Object catcherResult = ((WeakReference) snapshot.catcherResultRef).get();
-        Object mainView = ((WeakReference) snapshot.mainViewRef).get();
-        Object recognitionCard = ((WeakReference) snapshot.recognitionCardRef).get();
-        Object layoutParams = ((WeakReference) snapshot.layoutParamsRef).get();
-        if (service != null && splashView != null && catcherResult != null && mainView != null
-                && recognitionCard != null && layoutParams != null
-                && findField(splashView, "mService").get(splashView) == service
-                && findField(service, "mSplashFloatView").get(service) == splashView
-                && readStaticField(service, "mCatcherResult") == catcherResult) {
-            Boolean falseValue = Boolean.FALSE;
-            // invokeStaticStringGetter may return null. The stored string is the receiver of
-            // equals, so a null from the host gives false instead of throwing.
-            if (falseValue.equals(readStaticField(service, "sIsTaskFinished"))
-                    && ((String) snapshot.injectorPackage).equals(invokeStaticStringGetter(service, "getInjectorPackage"))
-                    && ((String) snapshot.injectorActivity).equals(invokeStaticStringGetter(service, "getInjectorActivity"))
-                    && findField(splashView, "mMainView").get(splashView) == mainView
-                    && findField(splashView, "mRecognitionCard").get(splashView) == recognitionCard
-                    && findField(splashView, "wmParams").get(splashView) == layoutParams
-                    && Boolean.TRUE.equals(findField(splashView, "mIsShowing").get(splashView))
-                    && falseValue.equals(findField(splashView, "mIsClipboardView").get(splashView))) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     /**
      * Returns false only when the bridge package is found, enabled and its flags pass the check
@@ -385,86 +345,6 @@ public abstract class TapPlusRecognitionUtils {
         return (tl1) mp.Q(inputs, tl1.k, factory, composer, 0);
     }
 
-    /**
-     * Records the recognition overlay of the content extension host and returns the elapsed time since which
-     * the same overlay has been retained, or -1 when the host state can't be verified.
-     */
-    public static long retainRecognitionSince(Object splashView, String injectorPackage, long since) {
-        // Runs on the main thread only. `since` must lie between 0 and the current elapsed
-        // realtime, otherwise the result is -1.
-        if (Looper.myLooper() == Looper.getMainLooper() && HostChecks.isValidPackageName(injectorPackage)
-                && since >= 0L && since <= SystemClock.elapsedRealtime()) {
-            try {
-                Object service = findField(splashView, "mService").get(splashView);
-                Object catcherResult = readStaticField(service, "mCatcherResult");
-                Object mainView = findField(splashView, "mMainView").get(splashView);
-                Object recognitionCard = findField(splashView, "mRecognitionCard").get(splashView);
-                Object layoutParams = findField(splashView, "wmParams").get(splashView);
-                String injectorActivity = invokeStaticStringGetter(service, "getInjectorActivity");
-                // The host service must be a Context that passes isTrustedContentExtension and
-                // must have a catcher result. Its static injector package must equal the argument.
-                // The injector activity must be at most 256 characters and look like a Java class
-                // name.
-                if (service instanceof Context && isTrustedContentExtension((Context) service) && catcherResult != null
-                        && injectorPackage.equals(invokeStaticStringGetter(service, "getInjectorPackage"))
-                        && injectorActivity != null && injectorActivity.length() <= 256
-                        && injectorActivity.matches("[A-Za-z_$][A-Za-z0-9_.$]*")) {
-                    Boolean falseValue = Boolean.FALSE;
-                    if (falseValue.equals(readStaticField(service, "sIsTaskFinished"))
-                            && findField(service, "mSplashFloatView").get(service) == splashView
-                            && Boolean.TRUE.equals(findField(splashView, "mIsShowing").get(splashView))
-                            && falseValue.equals(findField(splashView, "mIsClipboardView").get(splashView))
-                            && mainView instanceof View) {
-                        View main = (View) mainView;
-                        if (recognitionCard instanceof View) {
-                            View card = (View) recognitionCard;
-                            if (layoutParams instanceof WindowManager.LayoutParams) {
-                                WindowManager.LayoutParams params = (WindowManager.LayoutParams) layoutParams;
-                                // Both views must be shown and the window alpha must be finite and
-                                // above zero. The catcher's injector token must also name the same
-                                // package and activity.
-                                if (isEffectivelyVisible(main) && isEffectivelyVisible(card)
-                                        && Float.isFinite(params.alpha) && !(params.alpha <= 0.0F)
-                                        && matchesInjectorToken(catcherResult, injectorPackage, injectorActivity)) {
-                                    long retainedSince;
-                                    // Under RETENTION_LOCK, a snapshot whose object set and
-                                    // strings differ in any part is replaced, and the new `since`
-                                    // is returned. A cleared weak reference reads as null, which
-                                    // never equals a live object, so a collected overlay also
-                                    // starts a new snapshot.
-                                    synchronized (RETENTION_LOCK) {
-                                        RetentionSnapshot snapshot = retentionSnapshot;
-                                        if (snapshot == null || ((WeakReference) snapshot.serviceRef).get() != service
-                                                || ((WeakReference) retentionSnapshot.splashViewRef).get() != splashView
-                                                || ((WeakReference) retentionSnapshot.catcherResultRef).get() != catcherResult
-                                                || ((WeakReference) retentionSnapshot.mainViewRef).get() != mainView
-                                                || ((WeakReference) retentionSnapshot.recognitionCardRef).get() != recognitionCard
-                                                || ((WeakReference) retentionSnapshot.layoutParamsRef).get() != layoutParams
-                                                || !((String) retentionSnapshot.injectorPackage).equals(injectorPackage)
-                                                || !((String) retentionSnapshot.injectorActivity).equals(injectorActivity)) {
-                                            retentionSnapshot = new RetentionSnapshot(service, splashView, catcherResult,
-                                                    (View) mainView, (View) recognitionCard,
-                                                    (WindowManager.LayoutParams) layoutParams, injectorPackage,
-                                                    injectorActivity, since);
-                                            return since;
-                                        }
-                                        // For the same overlay the stored time wins. Example: a
-                                        // first call with since = 1000 records 1000, and a later
-                                        // call with since = 5000 still returns 1000.
-                                        retainedSince = retentionSnapshot.retainedSince;
-                                    }
-                                    return retainedSince;
-                                }
-                            }
-                        }
-                    }
-                }
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                // host state could not be verified
-            }
-        }
-        return -1L;
-    }
 
     /**
      * An explicit collection info under bp1.f wins. Otherwise, for a node that has bp1.e, the
@@ -563,33 +443,7 @@ public abstract class TapPlusRecognitionUtils {
         ka.d();
     }
 
-    /**
-     * getMethod finds public methods only, inherited ones included. A method that is not static or
-     * does not return String calls dr1.f and returns null.
-     */
-    public static String invokeStaticStringGetter(Object target, String name) throws IllegalAccessException,
-            NoSuchMethodException, InvocationTargetException {
-        Method method = target.getClass().getMethod(name, (Class<?>[]) null);
-        if (Modifier.isStatic(method.getModifiers()) && method.getReturnType() == String.class) {
-            method.setAccessible(true);
-            return (String) method.invoke(null, (Object[]) null);
-        }
-        dr1.f("recognition_retention_source_contract");
-        return null;
-    }
 
-    /**
-     * An instance field is reported as NoSuchFieldException, so callers treat it like a missing
-     * field.
-     */
-    public static Object readStaticField(Object target, String name) throws IllegalAccessException,
-            NoSuchFieldException {
-        Field field = findField(target, name);
-        if (!Modifier.isStatic(field.getModifiers())) {
-            throw new NoSuchFieldException("recognition_retention_static_contract");
-        }
-        return field.get(null);
-    }
 
     /**
      * Process uid / 100000 is the Android user id. Example: uid 1010123 belongs to user 10 and is
@@ -616,10 +470,6 @@ public abstract class TapPlusRecognitionUtils {
                 .c(new fm1(state));
     }
 
-    public static boolean isEffectivelyVisible(View view) {
-        return view.isAttachedToWindow() && view.getVisibility() == 0 && view.getWindowVisibility() == 0
-                && Float.isFinite(view.getAlpha()) && view.getAlpha() > 0.0F;
-    }
 
     public static final qu0 thenCallbackElement(qu0 modifier, p50 callback) {
         return modifier.c(new ky1(callback));
@@ -1749,23 +1599,6 @@ public abstract class TapPlusRecognitionUtils {
         }
     }
 
-    /**
-     * Walks from the runtime class up through the superclasses, and the nearest declaration wins
-     * if a name is shadowed. The field is made accessible before it is returned.
-     */
-    public static Field findField(Object target, String name) throws NoSuchFieldException {
-        Class type = target.getClass();
-        while (type != null) {
-            try {
-                Field declaredField = type.getDeclaredField(name);
-                declaredField.setAccessible(true);
-                return declaredField;
-            } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException("recognition_retention_host_contract");
-    }
 
     /**
      * Limits height to 262142 and picks the widest width that still fits. Below 8191 the width
@@ -1904,26 +1737,7 @@ public abstract class TapPlusRecognitionUtils {
         return new ng(2, delegate);
     }
 
-    /**
-     * A null injector token gives false. Package and activity must both equal the token's getters.
-     */
-    public static boolean matchesInjectorToken(Object catcherResult, String injectorPackage, String injectorActivity)
-            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Object token = invokeGetter(catcherResult, "getInjectorToken");
-        return token != null && injectorPackage.equals(invokeGetter(token, "getPkgName"))
-                && injectorActivity.equals(invokeGetter(token, "getActivityName"));
-    }
 
-    /**
-     * Only public no-argument methods are found, inherited ones included. Exceptions from the
-     * getter arrive wrapped in InvocationTargetException.
-     */
-    public static Object invokeGetter(Object target, String name) throws IllegalAccessException,
-            NoSuchMethodException, InvocationTargetException {
-        Method method = target.getClass().getMethod(name, (Class<?>[]) null);
-        method.setAccessible(true);
-        return method.invoke(target, (Object[]) null);
-    }
 
     public static final boolean isActivationKey(KeyEvent event) {
         long key = wo.J(event);

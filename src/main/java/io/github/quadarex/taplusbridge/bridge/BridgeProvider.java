@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
+import android.os.SystemClock;
 import android.os.ResultReceiver;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ import unnamed.LinkChooser;
 import unnamed.DragRequestHandler;
 import unnamed.DropPayload;
 import unnamed.PreferenceStore;
+import unnamed.ScopeCaptureUtils;
 import unnamed.ActivityLeaseTracker;
 
 /**
@@ -149,7 +151,7 @@ public final class BridgeProvider extends ContentProvider {
             } finally {
                 Binder.restoreCallingIdentity(clearCallingIdentity2);
             }
-        } else if (context != null && ("prepare".equals(str) || "resolve".equals(str) || "recognition_status".equals(str) || "capture_available".equals(str) || "capture_arm".equals(str) || "probe_arm".equals(str) || "probe_status".equals(str) || "capture_cancel".equals(str) || "source_scope".equals(str) || "lens_config".equals(str) || "recognition_channels".equals(str) || "result_window_settings".equals(str) || "translation_prepare".equals(str) || "action_target".equals(str) || "link_choice_prepare".equals(str) || "drag_take".equals(str) || "drag_complete".equals(str) || "drag_import".equals(str))) {
+        } else if (context != null && ("prepare".equals(str) || "resolve".equals(str) || "recognition_status".equals(str) || "recognition_visible".equals(str) || "recognition_menu_retain".equals(str) || "capture_available".equals(str) || "capture_arm".equals(str) || "probe_arm".equals(str) || "probe_status".equals(str) || "capture_cancel".equals(str) || "source_scope".equals(str) || "lens_config".equals(str) || "recognition_channels".equals(str) || "result_window_settings".equals(str) || "translation_prepare".equals(str) || "action_target".equals(str) || "link_choice_prepare".equals(str) || "drag_take".equals(str) || "drag_complete".equals(str) || "drag_import".equals(str))) {
             int callingUid2 = Binder.getCallingUid();
             // The caller must run under the same Android user as this app
             if (callingUid2 / 100000 != Process.myUid() / 100000) {
@@ -350,6 +352,37 @@ public final class BridgeProvider extends ContentProvider {
                                 Bundle bundle23 = new Bundle();
                                 bundle23.putBoolean("cancelled", CaptureBridge.cancelCapture(context, bundle == null ? null : bundle.getString("nonce")));
                                 return bundle23;
+                            } else if ("recognition_visible".equals(str) || "recognition_menu_retain".equals(str)) {
+                                // The host's recognition menu: recognition_visible reports it shown
+                                // (source, shown_elapsed), recognition_menu_retain asks whether a
+                                // content the catcher echoes while it shows keeps it (source,
+                                // activity, shown_elapsed). Both need the bridge and recognition on, a
+                                // user-0 host, a source in the source scope and a menu shown within
+                                // the last 10 s (visible) or 30 s (retain).
+                                boolean retain = "recognition_menu_retain".equals(str);
+                                PreferenceStore preferenceStore6 = new PreferenceStore(context);
+                                if (!preferenceStore6.isEnabled() || !preferenceStore6.isRecognitionEnabled()) {
+                                    return errorBundle("disabled");
+                                }
+                                long now = SystemClock.elapsedRealtime();
+                                Object source = bundle == null ? null : bundle.get("source");
+                                Object shown = bundle == null ? null : bundle.get("shown_elapsed");
+                                Object activity = bundle == null ? null : bundle.get("activity");
+                                if (callingUid2 / 100000 != 0 || bundle == null || bundle.size() != (retain ? 3 : 2)
+                                        || !(source instanceof String) || !PackageNames.isAllowedPackageName((String) source)
+                                        || !preferenceStore6.getSourceScope().isAllowed((String) source)
+                                        || !(shown instanceof Long) || (Long) shown < 0L || (Long) shown > now
+                                        || now - (Long) shown > (retain ? 30000L : 10000L)
+                                        || retain && !(activity instanceof String && ((String) activity).length() <= 512
+                                                && ScopeCaptureUtils.QUALIFIED_NAME_PATTERN.matcher((String) activity).matches())) {
+                                    return errorBundle("invalid_request");
+                                }
+                                if (!retain) return Bundle.EMPTY;
+                                // The host keeps a menu at most once, for an echo from the same app
+                                // and activity while the same menu is intact (TaplusHooker kind 0).
+                                Bundle keep = new Bundle();
+                                keep.putBoolean("keep", true);
+                                return keep;
                             } else if ("recognition_status".equals(str)) {
                                 if (bundle == null) {
                                     return Bundle.EMPTY;

@@ -140,6 +140,7 @@ public class XposedStart {
     System.out.println("recognition from " + source + ": source passed on = " + ((io.github.quadarex.taplusbridge.hook.TaplusModule) host).getSourceOrigin());
     recognition(service, source, url);
     scopeCapture(service, source);
+    menuRetention(service, source);
 
     // the other app: a floating text selection gets the browser item of selection_actions
     context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", target).commit();
@@ -292,6 +293,43 @@ public class XposedStart {
     java.lang.reflect.Field result = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
     result.setAccessible(true);
     System.out.println("  a start with a capture nonce: the host asks scope_capture_take, which nothing answers; the catcher got " + result.get(null));
+  }
+
+  /**
+   * The recognition menu: shown for a pick from source (the window manager's part played here), it
+   * is reported visible; the catcher's echo of the same content then leaves it shown, once.
+   */
+  void menuRetention(TextContentExtensionService service, String source) throws Throwable {
+    ClientCatcherResult pick = new ClientCatcherResult();
+    pick.setInjectorToken(new Token(source, source + ".Main", "t", 1));
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onStartPick"), service);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("parseInjectorToken", ClientCatcherResult.class), service, pick);
+    framework.invoke(TextContentExtensionService.class.getDeclaredMethod("onPickText", ClientCatcherResult.class), service, pick);
+    com.miui.contentextension.text.floatview.TaplusSplashFloatView menu = new com.miui.contentextension.text.floatview.TaplusSplashFloatView(service, false);
+    framework.invoke(menu.getClass().getDeclaredMethod("showRecognizeFloatView"), menu);
+    Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+    java.lang.reflect.Field roots = global.getDeclaredField("mRoots");
+    roots.setAccessible(true);
+    List<?> windows = (List<?>) roots.get(global.getMethod("getInstance").invoke(null));
+    Object window = windows.get(windows.size() - 1);
+    window.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(window, true);
+    for (int i = 0; i < 80 && unnamed.RecognitionRetention.retentionSnapshot == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      Thread.sleep(5);
+    }
+    System.out.println("recognition menu for " + source + " shown; retained overlay recorded: " + (unnamed.RecognitionRetention.retentionSnapshot != null));
+    java.lang.reflect.Field callbackField = TextContentExtensionService.class.getDeclaredField("mCallback");
+    callbackField.setAccessible(true);
+    Object callback = callbackField.get(service);
+    Method received = callback.getClass().getDeclaredMethod("onContentReceived", ClientCatcherResult.class);
+    java.lang.reflect.Field catcher = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    catcher.setAccessible(true);
+    ClientCatcherResult echo = new ClientCatcherResult();
+    echo.setInjectorToken(new Token(source, source + ".Main", "t", 1));
+    framework.invoke(received, callback, echo);
+    System.out.println("  the catcher echoes it: the host " + (catcher.get(null) == pick ? "keeps its menu" : "takes the echo"));
+    framework.invoke(received, callback, echo);
+    System.out.println("  echoed again: the host " + (catcher.get(null) == pick ? "keeps its menu" : "takes the echo"));
   }
 
   /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */

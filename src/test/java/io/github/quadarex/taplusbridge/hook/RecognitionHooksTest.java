@@ -19,6 +19,7 @@ import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
 import com.miui.contentextension.text.RecommendationMonitor;
 import com.miui.contentextension.text.cardview.TaplusRecommendBaseCard;
+import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 import com.miui.contentextension.utils.AppsUtils;
 
 import io.github.libxposed.api.StandInFramework;
@@ -40,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBinder;
+
+import unnamed.RecognitionRetention;
 
 /** The hook groups of the host beyond TaplusModuleTest's, driven through the host stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +81,18 @@ public class RecognitionHooksTest {
     return framework.invoke(owner.getDeclaredMethod(name, types), receiver, args);
   }
 
-  /** The catcher picks "see <url>" in com.tencent.mm, and the service starts its text task. */
-  void pick(String text) throws Throwable {
+  static ClientCatcherResult picked(String text) {
     ClientCatcherResult result = new ClientCatcherResult();
     result.setInjectorToken(new Token("com.tencent.mm", "com.tencent.mm.Main", "t", 1));
     Bundle mode = new Bundle();
     mode.putString("viewContent", text);
     result.addContent("text_pick", "pick_mode", mode);
+    return result;
+  }
+
+  /** The catcher picks text in com.tencent.mm, and the service starts its text task. */
+  void pick(String text) throws Throwable {
+    ClientCatcherResult result = picked(text);
     host("onStartCommand", new Class<?>[]{Intent.class, int.class, int.class}, service, new Intent(), 0, 1);
     host("onStartPick", new Class<?>[0], service);
     host("parseInjectorToken", new Class<?>[]{ClientCatcherResult.class}, service, result);
@@ -159,6 +167,59 @@ public class RecognitionHooksTest {
   }
 
   @Test
+  public void aShownMenuIsKeptOnceWhenTheCatcherEchoesItsContent() throws Throwable {
+    ClientCatcherResult first = picked("see https://a.example.com/p");
+    host("onStartPick", new Class<?>[0], service);
+    host("parseInjectorToken", new Class<?>[]{ClientCatcherResult.class}, service, first);
+    host("onPickText", new Class<?>[]{ClientCatcherResult.class}, service, first);
+    TaplusSplashFloatView menu = new TaplusSplashFloatView(service, false);
+    host("showRecognizeFloatView", new Class<?>[0], menu);
+    windowShown();
+    for (int i = 0; i < 80 && RecognitionRetention.retentionSnapshot == null; i++) {
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+      Thread.sleep(5);
+    }
+    assertEquals("shown, reported visible", "com.tencent.mm", RecognitionRetention.retentionSnapshot.injectorPackage);
+
+    java.lang.reflect.Field catcher = TextContentExtensionService.class.getDeclaredField("mCatcherResult");
+    catcher.setAccessible(true);
+    java.lang.reflect.Field field = TextContentExtensionService.class.getDeclaredField("mCallback");
+    field.setAccessible(true);
+    Object callback = field.get(service);
+    Method received = callback.getClass().getDeclaredMethod("onContentReceived", ClientCatcherResult.class);
+    ClientCatcherResult echo = picked("see https://a.example.com/p");
+    framework.invoke(received, callback, echo);
+    assertEquals("the echo is skipped, the menu kept", first, catcher.get(null));
+    assertTrue(framework.logLines().contains("[4] TaplusBridge: recognition menu stage=retained"));
+    framework.invoke(received, callback, echo);
+    assertEquals("only once", echo, catcher.get(null));
+
+    // what the bridge keeps a menu for: a source in scope, a known activity, shown within 30 s
+    Bundle retain = new Bundle();
+    retain.putString("source", "com.tencent.mm");
+    retain.putString("activity", "com.tencent.mm.Main");
+    retain.putLong("shown_elapsed", android.os.SystemClock.elapsedRealtime());
+    Uri bridge = Uri.parse("content://" + BridgeContract.AUTHORITY);
+    assertTrue(context.getContentResolver().call(bridge, "recognition_menu_retain", null, retain).getBoolean("keep"));
+    retain.putString("activity", "not an activity");
+    assertEquals("invalid_request", context.getContentResolver().call(bridge, "recognition_menu_retain", null, retain).getString("reason"));
+    retain.remove("activity");
+    assertTrue("visible", context.getContentResolver().call(bridge, "recognition_visible", null, retain).isEmpty());
+    context.getSharedPreferences("config", 0).edit().putBoolean("recognition", false).commit();
+    assertEquals("disabled", context.getContentResolver().call(bridge, "recognition_visible", null, retain).getString("reason"));
+  }
+
+  /** The window manager's part: the window last added becomes visible. */
+  static void windowShown() throws Exception {
+    Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+    java.lang.reflect.Field roots = global.getDeclaredField("mRoots");
+    roots.setAccessible(true);
+    List<?> windows = (List<?>) roots.get(global.getMethod("getInstance").invoke(null));
+    Object root = windows.get(windows.size() - 1);
+    root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+  }
+
+  @Test
   public void aHostWithoutARecognitionMemberLosesOnlyThoseHooks() {
     ClassLoader partial = new ClassLoader(getClass().getClassLoader()) {
       @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
@@ -171,7 +232,7 @@ public class RecognitionHooksTest {
     other.loadModule(host, false, "com.miui.contentextension");
     other.packageReady(host, "com.miui.contentextension", partial);
     assertTrue(other.logLines().toString(), other.logLines().stream().anyMatch(l -> l.contains("Recognition hooks unavailable: ClassNotFoundException")));
-    assertFalse(other.hookIds().stream().anyMatch(id -> id.startsWith("taplusbridge:recognition-")));
+    assertFalse(other.hookIds().stream().anyMatch(id -> id.startsWith("taplusbridge:recognition-boundary") || id.equals("taplusbridge:recognition-detail")));
     assertTrue(other.hookIds().contains("taplusbridge:recommendation"));
 
     ClassLoader noBitmap = new ClassLoader(getClass().getClassLoader()) {

@@ -10,6 +10,7 @@ import android.os.Process;
 
 import com.miui.contentextension.data.recognition.ImageRecognition;
 import com.miui.contentextension.data.recognition.TextRecommendationUtils;
+import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 
 import java.util.Map;
 
@@ -33,6 +34,8 @@ public class TextContentExtensionService extends Service {
     private static String sInjectorPackage;
     private static String sInjectorActivity;
     private static Bitmap sBitmap;
+    /** The recognition float view this service shows (the recognition menu retention checks it). */
+    public TaplusSplashFloatView mSplashFloatView;
 
     /**
      * Instance field typed exactly IContentListenerCallback. Its value is the first anonymous class

@@ -10,6 +10,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.LinearLayout;
 
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
+import com.miui.contentextension.services.TextContentExtensionService;
 import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
 import com.miui.contentextension.utils.AppsUtils;
 import com.miui.contentextension.view.SessionRelativeLayout;
@@ -35,10 +36,16 @@ public class TaplusSplashFloatView extends BaseFloatView {
     /** Declared here, boolean. */
     boolean mIsClipboardView;
     LinearLayout mRecognitionCard;
+    /** The service that shows this view, when the context is one. */
+    TextContentExtensionService mService;
 
     public TaplusSplashFloatView(Context context, boolean clipboardView) {
         super(context);
         mIsClipboardView = clipboardView;
+        if (context instanceof TextContentExtensionService service) {
+            mService = service;
+            service.mSplashFloatView = this;
+        }
         mRecognitionCard = new LinearLayout(context);
         mRecognitionCard.setOrientation(LinearLayout.VERTICAL);
         SessionRelativeLayout main = new SessionRelativeLayout(context);

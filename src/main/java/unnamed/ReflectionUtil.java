@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 
 public abstract class ReflectionUtil {
     public static final ExecutorService executor =
-            Executors.newSingleThreadExecutor(new NamedThreadFactory(4));
+            Executors.newSingleThreadExecutor(new NamedThreadFactory(1, "TaplusBridge-recognition-visible"));
 
     /**
      * Searches from the runtime class up through its superclasses, so private fields of ancestors

@@ -22,11 +22,11 @@ public final class OverlayVisibilityChecker implements Runnable {
     public final WeakReference paramsRef;
     public final long deadlineMillis;
     public final String token;
-    public final SourceProvider tokenSource;
+    public final AppInstanceResolver tokenSource;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public long shownSince = -1;
 
-    public OverlayVisibilityChecker(Object obj, View view, View view2, WindowManager.LayoutParams layoutParams, Context context, String str, SourceProvider sourceProvider, long j) {
+    public OverlayVisibilityChecker(Object obj, View view, View view2, WindowManager.LayoutParams layoutParams, Context context, String str, AppInstanceResolver sourceProvider, long j) {
         this.hostRef = new WeakReference(obj);
         this.mainViewRef = new WeakReference(view);
         this.cardViewRef = new WeakReference(view2);
@@ -67,7 +67,7 @@ public final class OverlayVisibilityChecker implements Runnable {
                 if (this.shownSince < 0) {
                     this.shownSince = SystemClock.elapsedRealtime();
                 }
-                long shownElapsed = TapPlusRecognitionUtils.resolveShownElapsed(obj, this.token, this.shownSince);
+                long shownElapsed = RecognitionRetention.retainRecognitionSince(obj, this.token, this.shownSince);
                 this.shownSince = shownElapsed;
                 // A negative result is stored and ends this check without reporting.
                 if (shownElapsed < 0) {
