@@ -27,8 +27,8 @@ import java.util.HashSet;
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException. Any tag outside 0 to 28 treats target as a View.
  *
- * Tags 8, 12 (scope capture descriptor timeout), 14 (but its capture configuration request, below), 16 and
- * 17 are built in
+ * Tags 8, 11 (recognition menu visibility repoll), 12 (scope capture descriptor timeout), 14 (but its
+ * capture configuration request, below), 16 and 17 are built in
  * src/main/java/unnamed/TaggedRunnable.java. Callers that post `new ScopeLoader(16, args)` mean
  * this class.
  */
@@ -290,16 +290,6 @@ public final class TaggedRunnable implements Runnable {
                 return;
             case 10:
                 ((ClipboardHook) this.target).revalidateSession();
-                return;
-            case 11:
-                OverlayVisibilityChecker overlayVisibilityChecker = (OverlayVisibilityChecker) this.target;
-                View view = (View) overlayVisibilityChecker.mainViewRef.get();
-                if (view != null) {
-                    // Reposts the checker on the next animation frame while mainViewRef still
-                    // yields a view. Polling stops once it returns null.
-                    view.postOnAnimation(overlayVisibilityChecker);
-                    return;
-                }
                 return;
             case 13:
                 CloseTarget closeTarget = (CloseTarget) this.target;
