@@ -6,7 +6,8 @@ import io.github.quadarex.taplusbridge.lens.LensInteractionActivity;
 
 /**
  * Click listener chosen by kind. Kind 0 is the button of LensInteractionActivity: in viewer mode it
- * goes back to the result sheet, in confirmation mode it cancels the whole session.
+ * goes back to the result sheet, in confirmation mode it cancels the whole session. Kind 1 is an
+ * action button of the host's Lens panel.
  */
 public final class LensClickListener implements View.OnClickListener {
     public final int kind;
@@ -34,6 +35,10 @@ public final class LensClickListener implements View.OnClickListener {
                 }
                 break;
             }
+            case 1:
+                // A Lens panel's action button runs its task.
+                ((Runnable) owner).run();
+                break;
         }
     }
 }

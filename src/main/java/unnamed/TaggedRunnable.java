@@ -9,12 +9,15 @@ import android.webkit.WebView;
 
 import io.github.quadarex.taplusbridge.drag.DragActivity;
 
+import java.net.HttpURLConnection;
+
 /**
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException.
  *
  * Only tag 8 (DragActivity's 30 s auto-finish), tag 14 (the source scope load) and the Lens tags
- * (16 refine the search in the session's page, 17 upload timeout) are built;
+ * (15 the result sheet's height, 16 refine the search in the session's page, 17 upload timeout, 20
+ * close a connection) are built;
  * the other tags stay in src/outside-build/java/unnamed/TaggedRunnable.java with their jobs.
  */
 public final class TaggedRunnable implements Runnable {
@@ -60,6 +63,12 @@ public final class TaggedRunnable implements Runnable {
                     sourceScopeHooks.logFailure(exception);
                     return;
                 }
+            case 15:
+                ((ImageBottomSheet) this.target).updateMaxHeight();
+                return;
+            case 20:
+                ((HttpURLConnection) this.target).disconnect();
+                return;
             case 16:
                 // target holds the request id, query and mode, in that order.
                 String[] args = (String[]) this.target;

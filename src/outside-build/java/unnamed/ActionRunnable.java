@@ -177,27 +177,6 @@ public final class ActionRunnable implements Runnable {
                 }
                 return;
             }
-            case 9: {
-                LensRequest lensRequest = (LensRequest) this.first;
-                IServiceCallback service = (IServiceCallback) this.second;
-                Bundle bundle = (Bundle) this.third;
-                // A null descriptor skips both calls; otherwise try-with-resources closes it after
-                // the calls, whether or not they succeed.
-                try (ParcelFileDescriptor descriptor = lensRequest.takeImageDescriptor()) {
-                    if (!lensRequest.bound && descriptor != null) {
-                        service.onData(descriptor, bundle, new LensCallbackStub(lensRequest));
-                        // bound is checked again after onData; onStatus is sent only if it became
-                        // true during that call.
-                        if (lensRequest.bound) {
-                            service.onStatus(lensRequest.requestId);
-                        }
-                    }
-                } catch (RemoteException | IOException | RuntimeException e) {
-                    // Any failure posts a TimeoutRunnable to the main handler.
-                    LensPanel.mainHandler.post(new TimeoutRunnable(lensRequest, 2));
-                }
-                return;
-            }
             case 10: {
                 AssistCaptureController assistCaptureController = (AssistCaptureController) this.first;
                 FragmentCandidate fragmentCandidate = (FragmentCandidate) this.second;

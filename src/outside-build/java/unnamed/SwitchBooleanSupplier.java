@@ -2,38 +2,12 @@ package unnamed;
 
 import java.util.function.BooleanSupplier;
 
-public final class SwitchBooleanSupplier implements BooleanSupplier {
-    public final int kind;
-    public final Object target;
-
-    public SwitchBooleanSupplier(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
-    }
-
-    /**
-     * The result is true when the condition holds or, for kind 0, when the back press was handled.
-     */
-    @Override
+// The rest of SwitchBooleanSupplier.getAsBoolean(): kinds 1 to 3. Kind 0 is built in
+// src/main/java/unnamed/SwitchBooleanSupplier.java.
+final class SwitchBooleanSupplier {
     public final boolean getAsBoolean() {
         boolean result = false;
         switch (kind) {
-            // Back is consumed only while the status layout exists. Web history is walked first,
-            // then status views close and search state resets.
-            case 0:
-                LensPanel panel = (LensPanel) target;
-                if (panel.statusLayout != null) {
-                    if (panel.resultWebView == null || !panel.resultWebView.canGoBack()) {
-                        panel.clearStatusViews();
-                        panel.searchPending = false;
-                        panel.refreshSearchButton();
-                        panel.updateSearchUi();
-                    } else {
-                        panel.resultWebView.goBack();
-                    }
-                    result = true;
-                }
-                return result;
             case 1:
                 ScopeRecognizer recognizer = (ScopeRecognizer) target;
                 // The result is true while any recognized card exists.

@@ -27,7 +27,7 @@ import java.util.HashSet;
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
  * to, or run throws ClassCastException. Any tag outside 0 to 28 treats target as a View.
  *
- * Tags 8, 14 (but its capture configuration request, below), 16 and 17 are built in
+ * Tags 8, 14 (but its capture configuration request, below), 15, 16, 17 and 20 are built in
  * src/main/java/unnamed/TaggedRunnable.java. Callers that post `new ScopeLoader(16, args)` mean
  * this class.
  */
@@ -325,17 +325,11 @@ public final class TaggedRunnable implements Runnable {
                             ((XposedModule) sourceScopeHooks.module).log(4, "TaplusBridge", "Source app scope capture configuration requested");
                             return;
                         }
-            case 15:
-                ((ImageBottomSheet) this.target).updateMaxHeight();
-                return;
             case 18:
                 ((ActivityLeaseTracker) this.target).releaseIfIdle();
                 return;
             case 19:
                 ((ReleaseHandle) this.target).close();
-                return;
-            case 20:
-                ((HttpURLConnection) this.target).disconnect();
                 return;
             case 21:
                 LifecycleTracker lifecycleTracker = (LifecycleTracker) this.target;

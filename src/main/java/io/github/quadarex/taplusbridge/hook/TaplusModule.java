@@ -60,6 +60,7 @@ import unnamed.CommandChannel;
 import unnamed.LinkChoice;
 import unnamed.CaptureSession;
 import unnamed.PickController;
+import unnamed.LensHookManager;
 import unnamed.BridgeContext;
 import unnamed.SourceScopeHooks;
 
@@ -402,6 +403,14 @@ public final class TaplusModule extends XposedModule {
             } catch (Throwable t) { sourceTrackingInstalled = false;
                 sourceHolder.clear();
                 log(Log.WARN, "TaplusBridge", "Source tracking unavailable; origin unknown: " + t.getClass().getSimpleName());
+            }
+            try { Class<?> image = loader.loadClass("com.miui.contentextension.text.cardview.TaplusRecognitionExpandedImageCard");
+                Class<?> service = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService");
+                Class<?> watcher = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService$AppStateWatcher");
+                new LensHookManager(this, image, service).installHooks(image, service, watcher);
+                log(Log.INFO, "TaplusBridge", "Lens native image action installed; host version/config checked on use");
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                log(Log.WARN, "TaplusBridge", "Lens host contract unavailable: " + e.getClass().getSimpleName());
             }
             // One supplier instance is shared by the text action hook and the AI window hook.
             ConfigSupplier translationConfig = new ConfigSupplier(3, this);

@@ -3,7 +3,6 @@ package io.github.quadarex.taplusbridge.hook;
 import unnamed.ReflectionUtil;
 import unnamed.AppInstanceResolver;
 import unnamed.ScopeCaptureHook;
-import unnamed.LensHookManager;
 
 // The rest of TaplusModule: the hook groups whose classes are not built yet. Each block goes back
 // to its place in TaplusModule.onPackageReady / onSystemServerStarting with its classes.
@@ -26,7 +25,7 @@ final class TaplusModule {
             } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Scope capture host unavailable: " + e.getClass().getSimpleName()); }
     }
 
-    // menu retention, visibility, Lens
+    // menu retention, visibility
     void block() {
             boolean retentionInstalled = false;
             try { Class<?> service = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService");
@@ -94,14 +93,6 @@ final class TaplusModule {
                     log(Log.INFO, "TaplusBridge", "Recognition visibility host hook installed");
                 } catch (ReflectiveOperationException | RuntimeException e) { log(Log.WARN, "TaplusBridge", "Recognition visibility host hook unavailable");
                 }
-            }
-            try { Class<?> image = loader.loadClass("com.miui.contentextension.text.cardview.TaplusRecognitionExpandedImageCard");
-                Class<?> service = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService");
-                Class<?> watcher = loader.loadClass("com.miui.contentextension.services.TextContentExtensionService$AppStateWatcher");
-                new LensHookManager(this, image, service).installHooks(image, service, watcher);
-                log(Log.INFO, "TaplusBridge", "Lens native image action installed; host version/config checked on use");
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                log(Log.WARN, "TaplusBridge", "Lens host contract unavailable: " + e.getClass().getSimpleName());
             }
     }
 }

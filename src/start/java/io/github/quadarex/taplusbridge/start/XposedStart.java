@@ -19,6 +19,7 @@ import com.miui.contentextension.clipboard.utils.ClipboardUtils;
 import com.miui.contentextension.data.common.ContentExtensionConfig;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
+import com.miui.contentextension.text.cardview.TaplusRecognitionExpandedImageCard;
 import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
 import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 import com.miui.contentextension.utils.AppsUtils;
@@ -57,6 +58,8 @@ import unnamed.CaptureSession;
 import unnamed.DragConfig;
 import unnamed.DragTokens;
 import unnamed.DropPayload;
+import unnamed.LensPanel;
+import unnamed.LensSession;
 import unnamed.LinkChoice;
 import unnamed.SourceScope;
 
@@ -68,7 +71,8 @@ import unnamed.SourceScope;
  * start.url (routed by the rule *, start.host, start.target; frozen per start.frozen), a card with
  * two links, a translation card, a copied URL, the source app start.source, a text selection in
  * start.source offering the browser (start.target), the URL card tapped and long-pressed on the
- * result panel (a freeform window), the source scope (start.source only, then all but it), a
+ * result panel (a freeform window), the source scope (start.source only, then all but it), the
+ * image card's Lens action (LensService bound, Google's page played reporting two matches), a
  * runtime bind and prepare, a text drag out of start.source, a portal drag handed to the host, and the app's published snapshot read back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,7 @@ public class XposedStart {
   }
 
   @Test
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
   public void lsposedThenHostAndSystem() throws Throwable {
     String url = System.getProperty("start.url", "https://a.example.com/p");
     String source = System.getProperty("start.source", "com.tencent.mm");
@@ -190,6 +195,54 @@ public class XposedStart {
         + framework.invoke(gate, hostConfig, context, source, source + ".Main", null));
     context.getSharedPreferences("config", 0).edit().remove("source_scope").commit();
 
+    // the expanded image card: its 识图 action uploads the picked image to the module app's LensService
+    TaplusRecognitionExpandedImageCard imageCard = new TaplusRecognitionExpandedImageCard(context);
+    context.getSystemService(android.view.WindowManager.class).addView(imageCard, new android.view.WindowManager.LayoutParams(
+        android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.TRANSLUCENT));
+    shadowOf(Looper.getMainLooper()).idle();
+    TextContentExtensionService.setBitmap(android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+    framework.invoke(TaplusRecognitionExpandedImageCard.class.getDeclaredMethod("refresh"), imageCard);
+    java.lang.reflect.Field recognize = TaplusRecognitionExpandedImageCard.class.getDeclaredField("mRecognizeObject");
+    recognize.setAccessible(true);
+    android.widget.TextView lens = (android.widget.TextView) recognize.get(imageCard);
+    for (int i = 0; i < 100 && !"识图".contentEquals(lens.getText()); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+    System.out.println("image card action (lens_config on): " + lens.getText());
+    // LensService lives in the module app's process: the host's calls reach it through parcels
+    IBinder lensStub = Robolectric.buildService(io.github.quadarex.taplusbridge.lens.LensService.class).create().get().onBind(new Intent());
+    shadowOf(context).setComponentNameAndServiceForBindService(
+        new android.content.ComponentName(context, io.github.quadarex.taplusbridge.lens.LensService.class), new android.os.Binder() {
+          @Override protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            return lensStub.transact(code, data, reply, flags);
+          }
+        });
+    framework.invoke(TaplusRecognitionExpandedImageCard.class.getDeclaredMethod("onClick", android.view.View.class), imageCard, lens);
+    // one main-thread task at a time, so the upload can be held before the session queues it
+    for (int i = 0; i < 500 && LensSession.active == null; i++) {
+      if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10); else shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+    LensSession lensSession = LensSession.active;
+    LensPanel lensPanel = (LensPanel) LensPanel.activePanelRef.get();
+    if (lensSession != null) {
+      // Google Lens is not reachable here: the upload waits, and the start plays Google's page
+      lensSession.executor.execute(() -> {
+        try { new java.util.concurrent.CountDownLatch(1).await(); } catch (InterruptedException closed) { }
+      });
+      for (int i = 0; i < 250 && lensSession.webView == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+      System.out.println("Lens sheet shows: " + texts(lensPanel.contentLayout));
+
+      shadowOf(lensSession.webView).getWebViewClient().onPageFinished(lensSession.webView, "https://lens.google.com/search?p=abc&vsrid=xyz");
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+      org.json.JSONArray matches = new org.json.JSONArray();
+      for (int i = 0; i < 2; i++) matches.put(new org.json.JSONObject().put("page_url", "https://shop" + i + ".example.com/item")
+          .put("title", "Item " + i).put("source_name", "shop" + i));
+      shadowOf(lensSession.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(org.json.JSONObject.quote(new org.json.JSONObject()
+          .put("request_id", lensSession.request.getString("request_id")).put("page_generation", lensSession.generation)
+          .put("status", "results_ready").put("items", matches).toString()));
+      for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+      System.out.println("Google's page reports two matches; the Lens sheet shows: " + texts(lensPanel.contentLayout));
+      lensSession.cleanup();
+    }
+
     // the other app: a floating text selection gets the browser item of selection_actions
     context.getSharedPreferences("taplus_bridge_browser", 0).edit().putString("selected_package", target).commit();
     android.content.ContextWrapper app = new android.content.ContextWrapper(context) {
@@ -290,6 +343,15 @@ public class XposedStart {
     System.out.println("module log:");
     for (String line : framework.logLines()) System.out.println("  " + line);
     XposedServiceHelper.reset();
+  }
+
+  static java.util.List<String> texts(android.view.View view) {
+    java.util.List<String> found = new java.util.ArrayList<>();
+    if (view instanceof android.widget.TextView) found.add(((android.widget.TextView) view).getText().toString());
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+    }
+    return found;
   }
 
   /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */

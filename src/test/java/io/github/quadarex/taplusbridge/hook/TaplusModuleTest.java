@@ -18,6 +18,7 @@ import com.miui.contentextension.data.common.ContentExtensionConfig;
 import com.miui.contentextension.data.recognition.TextRecommendationInfo;
 import com.miui.contentextension.services.TextContentExtensionService;
 import com.miui.contentextension.setting.whitelist.utils.BlacklistUtils;
+import com.miui.contentextension.text.cardview.TaplusRecognitionExpandedImageCard;
 import com.miui.contentextension.text.cardview.TaplusRecommendShrinkCard;
 import com.miui.contentextension.text.floatview.TaplusSplashFloatView;
 import com.miui.contentextension.utils.AppsUtils;
@@ -51,6 +52,8 @@ import unnamed.PixelBounds;
 import unnamed.ReceiverDispatcher;
 import unnamed.SourceScope;
 import unnamed.SourceScopeHooks;
+import unnamed.LensPanel;
+import unnamed.LensSession;
 import unnamed.LinkChoice;
 import unnamed.TranslationConfig;
 import unnamed.TranslatorSource;
@@ -247,6 +250,72 @@ public class TaplusModuleTest {
   }
 
   @Test
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  public void theImageCardsLensActionShowsTheLensServicesResults() throws Throwable {
+    TaplusRecognitionExpandedImageCard card = new TaplusRecognitionExpandedImageCard(context);
+    context.getSystemService(android.view.WindowManager.class).addView(card, new android.view.WindowManager.LayoutParams(
+        android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.TRANSLUCENT));
+    android.os.Looper main = android.os.Looper.getMainLooper();
+    org.robolectric.Shadows.shadowOf(main).idle();
+    TextContentExtensionService.setBitmap(android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888));
+    framework.invoke(TaplusRecognitionExpandedImageCard.class.getDeclaredMethod("refresh"), card);
+    java.lang.reflect.Field action = TaplusRecognitionExpandedImageCard.class.getDeclaredField("mRecognizeObject");
+    action.setAccessible(true);
+    android.widget.TextView lens = (android.widget.TextView) action.get(card);
+    waitFor(() -> "识图".contentEquals(lens.getText()));
+
+    // the module app's LensService, bound as the host binds it: from another process, so through parcels
+    android.os.IBinder stub = Robolectric.buildService(io.github.quadarex.taplusbridge.lens.LensService.class).create().get().onBind(new Intent());
+    org.robolectric.Shadows.shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
+        new android.content.ComponentName(context, io.github.quadarex.taplusbridge.lens.LensService.class), new android.os.Binder() {
+          @Override protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            return stub.transact(code, data, reply, flags);
+          }
+        });
+    framework.invoke(TaplusRecognitionExpandedImageCard.class.getDeclaredMethod("onClick", android.view.View.class), card, lens);
+    // one main-thread task at a time, so the upload can be held before the session queues it
+    for (int i = 0; i < 500 && LensSession.active == null; i++) {
+      if (org.robolectric.Shadows.shadowOf(main).isIdle()) Thread.sleep(10); else org.robolectric.Shadows.shadowOf(main).runOneTask();
+    }
+    LensSession session = LensSession.active;
+    session.executor.execute(() -> { try { new java.util.concurrent.CountDownLatch(1).await(); } catch (InterruptedException closed) { } });
+    waitFor(() -> session.webView != null);
+    LensPanel panel = (LensPanel) LensPanel.activePanelRef.get();
+    assertTrue(panel.resultDialog.isShowing);
+
+    // Google's page is played as in LensServiceTest: it reports two matches
+    android.webkit.WebView page = session.webView;
+    org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, "https://lens.google.com/search?p=abc&vsrid=xyz");
+    org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofMillis(750));
+    org.json.JSONArray items = new org.json.JSONArray();
+    for (int i = 0; i < 2; i++) items.put(new org.json.JSONObject().put("page_url", "https://shop" + i + ".example.com/item")
+        .put("title", "Item " + i).put("source_name", "shop" + i));
+    org.robolectric.Shadows.shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(org.json.JSONObject.quote(new org.json.JSONObject()
+        .put("request_id", session.request.getString("request_id")).put("page_generation", session.generation)
+        .put("status", "results_ready").put("items", items).toString()));
+    waitFor(() -> texts(panel.contentLayout).contains("Item 1"));
+    assertTrue(texts(panel.contentLayout).containsAll(List.of("Item 0", "shop0", "Item 1", "shop1")));
+    session.cleanup();
+  }
+
+  static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+      Thread.sleep(20);
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  static List<String> texts(android.view.View view) {
+    List<String> found = new java.util.ArrayList<>();
+    if (view instanceof android.widget.TextView) found.add(((android.widget.TextView) view).getText().toString());
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+    }
+    return found;
+  }
+
+  @Test
   public void theRecognitionSourceIsRecordedAndCleared() throws Throwable {
     TextContentExtensionService service = Robolectric.setupService(TextContentExtensionService.class);
     java.lang.reflect.Method command = TextContentExtensionService.class.getDeclaredMethod("onStartCommand", Intent.class, int.class, int.class);
@@ -298,6 +367,10 @@ public class TaplusModuleTest {
     assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Drag host unavailable: ClassNotFoundException")));
     assertTrue(other.hookIds().containsAll(List.of("taplusbridge:source-scope-create", "taplusbridge:recommendation")));
     assertFalse(other.hookIds().contains("taplusbridge:drag-host"));
+    other = hostWithout("com.miui.contentextension.text.cardview.TaplusRecognitionExpandedImageCard");
+    assertTrue(other.logLines().stream().anyMatch(l -> l.contains("Lens host contract unavailable: ClassNotFoundException")));
+    assertTrue(other.hookIds().contains("taplusbridge:drag-host"));
+    assertFalse(other.hookIds().contains("taplusbridge:lens-click"));
   }
 
   /** The module loaded into a host whose class loader lacks the class. */

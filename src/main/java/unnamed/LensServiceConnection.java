@@ -32,11 +32,12 @@ public final class LensServiceConnection implements ServiceConnection {
     public PendingIntent cancelIntent;
     public boolean connected;
     public boolean disconnectRequested;
+    public boolean embedPending;
     public ParcelFileDescriptor imageDescriptor;
     public volatile boolean active;
     public volatile boolean bound;
     public volatile String imageKey;
-    public volatile LensQueryTask lensService;
+    public volatile IServiceCallback lensService;
     public volatile int generation;
     public volatile int sequence;
     public volatile PendingIntent resultIntent;
@@ -88,7 +89,7 @@ public final class LensServiceConnection implements ServiceConnection {
                 Objects.requireNonNull(connection);
                 // Closing runs on thumbnailCloseExecutor so this thread does not wait on it. A
                 // rejected close is ignored and the connection still leaves the set.
-                threadPoolExecutor.execute(new ScopeLoader(20, connection));
+                threadPoolExecutor.execute(new TaggedRunnable(20, connection));
             } catch (RejectedExecutionException e) {
             }
         }
@@ -137,16 +138,15 @@ public final class LensServiceConnection implements ServiceConnection {
             this.manager.finishRequest(this, true);
             return;
         }
-        int binderVersion = LensBinderInfo.version;
-        LensQueryTask service;
+        IServiceCallback service;
         if (iBinder == null) {
             service = null;
         } else {
             // An in-process binder yields its local interface directly; a remote one is wrapped in
             // a proxy. A null binder leaves the service null.
             IInterface queryLocalInterface = iBinder.queryLocalInterface("io.github.quadarex.taplusbridge.lens.ILensService");
-            if (queryLocalInterface != null && (queryLocalInterface instanceof LensQueryTask)) {
-                service = (LensQueryTask) queryLocalInterface;
+            if (queryLocalInterface != null && (queryLocalInterface instanceof IServiceCallback)) {
+                service = (IServiceCallback) queryLocalInterface;
             } else {
                 LensServiceProxy proxy = new LensServiceProxy();
                 service = proxy;
@@ -159,7 +159,7 @@ public final class LensServiceConnection implements ServiceConnection {
         bundle.putString("panel_session_id", this.manager.sessionToken);
         bundle.putString("image_key", this.imageKey);
         bundle.putString("mime_type", "image/png");
-        LensQueryTask currentService = this.lensService;
+        IServiceCallback currentService = this.lensService;
         // The query runs on panelExecutor, not on the thread delivering this callback.
         LensPanel.panelExecutor.execute(new ActionRunnable(this, currentService, bundle, 9));
     }

@@ -20,9 +20,9 @@ import java.util.Locale;
 public final class LensRunnable implements Runnable {
     public final int kind;
     public final LensPanel panel;
-    public final LensRequest request;
+    public final LensServiceConnection request;
 
-    public LensRunnable(LensPanel panel, LensRequest request, int kind) {
+    public LensRunnable(LensPanel panel, LensServiceConnection request, int kind) {
         this.kind = kind;
         this.panel = panel;
         this.request = request;
@@ -40,7 +40,7 @@ public final class LensRunnable implements Runnable {
 
         int kind = this.kind;
         LensPanel panel = this.panel;
-        LensRequest request = this.request;
+        LensServiceConnection request = this.request;
 
         if (kind != 0) {
             if (kind == 1) {
@@ -50,8 +50,8 @@ public final class LensRunnable implements Runnable {
                     request.closeImageDescriptor();
                 } else {
                     Intent bindIntent = new Intent()
-                            .setComponent(new ComponentName("io.github.sampledev.taplusbridge",
-                                    "io.github.sampledev.taplusbridge.lens.LensService"));
+                            .setComponent(new ComponentName("io.github.quadarex.taplusbridge",
+                                    "io.github.quadarex.taplusbridge.lens.LensService"));
                     try {
                         // Flag 1 is Context.BIND_AUTO_CREATE. The service is started if it is not
                         // running.
@@ -100,7 +100,7 @@ public final class LensRunnable implements Runnable {
                         int sdkInt = Build.VERSION.SDK_INT;
                         if (!(sdkInt < 34)) {
                             ActivityOptions activityOptions = ActivityOptions.makeBasic();
-                            ActivityOptionsHelper.setBackgroundActivityStartMode(
+                            ActivityOptionsHelper.setBackgroundStartMode(
                                     activityOptions,
                                     sdkInt >= 36 ? 4 : 1
                             );

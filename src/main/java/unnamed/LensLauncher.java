@@ -31,7 +31,7 @@ public final class LensLauncher implements Runnable {
                     // Reads a flag from a content provider. Only a bundle holding "enabled" true
                     // turns it on; a null bundle counts as disabled.
                     Bundle result = this.host.appContext.getContentResolver().call(
-                            Uri.parse((String)"content://taplusbridge.bridge.example"),
+                            Uri.parse((String)"content://io.github.quadarex.taplusbridge.bridge"),
                             (String)"lens_config",
                             null,
                             null);
@@ -58,7 +58,6 @@ public final class LensLauncher implements Runnable {
                     if (!this.host.bindLensSession(request)) {
                         Toast.makeText((Context)this.host.anchorView.getContext(), (CharSequence)"\u65e0\u6cd5\u6253\u5f00\u5f53\u524d\u56fe\u7247\u4f1a\u8bdd\uff0c\u8bf7\u91cd\u65b0\u8bc6\u56fe", (int)0).show();
                     } else {
-                        this.host.clearEmbeddedPage();
                         // Both flags are set before sending. On a failed send, finished is cleared
                         // again but paused stays true.
                         request.paused = true;

@@ -15,7 +15,7 @@ public final class ViewClickHandler implements View.OnClickListener {
         // originalPageButton is enabled and a callback is set; otherwise the click does nothing.
         if(action != 0) {
             if(owner.originalPageButton.isEnabled()) {
-                LensLauncher lensLauncher = owner.onOpenCallback;
+                LensLauncher lensLauncher = owner.launcher;
                 if(lensLauncher != null) {
                     lensLauncher.run();
                 }
