@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import io.github.quadarex.taplusbridge.drag.DragActivity;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Runs one of the actions chosen by tag on target. The target must have the type that tag casts
@@ -19,8 +20,8 @@ import java.io.IOException;
  *
  * Only tag 8 (DragActivity's 30 s auto-finish), tag 11 (polls the recognition menu's visibility again),
  * tag 12 (closes a scope capture's descriptor when its read times out), tag 14 (the source scope load)
- * and the Lens tags (16 refine the search in the
- * session's page, 17 upload timeout) are built;
+ * and the Lens tags (15 the result sheet's height, 16 refine the search in the session's page, 17
+ * upload timeout, 20 close a connection) are built;
  * the other tags stay in src/outside-build/java/unnamed/TaggedRunnable.java with their jobs.
  */
 public final class TaggedRunnable implements Runnable {
@@ -84,6 +85,12 @@ public final class TaggedRunnable implements Runnable {
                     sourceScopeHooks.logFailure(exception);
                     return;
                 }
+            case 15:
+                ((ImageBottomSheet) this.target).updateMaxHeight();
+                return;
+            case 20:
+                ((HttpURLConnection) this.target).disconnect();
+                return;
             case 16:
                 // target holds the request id, query and mode, in that order.
                 String[] args = (String[]) this.target;
