@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.os.UserHandle;
 
 import io.github.quadarex.taplusbridge.bridge.IceRuleRouting;
 import io.github.quadarex.taplusbridge.bridge.LaunchPlanner;
@@ -42,6 +43,7 @@ public final class RuntimeServer {
     private final SystemPackageOps packages;
     private final java.util.function.Consumer<String> logger;
     private final LinkedHashMap<String, Ticket> tickets = new LinkedHashMap<>();
+    private final java.util.LinkedHashSet<String> dragTokens = new java.util.LinkedHashSet<>();
     private final SecureRandom random = new SecureRandom();
     private final Object snapshotLock = new Object();
     private final IRuntimeBridge.Stub binder = new IRuntimeBridge.Stub() {
@@ -163,12 +165,13 @@ public final class RuntimeServer {
     }
 
     /**
-     * The host may call any method, while the module may only call "status". The identity is
-     * cleared so package and system queries run as this process, and it is always restored in
-     * finally.
+     * The host may call any method but "drag_launch", while the module may only call "status" and
+     * "drag_launch". The identity is cleared so package and system queries run as this process,
+     * and it is always restored in finally.
      */
     public Bundle handle(int uid, String method, Bundle request) {
-        if (!host(uid) && !("status".equals(method) && module(uid)))
+        if ("drag_launch".equals(method) ? !module(uid)
+                : !host(uid) && !("status".equals(method) && module(uid)))
             return declined("unauthorized");
         long identity = Binder.clearCallingIdentity();
         try {
@@ -197,6 +200,7 @@ public final class RuntimeServer {
                     yield result;
                 }
                 case "capture_arm" -> arm(uid, arguments, config);
+                case "drag_launch" -> dragLaunch(arguments);
                 case "capture_cancel" -> cancel(uid, arguments);
                 case "probe_arm" -> arm(uid, arguments, config);
                 // These methods always answer with an empty bundle.
@@ -258,6 +262,51 @@ public final class RuntimeServer {
         }
         result.putString("system_token", token);
         return result;
+    }
+
+    /**
+     * Expects exactly "token" and "source"; the source must be an app of user 0 other than the
+     * module and the host. The token is recorded only after the host's service started, so a failed
+     * start can be retried, and a recorded token is accepted again, even while the device is locked.
+     */
+    private Bundle dragLaunch(Bundle request) {
+        if (request.size() != 2 || !(request.get("token") instanceof String token)
+                || !token.matches("[A-Za-z0-9_-]{43}")
+                || !(request.get("source") instanceof String source)
+                || "io.github.quadarex.taplusbridge".equals(source)
+                || "com.miui.contentextension".equals(source)) return declined("invalid_request");
+        synchronized (dragTokens) {
+            Bundle accepted = new Bundle();
+            accepted.putBoolean("accepted", true);
+            if (dragTokens.contains(token)) return accepted;
+            try {
+                KeyguardManager keyguard = context.getSystemService(KeyguardManager.class);
+                PowerManager power = context.getSystemService(PowerManager.class);
+                if (keyguard == null || keyguard.isKeyguardLocked() || power == null
+                        || !power.isInteractive()) return declined("device_locked");
+                PackageInfo host = context.getPackageManager().getPackageInfo(
+                        "com.miui.contentextension", 0);
+                if (!HostPolicy.supportedVersion(host.versionName, host.getLongVersionCode()))
+                    return declined("unsupported_host");
+                int sourceUid = context.getPackageManager().getApplicationInfo(source, 0).uid;
+                // Only regular apps of user 0; uids below 10000 are system uids.
+                if (sourceUid < 10_000 || sourceUid >= 100_000) return declined("invalid_source");
+                Intent intent = new Intent("io.github.quadarex.taplusbridge.DRAG_ACTION")
+                        .setClassName("com.miui.contentextension",
+                                "com.miui.contentextension.services.TextContentExtensionService")
+                        .putExtra("drag_token", token);
+                // The host lives in user 0 (see host()), the system context's own user.
+                if (Context.class.getMethod("startServiceAsUser", Intent.class, UserHandle.class)
+                        .invoke(context, intent, android.os.Process.myUserHandle()) == null)
+                    return declined("host_unavailable");
+                if (dragTokens.size() >= 8) dragTokens.remove(dragTokens.iterator().next());
+                dragTokens.add(token);
+                return accepted;
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException
+                     | RuntimeException ignored) {
+                return declined("host_unavailable");
+            }
+        }
     }
 
     private Bundle preview(LaunchPlanner.Plan plan) {

@@ -199,6 +199,30 @@ public class SystemServerTest {
     awaitLog("outcome=declined", 2);
   }
 
+  @Test
+  public void theModulesDragLaunchStartsTheHostServiceAndNoOtherCallerMay() throws Throwable {
+    publish();
+    startActivity("com.android.launcher", new Intent(Intent.ACTION_MAIN));
+    ShadowBinder.setCallingUid(HOST_UID);
+    bind();
+    TestDevice.install("com.tencent.mm", 10100, true);
+    String token = "drag_token-0123456789abcdefghijklmnopqrstuv";
+    ShadowBinder.setCallingUid(context.getApplicationInfo().uid);
+    io.github.quadarex.taplusbridge.drag.DragActivity.requestDragLaunch(context, token, "com.tencent.mm", false);
+    Intent started = shadowOf(context).getNextStartedService();
+    assertEquals("io.github.quadarex.taplusbridge.DRAG_ACTION", started.getAction());
+    assertEquals("com.miui.contentextension.services.TextContentExtensionService", started.getComponent().getClassName());
+    assertEquals(token, started.getStringExtra("drag_token"));
+    Bundle request = new Bundle();
+    request.putString("token", token);
+    request.putString("source", "com.tencent.mm");
+    for (int uid : new int[] {HOST_UID, 10300}) {
+      ShadowBinder.setCallingUid(uid);
+      assertEquals("unauthorized", RuntimeClient.call(context, "drag_launch", request).getString("reason"));
+    }
+    assertNull(shadowOf(context).getNextStartedService());
+  }
+
   void awaitLog(String part, long count) throws InterruptedException {
     for (int i = 0; i < 100 && framework.logLines().stream().filter(l -> l.contains(part)).count() < count; i++) Thread.sleep(20);
     assertEquals(framework.logLines().toString(), count, framework.logLines().stream().filter(l -> l.contains(part)).count());
