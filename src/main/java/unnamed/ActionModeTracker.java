@@ -18,7 +18,7 @@ import java.util.function.Supplier;
  */
 public final class ActionModeTracker implements Supplier {
     public static final ExecutorService EXECUTOR =
-            Executors.newSingleThreadExecutor(new ThreadSupport(15));
+            Executors.newSingleThreadExecutor(new NamedThreadFactory(1, "TaplusBridge-selection-actions"));
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ArrayList actionModes = new ArrayList();
     public final ArrayList callbacks = new ArrayList();

@@ -93,7 +93,7 @@ public final class LensSession {
         // A single worker with an unbounded queue, so tasks run one at a time in submission order.
         // Because core timeout is allowed, the thread exits after 3 seconds idle.
         ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 3L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(), new ThreadSupport(8));
+                new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory(1, "TaplusBridge-Lens-session"));
         pool.allowCoreThreadTimeOut(true);
         executor = pool;
         deathRecipient = new LensDeathRecipient(0, this);

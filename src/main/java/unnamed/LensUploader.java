@@ -35,7 +35,7 @@ public final class LensUploader {
 
     static {
         ScheduledThreadPoolExecutor executor =
-                new ScheduledThreadPoolExecutor(1, new ThreadSupport(9));
+                new ScheduledThreadPoolExecutor(1, new NamedThreadFactory(1, "TaplusBridge-Lens-upload-timeout"));
         // Cancelled timeout tasks leave the queue at once instead of staying for the full 60 s.
         executor.setRemoveOnCancelPolicy(true);
         executor.setKeepAliveTime(3, TimeUnit.SECONDS);
