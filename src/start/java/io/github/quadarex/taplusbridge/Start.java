@@ -33,16 +33,21 @@ import java.util.List;
 
 /**
  * Starts the app under Robolectric, its host here (`mvn -B -ntp -q test -Pstart`, see README):
- * launches start.activity (default ui.MainActivity) with the extras start.extras ("key=value;…",
- * "key:long=…" and "key:int=…" for numbers), clicks the texts in start.click ("text;text"), waits
- * (up to 20 s) while the text start.while is on screen, writes a screenshot PNG to start.out and
- * prints the texts on screen and the activity it started. start.links and start.drag first play the
+ * installs the apps start.apps ("pkg pkg"), launches start.activity (default ui.MainActivity) with the extras start.extras ("key=value;…",
+ * "key:long=…" and "key:int=…" for numbers), clicks the texts, content descriptions or test tags in
+ * start.click ("text;text"), types each "label=text" of start.type into the field of that label or
+ * test tag once it shows, answers a document picker with the file start.document, waits (up to 20 s)
+ * while the text start.while is on screen, writes a screenshot PNG to start.out and prints the texts
+ * on screen and the activities it started. start.links and start.drag first play the
  * host's part (HostPrepare).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h800dp")
 public class Start {
+  /** The last activity the start saw started. */
+  public static Intent started;
+
   @Test
   public void start() throws Exception {
     String name = System.getProperty("start.activity", "ui.MainActivity");
@@ -57,19 +62,27 @@ public class Start {
       else if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
       else intent.putExtra(key, value);
     }
+    String[] apps = System.getProperty("start.apps", "").trim().split("\\s+");
+    for (int i = 0; i < apps.length; i++) if (!apps[i].isEmpty()) TestDevice.install(apps[i], 10300 + i, true);
     HostPrepare.prepare(intent);
     @SuppressWarnings("unchecked")
     Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
     Activity activity = Robolectric.buildActivity(type, intent).setup().get();
     idle();
+    List<String> typing = new ArrayList<>(List.of(System.getProperty("start.type", "").split(";")));
+    typing.removeIf(String::isEmpty);
+    type(typing);
     for (String text : System.getProperty("start.click", "").split(";")) {
       if (text.isEmpty()) continue;
       SemanticsNode node = null;
-      for (View root : roots()) if (node == null) node = find(root, text);
+      for (View root : roots()) node = find(root, text, node);
       if (node == null) throw new AssertionError("no \"" + text + "\" on screen: " + texts());
       ((kotlin.jvm.functions.Function0<?>) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction()).invoke();
       idle();
+      answerDocument(activity);
+      type(typing);
     }
+    if (!typing.isEmpty()) throw new AssertionError("no field for " + typing + " on screen: " + texts());
     String shown = System.getProperty("start.while", "");
     for (int i = 0; i < 100 && !shown.isEmpty() && texts().contains(shown); i++) idle();
     File out = new File(System.getProperty("start.out", "target/start.png")).getAbsoluteFile();
@@ -82,8 +95,12 @@ public class Start {
     }
     System.out.println("[start] " + name + (activity.isFinishing() ? " (finished)" : ""));
     System.out.println("[start] screenshot: " + out);
-    Intent started = shadowOf(activity).getNextStartedActivity();
-    if (started != null) System.out.println("[start] started " + started.toUri(0));
+    started = null;
+    for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+      started = next;
+      System.out.println("[start] started " + next.toUri(0));
+    }
+    if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) System.out.println("[start] toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     for (String text : texts()) System.out.println("[start] " + text);
   }
 
@@ -91,7 +108,41 @@ public class Start {
     for (int i = 0; i < 20; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
       try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+      // Compose lays out a changed page when it is drawn
+      try {
+        for (View root : roots()) {
+          if (root.getWidth() > 0 && root.getHeight() > 0) root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+      } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
     }
+  }
+
+  /** Types each "label=text" of start.type into its field (by label or test tag) once it is on screen. */
+  @SuppressWarnings("unchecked")
+  private static void type(List<String> typing) throws ReflectiveOperationException {
+    for (java.util.Iterator<String> pending = typing.iterator(); pending.hasNext(); ) {
+      String pair = pending.next();
+      int at = pair.indexOf('=');
+      SemanticsNode field = null;
+      for (View root : roots()) {
+        if (root instanceof ViewGroup) field = field(root, pair.substring(0, at), field);
+      }
+      if (field == null) continue;
+      ((kotlin.jvm.functions.Function1<AnnotatedString, ?>) field.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction())
+          .invoke(new AnnotatedString.Builder(pair.substring(at + 1)).toAnnotatedString());
+      pending.remove();
+      idle();
+    }
+  }
+
+  /** Plays the system's document picker: an OPEN_DOCUMENT or CREATE_DOCUMENT is answered with the file start.document. */
+  private static void answerDocument(Activity activity) {
+    String document = System.getProperty("start.document", "");
+    org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).peekNextStartedActivityForResult();
+    if (document.isEmpty() || request == null || !List.of(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_CREATE_DOCUMENT).contains(request.intent.getAction())) return;
+    shadowOf(activity).getNextStartedActivityForResult();
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(document).getAbsoluteFile())));
+    idle();
   }
 
   /** Every window's root view, dialogs included. */
@@ -125,29 +176,46 @@ public class Start {
     for (SemanticsNode child : node.getChildren()) collect(child, texts);
   }
 
-  private static SemanticsNode find(View view, String text) {
-    if (view instanceof ViewRootForTest) {
-      SemanticsNode found = find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, null);
-      if (found != null) return found;
-    }
+  /** The topmost node on screen (a later window, or a later node in one) that shows the text, content description or test tag. */
+  private static SemanticsNode find(View view, String text, SemanticsNode found) {
+    if (view instanceof ViewRootForTest) found = find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, null, found);
     if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        SemanticsNode found = find(((ViewGroup) view).getChildAt(i), text);
-        if (found != null) return found;
-      }
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found = find(((ViewGroup) view).getChildAt(i), text, found);
     }
-    return null;
+    return found;
   }
 
-  /** The nearest clickable node at or above the one showing the text. */
-  private static SemanticsNode find(SemanticsNode node, String text, SemanticsNode clickable) {
+  /** The nearest clickable node at or above the last one showing the text. */
+  private static SemanticsNode find(SemanticsNode node, String text, SemanticsNode clickable, SemanticsNode found) {
     if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) clickable = node;
+    if (clickable != null && shows(node, text)) found = clickable;
+    for (SemanticsNode child : node.getChildren()) found = find(child, text, clickable, found);
+    return found;
+  }
+
+  private static boolean shows(SemanticsNode node, String text) {
     List<AnnotatedString> shown = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-    if (shown != null && clickable != null) for (AnnotatedString line : shown) if (line.getText().equals(text)) return clickable;
-    for (SemanticsNode child : node.getChildren()) {
-      SemanticsNode found = find(child, text, clickable);
-      if (found != null) return found;
+    if (shown != null) for (AnnotatedString line : shown) if (line.getText().equals(text)) return true;
+    List<String> described = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getContentDescription(), () -> null);
+    return described != null && described.contains(text) || text.equals(node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getTestTag(), () -> null));
+  }
+
+  /** The last text field whose test tag or label (shown while it is empty) is the given one. */
+  private static SemanticsNode field(View view, String label, SemanticsNode found) {
+    if (view instanceof ViewRootForTest) found = field(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), label, found);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found = field(((ViewGroup) view).getChildAt(i), label, found);
     }
-    return null;
+    return found;
+  }
+
+  private static SemanticsNode field(SemanticsNode node, String label, SemanticsNode found) {
+    if (node.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
+      boolean labelled = shows(node, label);
+      for (SemanticsNode child : node.getChildren()) labelled |= shows(child, label);
+      if (labelled) found = node;
+    }
+    for (SemanticsNode child : node.getChildren()) found = field(child, label, found);
+    return found;
   }
 }

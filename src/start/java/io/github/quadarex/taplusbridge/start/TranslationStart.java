@@ -1,8 +1,5 @@
 package io.github.quadarex.taplusbridge.start;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,11 +28,12 @@ import unnamed.TranslationConfig;
 import unnamed.TranslatorSource;
 
 /**
- * `mvn -Pstart test -Dstart.class=TranslationStart -Dstart.mode=AI|APP -Dstart.text=…`: writes the
+ * `mvn -Pstart test -Dstart.class=TranslationStart -Dstart.mode=AI|APP|NATIVE -Dstart.text=…`: writes the
  * translation settings of the mode (AI: the chat-completions stand-in, started here, target language
- * start.language; APP: a translator app with PROCESS_TEXT, installed here), asks the bridge's
+ * start.language; APP: a translator app with PROCESS_TEXT, installed here; NATIVE: the defaults), asks the bridge's
  * translation_prepare as the host app, then runs Start on the TranslationActivity intent it answers,
- * confirming the prompt; APP mode also prints the intent the translator app was handed.
+ * confirming the prompt; APP mode also prints the intent the translator app was handed. NATIVE gets
+ * no intent: the answer printed is empty, and the host keeps its own translation.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +43,15 @@ public class TranslationStart {
   @Test
   public void translate() throws Exception {
     String text = System.getProperty("start.text", "Hello, world");
-    boolean app = "APP".equalsIgnoreCase(System.getProperty("start.mode", "AI"));
+    String mode = System.getProperty("start.mode", "AI");
+    boolean app = "APP".equalsIgnoreCase(mode);
     Context context = ApplicationProvider.getApplicationContext();
     TestDevice.installHost(10050);
     TranslationConfig settings;
     ChatCompletionsServer chat = null;
-    if (app) {
+    if ("NATIVE".equalsIgnoreCase(mode)) {
+      settings = TranslationConfig.defaultConfig();
+    } else if (app) {
       ComponentName translator = TestDevice.installTranslator("com.example.translator", 10200);
       settings = new TranslationConfig(TranslatorSource.APP, translator.flattenToString(), Intent.ACTION_PROCESS_TEXT, "", "", "", "", "");
     } else {
@@ -70,7 +71,10 @@ public class TranslationStart {
         .call("translation_prepare", null, request);
     System.out.println("translation_prepare " + request + "\n  -> " + answer);
     Intent direct = answer.getParcelable("direct", Intent.class);
-    if (direct == null) return;
+    if (direct == null) {
+      System.out.println("no TranslationActivity to open: the host keeps its own translation");
+      return;
+    }
     System.setProperty("start.activity", direct.getComponent().getClassName());
     System.setProperty("start.extras", "token=" + direct.getStringExtra("token"));
     System.setProperty("start.click", "确定");
@@ -81,7 +85,7 @@ public class TranslationStart {
       if (chat != null) chat.close();
     }
     if (app) {
-      Intent handed = shadowOf((Application) context).getNextStartedActivity();
+      Intent handed = Start.started;
       System.out.println("handed to the translator: " + handed + " text=" + handed.getStringExtra(Intent.EXTRA_PROCESS_TEXT));
     }
   }
