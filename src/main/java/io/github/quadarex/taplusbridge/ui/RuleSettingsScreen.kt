@@ -248,9 +248,8 @@ fun RuleSettingsScreen(
 }
 
 /**
- * Edits the drafts. Without a note the rule is saved through saveRule, whose messages name the
- * field at fault; with one through saveIceRule, which keeps the note. A refusal stays in the
- * dialog as formError.
+ * Edits the drafts. The rule is saved through saveIceRule, which keeps the note and takes the host
+ * from a full link. A refusal stays in the dialog as formError.
  */
 @Composable
 private fun RuleEditorDialog(
@@ -266,6 +265,7 @@ private fun RuleEditorDialog(
     onChanged: () -> Unit,
 ) {
     val index = manualIndex.intValue
+    val context = LocalContext.current
     val submit = { change: () -> Unit ->
         try {
             change()
@@ -302,11 +302,8 @@ private fun RuleEditorDialog(
                     "保存",
                     {
                         submit {
-                            if (draftNote.value.isBlank()) {
-                                controller.saveRule(index, draftHost.value, draftTarget.value, draftSource.value, false, false)
-                            } else {
-                                controller.saveIceRule(index, draftSource.value, draftHost.value, draftTarget.value, "", draftNote.value)
-                            }
+                            controller.saveIceRule(index, draftSource.value, draftHost.value, draftTarget.value, "", draftNote.value)
+                            Toast.makeText(context, "规则已保存", Toast.LENGTH_SHORT).show()
                         }
                     },
                     Modifier.weight(1f).testTag("editor.save"),
@@ -365,7 +362,7 @@ internal fun openEditor(
     manualIndex.intValue = if (rule == null) -1 else manual.indexOfFirst { it == rule }
     draftHost.value = rule?.host ?: ""
     draftTarget.value = rule?.targetPackage ?: pkg
-    draftSource.value = rule?.sourcePackage ?: pkg
+    draftSource.value = rule?.sourcePackage ?: "*"
     draftNote.value = rule?.displayNote ?: ""
     advanced.value = rule != null && manualIndex.intValue < 0
     formError.value = ""

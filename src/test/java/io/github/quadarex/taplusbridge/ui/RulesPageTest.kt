@@ -51,8 +51,12 @@ class RulesPageTest {
         rule.onNodeWithTag("nav.rules").performClick()
         rule.onNodeWithTag("rules.add").performClick()
         rule.onNodeWithTag("picker.com.app.x").performClick()
-        rule.onNodeWithTag("editor.host").performTextInput("example.com")
-        rule.onNodeWithTag("editor.source").performTextReplacement("*")
+        // A single-label host is refused with the controller's message, not the repository's code.
+        rule.onNodeWithTag("editor.host").performTextInput("reader")
+        rule.onNodeWithTag("editor.save").performClick()
+        rule.onNodeWithText("规则无效，请检查来源包名、域名、目标包名及说明长度").assertExists()
+        // A full link is taken as its host.
+        rule.onNodeWithTag("editor.host").performTextReplacement("https://Example.com/path?a=1")
         rule.onNodeWithTag("editor.advanced").performClick()
         rule.onNodeWithTag("editor.target").performTextReplacement("com.miui.contentextension")
         rule.onNodeWithTag("editor.save").performClick()
@@ -61,6 +65,7 @@ class RulesPageTest {
         rule.onNodeWithTag("editor.target").performTextReplacement("com.app.x")
         rule.onNodeWithTag("editor.save").performClick()
         rule.onNodeWithTag("editor.host").assertDoesNotExist()
+        assertEquals("规则已保存", ShadowToast.getTextOfLatestToast())
         rule.onNodeWithText("1 条规则").assertExists()
 
         // A second rule for an app that is not installed, started from the card.
@@ -72,8 +77,10 @@ class RulesPageTest {
         rule.onNodeWithTag("editor.save").performClick()
         rule.onNodeWithText("1 条规则 · 未安装").assertExists()
 
+        // The rule from the picker has the source "*", so it matches a link from any app.
         rule.onNodeWithTag("rules.preview").performClick()
         rule.onNodeWithTag("preview.url").performTextInput("https://a.example.com/x")
+        rule.onNodeWithTag("preview.source").performTextInput("com.tencent.mm")
         rule.onNodeWithTag("preview.run").performClick()
         rule.onNodeWithText("已匹配到", substring = true).assertExists()
         rule.onNodeWithTag("preview.url").performTextReplacement("https://nothing.test/x")
