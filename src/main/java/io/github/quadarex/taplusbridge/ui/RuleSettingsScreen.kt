@@ -173,7 +173,8 @@ fun RuleSettingsScreen(
                             modifier = Modifier.testTag("online.enabled"),
                             summary = "关闭后仍使用已校验的缓存",
                         )
-                        // The result arrives on the main thread; a newer request supersedes it.
+                        // Enabled while online updates are on. The result arrives on the main
+                        // thread; a newer request supersedes it.
                         ArrowPreference(
                             title = "在线规则",
                             modifier = Modifier.testTag("online.refresh"),
@@ -187,7 +188,7 @@ fun RuleSettingsScreen(
                                         onChanged()
                                     }
                                 }
-                            },
+                            }.takeIf { online.enabled },
                         )
                         ArrowPreference(
                             title = "链接匹配测试",

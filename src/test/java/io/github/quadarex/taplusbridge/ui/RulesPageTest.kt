@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -125,8 +127,11 @@ class RulesPageTest {
         rule.onNodeWithTag("rule.target.com.app.x").performClick()
         rule.onNodeWithTag("rule.target.com.app.x").assertIsOff()
         assertEquals(setOf("com.app.x"), rule.activity.controller.disabledTargets())
+        // 在线规则 refreshes only while online updates are allowed.
+        rule.onNodeWithTag("online.refresh").assertIsNotEnabled()
         rule.onNodeWithTag("online.enabled").performClick()
         assertTrue(rule.activity.controller.onlineRulesState().enabled)
+        rule.onNodeWithTag("online.refresh").assertIsEnabled()
         rule.onNodeWithTag("rules.restore").performClick()
         rule.onNodeWithText("确定").performClick()
         shows("尚无规则")
