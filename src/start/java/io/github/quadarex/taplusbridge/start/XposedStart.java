@@ -73,10 +73,33 @@ import unnamed.SourceScope;
  * start.source offering the browser (start.target), the URL card tapped and long-pressed on the
  * result panel (a freeform window), the source scope (start.source only, then all but it), the
  * image card's Lens action (LensService bound, Google's page played reporting two matches), a
- * runtime bind and prepare, a text drag out of start.source, a portal drag handed to the host, and the app's published snapshot read back.
+ * runtime bind and prepare, the host's application created (the runtime answering its card once the
+ * app is disabled), a text drag out of start.source, a portal drag handed to the host, and the app's
+ * published snapshot read back. A frozen target is disabled by the user, and the result card's tap
+ * thaws it first.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = XposedStart.BinderResultReceiver.class)
 public class XposedStart {
+  /**
+   * The platform's ResultReceiver.send: a receiver read back from a Parcel calls its sender through
+   * the binder (Robolectric's own shadow calls the copy's empty onReceiveResult instead).
+   */
+  @org.robolectric.annotation.Implements(ResultReceiver.class)
+  public static class BinderResultReceiver {
+    @org.robolectric.annotation.RealObject ResultReceiver real;
+
+    @org.robolectric.annotation.Implementation
+    protected void send(int code, Bundle data) {
+      org.robolectric.util.reflector.Reflector.reflector(Platform.class, real).send(code, data);
+    }
+
+    @org.robolectric.util.reflector.ForType(ResultReceiver.class)
+    interface Platform {
+      @org.robolectric.util.reflector.Direct void send(int code, Bundle data);
+    }
+  }
+
   static final int HOST_UID = 10050, SOURCE_UID = 10200;
   final Application context = ApplicationProvider.getApplicationContext();
   final StandInFramework framework = new StandInFramework();
@@ -97,8 +120,12 @@ public class XposedStart {
     String url = System.getProperty("start.url", "https://a.example.com/p");
     String source = System.getProperty("start.source", "com.tencent.mm");
     String target = System.getProperty("start.target", "com.app.x");
+    TestDevice.clearSuLog();
     TestDevice.installHost(HOST_UID);
-    TestDevice.installViewer(target, 10100, !Boolean.parseBoolean(System.getProperty("start.frozen", "false")));
+    boolean frozen = Boolean.parseBoolean(System.getProperty("start.frozen", "false"));
+    TestDevice.installViewer(target, 10100, !frozen);
+    // frozen as the package manager reports an app the user disabled
+    if (frozen) context.getPackageManager().setApplicationEnabledSetting(target, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
     TestDevice.install(source, SOURCE_UID, true);
     shadowOf(context.getPackageManager()).setPackagesForUid(SOURCE_UID, source);
     new RuleRepository(context).saveManualRule(-1, "*", System.getProperty("start.host", "example.com"), target, "none", "");
@@ -168,7 +195,21 @@ public class XposedStart {
     shadowOf(Looper.getMainLooper()).idle();
     framework.invoke(TaplusSplashFloatView.class.getDeclaredMethod("initRecommendCards"), panel);
     for (String gesture : new String[] {"performClick", "performLongClick"}) {
+      shadowOf(context).clearNextStartedActivities();
       framework.invoke(android.view.View.class.getDeclaredMethod(gesture), shrink);
+      if (frozen && gesture.equals("performClick")) {
+        // the card waits while the bridge thaws the target as root; the start plays the package manager
+        System.out.println("result card performClick on the frozen " + target + " -> nothing started yet, thaw pending");
+        TestDevice.awaitCommand("pm unhide --user 0 " + target);
+        TestDevice.setEnabled(target, true);
+        context.getPackageManager().setApplicationEnabledSetting(target, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+        for (int i = 0; i < 200 && shadowOf(context).peekNextStartedActivity() == null; i++) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle(); }
+        System.out.println("  thaw commands " + TestDevice.suLog() + " -> opened " + shadowOf(context).getNextStartedActivity());
+        // the user freezes it again
+        TestDevice.setEnabled(target, false);
+        context.getPackageManager().setApplicationEnabledSetting(target, android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        continue;
+      }
       org.robolectric.shadows.ShadowActivity.IntentForResult opened = shadowOf(context).getNextStartedActivityForResult();
       System.out.println("result card " + gesture + " -> " + (opened == null
           ? "nothing started, toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
@@ -274,8 +315,10 @@ public class XposedStart {
     android.view.MenuItem browser = menu.findItem(252379394);
     System.out.println("text selection in " + source + ": menu item " + (browser == null ? null : browser.getTitle()));
     if (browser != null) {
+      shadowOf(context).clearNextStartedActivities();
       wrapped[0].onActionItemClicked(mode, browser);
-      System.out.println("  clicked -> " + shadowOf(context).getNextStartedActivity());
+      Intent clicked = shadowOf(context).getNextStartedActivity();
+      System.out.println("  clicked -> " + (clicked == null ? "nothing started" : clicked));
     }
     ShadowBinder.setCallingUid(HOST_UID);
 
@@ -314,6 +357,15 @@ public class XposedStart {
       for (int i = 0; i < 50 && framework.logLines().stream().noneMatch(l -> l.contains("runtime launch submitted")); i++) Thread.sleep(20);
       System.out.println("  system_server opened " + shadowOf(context).getNextStartedActivity());
     }
+
+    // the host's application is created: the module's runtime-connect hook installs the transport and
+    // connects the runtime, which answers the host's card once the app is disabled
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    framework.invoke(Application.class.getDeclaredMethod("onCreate"), inHost(new App()));
+    for (int i = 0; i < 20; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+    context.getPackageManager().setApplicationEnabledSetting(context.getPackageName(), android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+    System.out.println("host application created, the app disabled: card " + url + " -> " + framework.invoke(open, null, context, card));
+    context.getPackageManager().setApplicationEnabledSetting(context.getPackageName(), android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
 
     // system_server: a text dragged out of the source app
     Object windows = system.loadClass("com.android.server.wm.WindowManagerService").getConstructor(Context.class).newInstance(context);
