@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -31,9 +32,10 @@ import java.util.Objects;
  *
  * Only the recognition menu's visibility report (5), the result card thaw timeout (6), the scope
  * capture's pick slot expiry (7), the Lens service kinds (9 release the surface host, 10 unreadable
- * image, 11 upload result) and the host's Lens panel kinds (12 tell the service a request ended, 14 a
- * result from the service) are built; the other kinds stay in src/outside-build/java/unnamed/DispatchTask2.java with the
- * jobs that post them.
+ * image, 11 upload result) and the host's Lens panel kinds (8 drop a destroyed surface, 12 tell the
+ * service a request ended, 13 the paused page status, 14 a result from the service) are built; the
+ * other kinds stay in src/outside-build/java/unnamed/DispatchTask2.java with the
+ * jobs that post them. Callers that post `new DelayedTask(kind, a, b)` mean this class.
  */
 public final class DispatchTask2 implements Runnable {
     public final int kind;
@@ -94,6 +96,14 @@ public final class DispatchTask2 implements Runnable {
                 }
                 break;
             }
+            case 8: {
+                SurfaceView surface = (SurfaceView) first;
+                ViewGroup container = (ViewGroup) second;
+                // The surface is removed only while it is still a child of this container. If it
+                // was moved elsewhere, it stays.
+                if (surface.getParent() == container) container.removeView(surface);
+                break;
+            }
             case 9: {
                 String owner = (String) first;
                 String token = (String) second;
@@ -141,6 +151,21 @@ public final class DispatchTask2 implements Runnable {
                     // itself never fails.
                     wmListener.onStatus(search.requestId);
                 } catch (RemoteException | RuntimeException ignored) {
+                }
+                break;
+            }
+            case 13: {
+                SurfaceSession outer = (SurfaceSession) first;
+                LensServiceConnection search = (LensServiceConnection) second;
+                // The paused message is shown only while this session is current, no page is
+                // embedded, a disconnect was requested, and the session is neither ready nor
+                // finished.
+                if (((LensPanel) outer.panel).isCurrentSession(search)
+                        && ((LensPanel) outer.panel).embeddedPage == null
+                        && search.disconnectRequested
+                        && !search.ready
+                        && !search.finished) {
+                    ((LensPanel) outer.panel).showStatus("当前页面显示已暂停，可切换模式或点击右上角原网页继续查看", false);
                 }
                 break;
             }
@@ -237,7 +262,7 @@ public final class DispatchTask2 implements Runnable {
                         }
                         break;
                     case "session_viewer_opened":
-                        if (search.ready) manager.hideResultWindow(search);
+                        if (search.paused) manager.hideResultWindow(search);
                         break;
                     case "loading":
                         // Loading allows 120000 ms, which is 2 minutes. An interaction wait allows

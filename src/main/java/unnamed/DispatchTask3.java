@@ -2,7 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.SurfaceControlViewHost;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
@@ -20,8 +24,9 @@ import java.util.regex.Pattern;
  * One Runnable for several posted tasks. caseId picks the branch and fixes how owner, context,
  * arg1 and arg2 are cast.
  *
- * Only cases 0 (hand DragActivity's drag token to the runtime once) and 7 (create the Lens
- * session's WebView and start the upload) are built; the other cases
+ * Only cases 0 (hand DragActivity's drag token to the runtime once), 7 (create the Lens
+ * session's WebView and start the upload) and 9, the default (the Lens panel sets the service's
+ * surface package on its SurfaceView) are built; the other cases
  * stay in src/outside-build/java/unnamed/DispatchTask3.java with the jobs that post them.
  */
 public final class DispatchTask3 implements Runnable {
@@ -42,9 +47,21 @@ public final class DispatchTask3 implements Runnable {
         this.arg2 = resolvedClass;
     }
 
+    /**
+     * Always case 9, the default branch. The result bundle is stored in context.
+     */
+    public DispatchTask3(LensSurfaceCallbackStub callback, LensServiceConnection connection, String resultPageKey, Bundle result) {
+        this.caseId = 9;
+        this.owner = callback;
+        this.arg1 = connection;
+        this.arg2 = resultPageKey;
+        this.context = result;
+    }
+
     @Override
     public final void run() {
         int i = caseId;
+        SurfaceControlViewHost.SurfacePackage surfacePackage = null;
         switch (i) {
             case 0:
                 DragActivity dragActivity = (DragActivity) owner;
@@ -116,6 +133,64 @@ public final class DispatchTask3 implements Runnable {
                 }
                 // The upload runs on the session executor, off this thread.
                 lensSession.executor.execute(new UploadTask(lensSession, lensUploader, file, imageName, width, height, 0));
+                return;
+            default:
+                LensSurfaceCallbackStub lensSurfaceCallbackStub = (LensSurfaceCallbackStub) owner;
+                LensServiceConnection connection = (LensServiceConnection) arg1;
+                String key = (String) arg2;
+                Bundle bundle = (Bundle) this.context;
+                LensPanel panel = (LensPanel) lensSurfaceCallbackStub.callbackTarget.value;
+                Handler handler = LensPanel.mainHandler;
+                // SurfacePackage needs API 30. Below that, this branch does nothing.
+                if (Build.VERSION.SDK_INT >= 30) {
+                    if (bundle != null) {
+                        surfacePackage = (SurfaceControlViewHost.SurfacePackage) bundle.getParcelable("surface_package");
+                    }
+                    boolean tokenMatches = bundle != null && connection.requestId.equals(bundle.getString("request_id")) && key.equals(bundle.getString("view_id"));
+                    // A stale session, a different page key, no page, a finished connection or a
+                    // token mismatch releases the received package and stops.
+                    if (!panel.isCurrentSession(connection) || !key.equals(panel.embeddedPageKey) || panel.embeddedPage == null || connection.ready || connection.finished || !tokenMatches) {
+                        if (surfacePackage != null) {
+                            surfacePackage.release();
+                        }
+                        return;
+                    }
+                    // A matching reply without a package counts as an embed failure.
+                    if (surfacePackage == null) {
+                        panel.onEmbedFailed(connection, key);
+                        return;
+                    }
+                    SurfaceAttachListener embeddedPage = panel.embeddedPage;
+                    embeddedPage.getClass();
+                    boolean release = false;
+                    // Attach only while the page is started, not released and its SurfaceView is
+                    // attached. Otherwise release and fall back.
+                    if (Build.VERSION.SDK_INT >= 30 && !embeddedPage.released && embeddedPage.started && embeddedPage.surfaceView != null && embeddedPage.surfaceView.isAttachedToWindow()) {
+                        try {
+                            embeddedPage.surfaceView.setChildSurfacePackage(surfacePackage);
+                            embeddedPage.surfaceView.requestFocus();
+                        } catch (RuntimeException e2) {
+                            surfacePackage.release();
+                            embeddedPage.release(true);
+                            release = true;
+                        }
+                        if (!release) {
+                            View scrollView = panel.scrollView;
+                            if (scrollView != null) {
+                                // 8 is View.GONE, hiding the scroll view once the surface shows.
+                                scrollView.setVisibility(8);
+                            }
+                            return;
+                        }
+                    }
+                    // Release here only when the catch has not already done it.
+                    if (!release) {
+                        surfacePackage.release();
+                    }
+                    panel.clearEmbeddedPage();
+                    panel.showStatus("当前页面暂无法嵌入，可点击右上角原网页查看同一图片的结果", false);
+                    return;
+                }
                 return;
         }
     }

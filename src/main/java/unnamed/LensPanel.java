@@ -46,8 +46,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The Google Lens action on the host's expanded image card: its trigger text becomes 识图 while the
  * bridge's lens_config is on, and a tap uploads the card's image to lens/LensService and shows what
- * it reports in a bottom sheet over the card (status, results, Google's verification). The page
- * embedding of the service's WebView stays in src/outside-build/java/unnamed/LensPanel.java.
+ * it reports in a bottom sheet over the card (status, results, Google's verification, the page
+ * of the service's WebView embedded in a SurfaceView).
  */
 public final class LensPanel implements View.OnAttachStateChangeListener {
 
@@ -125,6 +125,8 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
     public LinearLayout contentLayout;
     public LinearLayout statusLayout;
     public TextView statusText;
+    public SurfaceAttachListener embeddedPage;
+    public String embeddedPageKey;
 
     // ── Input bar views ──
     public EditText searchInput;
@@ -355,6 +357,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
         LensServiceConnection req = currentRequest;
         if (req != null) req.cancelAll();
         if (!createPanel()) return;
+        clearEmbeddedPage();
         clearStatusViews();
 
         if (scrollView == null) {
@@ -396,6 +399,16 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
         }
     }
 
+    /**
+     * pageKey must not be null. A failure for a page other than the one now embedded is ignored.
+     */
+    public final void onEmbedFailed(LensServiceConnection request, String pageKey) {
+        if (this.isCurrentSession(request) && pageKey.equals(this.embeddedPageKey)) {
+            this.clearEmbeddedPage();
+            this.showStatus("当前页面暂无法嵌入，可点击右上角原网页查看同一图片的结果", false);
+        }
+    }
+
     public final void addActionButton(String text, Runnable action) {
         Button button = new Button(this.anchorView.getContext());
         button.setText(text);
@@ -403,6 +416,17 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
         button.setOnClickListener(new LensClickListener(1, action));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         this.contentLayout.addView(button, params);
+    }
+
+    public final void clearEmbeddedPage() {
+        // Fields are cleared before release so reentrant calls see no page.
+        SurfaceAttachListener page = this.embeddedPage;
+        this.embeddedPage = null;
+        this.embeddedPageKey = null;
+        if (page != null) {
+            page.release(true);
+        }
+
     }
 
     public final void clearStatusViews() {
@@ -769,6 +793,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
                 this.contentLayout.removeAllViews();
             }
 
+            this.clearEmbeddedPage();
             this.hideKeyboard(this.searchInput);
             ImageBottomSheet dialog = this.resultDialog;
             this.resultDialog = null;
@@ -835,6 +860,10 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
      */
     public final void finishRequest(LensServiceConnection request, boolean notifyService) {
         mainHandler.removeCallbacks(request.secondaryListener);
+        if (this.currentRequest == request) {
+            this.clearEmbeddedPage();
+        }
+
         this.resetRequestState(request);
         request.bound = true;
         request.cancelAll();
@@ -886,9 +915,19 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
     }
 
     public final void showEmbeddedResult(LensServiceConnection request) {
-        if (this.isCurrentSession(request) && request.ready && !request.embedPending && !request.finished) {
-            // No page is embedded (the embedding stays out of the build), so only the status shows.
-            this.showStatus(Build.VERSION.SDK_INT >= 30 ? "正在显示 Google 当前图片搜索页…" : "当前系统不支持内嵌此模式，可点击右上角原网页继续查看同一图片", false);
+        // Embedding is only attempted on API 30 and above; older versions just get the status
+        // text.
+        if (this.isCurrentSession(request) && !request.ready && !request.embedPending && !request.finished) {
+            // Skip when the embedded page is already attached to its container
+            boolean needsEmbed = this.embeddedPage == null || this.embeddedPage.released || this.embeddedPage.surfaceView == null || this.embeddedPage.surfaceView.getParent() != this.embeddedPage.container;
+            if (needsEmbed) {
+                this.showStatus(Build.VERSION.SDK_INT >= 30 ? "正在显示 Google 当前图片搜索页…" : "当前系统不支持内嵌此模式，可点击右上角原网页继续查看同一图片", false);
+            }
+
+            if (needsEmbed && Build.VERSION.SDK_INT >= 30 && this.rootContainer != null && request.lensService != null) {
+                View container = this.rootContainer;
+                container.post(new ActionRunnable(this, request, container, 7));
+            }
 
         }
     }

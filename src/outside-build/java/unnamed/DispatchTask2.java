@@ -43,7 +43,7 @@ import java.util.function.Consumer;
  * are cast in run, so a pair of the wrong types throws ClassCastException. Kinds above 24 use the
  * default branch.
  *
- * Kinds 5 (recognition menu visibility report), 6 (result card thaw timeout), 7 (scope capture pick slot expiry) and 9 to 11 (Lens service) are built in
+ * Kinds 5 (recognition menu visibility report), 6 (result card thaw timeout), 7 (scope capture pick slot expiry), 8 to 14 (Lens service and panel) are built in
  * src/main/java/unnamed/DispatchTask2.java. Callers that
  * post `new DelayedTask(kind, a, b)` mean this class.
  */
@@ -119,29 +119,6 @@ public final class DispatchTask2 implements Runnable {
                 BaseActivity act = (BaseActivity) first;
                 LazyTextHolder holder = (LazyTextHolder) second;
                 act.dispatcher.dispatch(new LazyTextTask(holder, act));
-                break;
-            }
-            case 8: {
-                SurfaceView surface = (SurfaceView) first;
-                ViewGroup container = (ViewGroup) second;
-                // The surface is removed only while it is still a child of this container. If it
-                // was moved elsewhere, it stays.
-                if (surface.getParent() == container) container.removeView(surface);
-                break;
-            }
-            case 13: {
-                PanelHolder outer = (PanelHolder) first;
-                LensServiceConnection search = (LensServiceConnection) second;
-                // The paused message is shown only while this session is current, no page is
-                // embedded, a disconnect was requested, and the session is neither ready nor
-                // finished.
-                if (((LensPanel) outer.panel).isCurrentSession(search)
-                        && ((LensPanel) outer.panel).embeddedPage == null
-                        && search.disconnectRequested
-                        && !search.ready
-                        && !search.finished) {
-                    ((LensPanel) outer.panel).showStatus("当前页面显示已暂停，可切换模式或点击右上角原网页继续查看", false);
-                }
                 break;
             }
             case 15:

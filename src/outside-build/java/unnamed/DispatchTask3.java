@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * One Runnable for several posted tasks. caseId picks the branch and fixes how owner, context,
  * arg1 and arg2 are cast.
  *
- * Case 7 (Lens session page setup) is built in src/main/java/unnamed/DispatchTask3.java.
+ * Cases 7 (Lens session page setup) and 9 (the Lens panel's surface callback) are built in
+ * src/main/java/unnamed/DispatchTask3.java.
  */
 public final class DispatchTask3 implements Runnable {
     public final int caseId;
@@ -54,21 +55,9 @@ public final class DispatchTask3 implements Runnable {
         this.arg2 = resolvedClass;
     }
 
-    /**
-     * Always case 9, the default branch. The result bundle is stored in context.
-     */
-    public DispatchTask3(LensSurfaceCallbackStub callback, LensServiceConnection connection, String resultPageKey, Bundle result) {
-        this.caseId = 9;
-        this.owner = callback;
-        this.arg1 = connection;
-        this.arg2 = resultPageKey;
-        this.context = result;
-    }
-
     @Override
     public final void run() {
         int i = caseId;
-        SurfaceControlViewHost.SurfacePackage surfacePackage = null;
         switch (i) {
             case 1:
                 ((DelayCalculator) owner).calculate((Context) this.context, arg1, (TrackedRequest) arg2);
@@ -196,64 +185,6 @@ public final class DispatchTask3 implements Runnable {
                 callback.call();
                 if (((Boolean) flagState.getValue()).booleanValue()) {
                     pageController.requestRefresh(new FunctionWrapper(valueState, 0));
-                }
-                return;
-            default:
-                LensSurfaceCallbackStub lensSurfaceCallbackStub = (LensSurfaceCallbackStub) owner;
-                LensServiceConnection connection = (LensServiceConnection) arg1;
-                String key = (String) arg2;
-                Bundle bundle = (Bundle) this.context;
-                LensPanel panel = (LensPanel) lensSurfaceCallbackStub.callbackTarget.value;
-                Handler handler = LensPanel.mainHandler;
-                // SurfacePackage needs API 30. Below that, this branch does nothing.
-                if (Build.VERSION.SDK_INT >= 30) {
-                    if (bundle != null) {
-                        surfacePackage = (SurfaceControlViewHost.SurfacePackage) bundle.getParcelable("surface_package");
-                    }
-                    boolean tokenMatches = bundle != null && connection.requestId.equals(bundle.getString("request_id")) && key.equals(bundle.getString("view_id"));
-                    // A stale session, a different page key, no page, a finished connection or a
-                    // token mismatch releases the received package and stops.
-                    if (!panel.isCurrentSession(connection) || !key.equals(panel.embeddedPageKey) || panel.embeddedPage == null || connection.ready || connection.finished || !tokenMatches) {
-                        if (surfacePackage != null) {
-                            surfacePackage.release();
-                        }
-                        return;
-                    }
-                    // A matching reply without a package counts as an embed failure.
-                    if (surfacePackage == null) {
-                        panel.onEmbedFailed(connection, key);
-                        return;
-                    }
-                    EmbeddedResultPage embeddedPage = panel.embeddedPage;
-                    embeddedPage.getClass();
-                    boolean release = false;
-                    // Attach only while the page is started, not released and its SurfaceView is
-                    // attached. Otherwise release and fall back.
-                    if (Build.VERSION.SDK_INT >= 30 && !embeddedPage.released && embeddedPage.started && embeddedPage.surfaceView != null && embeddedPage.surfaceView.isAttachedToWindow()) {
-                        try {
-                            embeddedPage.surfaceView.setChildSurfacePackage(surfacePackage);
-                            embeddedPage.surfaceView.requestFocus();
-                        } catch (RuntimeException e2) {
-                            surfacePackage.release();
-                            embeddedPage.release(true);
-                            release = true;
-                        }
-                        if (!release) {
-                            View scrollView = panel.scrollView;
-                            if (scrollView != null) {
-                                // 8 is View.GONE, hiding the scroll view once the surface shows.
-                                scrollView.setVisibility(8);
-                            }
-                            return;
-                        }
-                    }
-                    // Release here only when the catch has not already done it.
-                    if (!release) {
-                        surfacePackage.release();
-                    }
-                    panel.clearEmbeddedPage();
-                    panel.showStatus("当前页面暂无法嵌入，可点击右上角原网页查看同一图片的结果", false);
-                    return;
                 }
                 return;
         }

@@ -252,6 +252,62 @@ public class TaplusModuleTest {
   @Test
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
   public void theImageCardsLensActionShowsTheLensServicesResults() throws Throwable {
+    LensPanel panel = lensMatches(new java.util.ArrayList<>());
+    assertTrue(texts(panel.contentLayout).containsAll(List.of("Item 0", "shop0", "Item 1", "shop1")));
+    LensSession.active.cleanup();
+  }
+
+  @Test
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  @org.robolectric.annotation.Config(shadows = io.github.quadarex.taplusbridge.standin.ShadowHostTokenSurfaceView.class)
+  public void theLensPageIsEmbeddedUnderItsPageKeyAndReleasedOnAFailedReply() throws Throwable {
+    List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+    LensPanel panel = lensMatches(calls);
+    LensSession session = LensSession.active;
+    android.webkit.WebView page = session.webView;
+    // the user picks AI 模式; Google's AI page loads in the session's WebView and is ready to be shown
+    ((android.widget.TextView) panel.modeTabs.get(0)).performClick();
+    waitFor(() -> "ai".equals(session.searchMode));
+    String aiPage = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+    org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, aiPage, null);
+    org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, aiPage);
+    waitFor(() -> panel.embeddedPage != null);
+    android.view.SurfaceView view = panel.embeddedPage.surfaceView;
+    String key = panel.embeddedPageKey;
+    assertSame(panel.rootContainer, view.getParent());
+
+    // the system gives the SurfaceView its surface; onConnect carries the page key to the service
+    org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = org.robolectric.Shadows.shadowOf(view).getFakeSurfaceHolder();
+    for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+    waitFor(() -> key.equals(session.overlayId) && panel.scrollView.getVisibility() == android.view.View.GONE);
+    assertTrue(calls.toString(), calls.contains("3 " + panel.currentRequest.requestId + " " + key));
+
+    // a reply under another page key is dropped; one without surface_package releases the page
+    unnamed.LensSurfaceCallbackProxy reply = new unnamed.LensSurfaceCallbackProxy();
+    reply.remote = surfaceCallback;
+    android.os.Bundle answer = new android.os.Bundle();
+    answer.putString("request_id", panel.currentRequest.requestId);
+    answer.putString("view_id", "another-page");
+    reply.onSurfaceChanged(answer);
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertEquals(key, panel.embeddedPageKey);
+    answer.putString("view_id", key);
+    reply.onSurfaceChanged(answer);
+    waitFor(() -> calls.contains("5"));
+    assertNull(panel.embeddedPage);
+    assertNull(view.getParent());
+    assertEquals(List.of("当前页面暂无法嵌入，可点击右上角原网页查看同一图片的结果"), texts(panel.contentLayout));
+    session.cleanup();
+  }
+
+  /**
+   * The image card's 识图 action as the host runs it, up to the two matches Google's page reports;
+   * the calls the host makes to the module app's LensService are recorded (code, then for onConnect
+   * the request id and page key).
+   */
+  android.os.IBinder surfaceCallback;
+
+  LensPanel lensMatches(List<String> lensCalls) throws Throwable {
     TaplusRecognitionExpandedImageCard card = new TaplusRecognitionExpandedImageCard(context);
     context.getSystemService(android.view.WindowManager.class).addView(card, new android.view.WindowManager.LayoutParams(
         android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, android.graphics.PixelFormat.TRANSLUCENT));
@@ -269,6 +325,14 @@ public class TaplusModuleTest {
     org.robolectric.Shadows.shadowOf((android.app.Application) context).setComponentNameAndServiceForBindService(
         new android.content.ComponentName(context, io.github.quadarex.taplusbridge.lens.LensService.class), new android.os.Binder() {
           @Override protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            data.enforceInterface("io.github.quadarex.taplusbridge.lens.ILensService");
+            lensCalls.add(code == 3 ? code + " " + data.readString() + " " + data.readString() : String.valueOf(code));
+            if (code == 3) {
+              data.readStrongBinder();
+              data.readInt(); data.readInt(); data.readInt();
+              surfaceCallback = data.readStrongBinder();
+            }
+            data.setDataPosition(0);
             return stub.transact(code, data, reply, flags);
           }
         });
@@ -285,6 +349,7 @@ public class TaplusModuleTest {
 
     // Google's page is played as in LensServiceTest: it reports two matches
     android.webkit.WebView page = session.webView;
+    org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageStarted(page, "https://lens.google.com/search?p=abc&vsrid=xyz", null);
     org.robolectric.Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, "https://lens.google.com/search?p=abc&vsrid=xyz");
     org.robolectric.Shadows.shadowOf(main).idleFor(java.time.Duration.ofMillis(750));
     org.json.JSONArray items = new org.json.JSONArray();
@@ -294,8 +359,7 @@ public class TaplusModuleTest {
         .put("request_id", session.request.getString("request_id")).put("page_generation", session.generation)
         .put("status", "results_ready").put("items", items).toString()));
     waitFor(() -> texts(panel.contentLayout).contains("Item 1"));
-    assertTrue(texts(panel.contentLayout).containsAll(List.of("Item 0", "shop0", "Item 1", "shop1")));
-    session.cleanup();
+    return panel;
   }
 
   static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -61,7 +61,7 @@ public final class SurfaceAttachListener implements SurfaceHolder.Callback, View
         }
         this.container = null;
         SurfaceSession manager = this.session;
-        LensRequest request = (LensRequest) manager.request;
+        LensServiceConnection request = (LensServiceConnection) manager.request;
         String prevUuid = (String) manager.key;
         LensPanel lensPanel = (LensPanel) manager.panel;
         // The panel's embedded page is cleared only while it still belongs to this session's key.
@@ -72,9 +72,9 @@ public final class SurfaceAttachListener implements SurfaceHolder.Callback, View
             lensPanel.embeddedPageKey = null;
         }
         // The session task is queued whether or not the panel was cleared.
-        LensPanel.executor.execute(new ActionRunnable((LensQueryTask) manager.task, request, prevUuid, 8));
+        LensPanel.signalExecutor.execute(new ActionRunnable((IServiceCallback) manager.service, request, prevUuid, 8));
         if (shouldClear) {
-            LensPanel.mainHandler.post(new DelayedTask(13, manager, request));
+            LensPanel.mainHandler.post(new DispatchTask2(13, manager, request));
         }
     }
 
@@ -100,7 +100,7 @@ public final class SurfaceAttachListener implements SurfaceHolder.Callback, View
                             int displayId = display.getDisplayId();
                             int width = this.width;
                             int height = this.height;
-                            LensPanel.executor.execute(new SurfaceSetupTask(manager, (LensQueryTask) manager.task, (LensRequest) manager.request, (String) manager.key, iBinder, displayId, width, height));
+                            LensPanel.signalExecutor.execute(new SurfaceSetupTask(manager, (IServiceCallback) manager.service, (LensServiceConnection) manager.request, (String) manager.key, iBinder, displayId, width, height));
                             return;
                         }
                         return;
@@ -110,7 +110,7 @@ public final class SurfaceAttachListener implements SurfaceHolder.Callback, View
                     if (i != this.lastWidth || i2 != this.lastHeight) {
                         this.lastWidth = i;
                         this.lastHeight = i2;
-                        LensPanel.executor.execute(new SurfaceResizeTask(manager, (LensQueryTask) manager.task, (LensRequest) manager.request, (String) manager.key, i, i2, 1));
+                        LensPanel.signalExecutor.execute(new SurfaceResizeTask(manager, (IServiceCallback) manager.service, (LensServiceConnection) manager.request, (String) manager.key, i, i2, 1));
                     }
                 }
             }
@@ -162,7 +162,7 @@ public final class SurfaceAttachListener implements SurfaceHolder.Callback, View
         if (surfaceView != null) {
             ViewParent parent = surfaceView.getParent();
             if (parent instanceof ViewGroup) {
-                new Handler(Looper.getMainLooper()).post(new DelayedTask(8, surfaceView, (ViewGroup) parent));
+                new Handler(Looper.getMainLooper()).post(new DispatchTask2(8, surfaceView, (ViewGroup) parent));
             }
         }
     }
