@@ -77,6 +77,8 @@
         var inner = url.searchParams.get('url') || url.searchParams.get('q');
         if (!inner || !/^https?:/i.test(inner)) continue;
         target = new URL(inner);
+        // Reported in the one redirect form the service knows: https://www.google.com/goto?url=
+        pageUrl = 'https://www.google.com/goto?url=' + encodeURIComponent(inner);
       }
       var heading = link.querySelector('[role="heading"], h3, h2');
       var title = link.getAttribute('aria-label') || textOf(heading) || image.getAttribute('alt') ||
