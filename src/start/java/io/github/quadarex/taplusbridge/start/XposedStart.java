@@ -93,6 +93,7 @@ public class XposedStart {
 
   @Test
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+  @org.robolectric.annotation.Config(shadows = io.github.quadarex.taplusbridge.standin.ShadowHostTokenSurfaceView.class)
   public void lsposedThenHostAndSystem() throws Throwable {
     String url = System.getProperty("start.url", "https://a.example.com/p");
     String source = System.getProperty("start.source", "com.tencent.mm");
@@ -211,10 +212,12 @@ public class XposedStart {
     for (int i = 0; i < 100 && !"识图".contentEquals(lens.getText()); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
     System.out.println("image card action (lens_config on): " + lens.getText());
     // LensService lives in the module app's process: the host's calls reach it through parcels
+    List<Integer> lensCalls = new java.util.concurrent.CopyOnWriteArrayList<>();
     IBinder lensStub = Robolectric.buildService(io.github.quadarex.taplusbridge.lens.LensService.class).create().get().onBind(new Intent());
     shadowOf(context).setComponentNameAndServiceForBindService(
         new android.content.ComponentName(context, io.github.quadarex.taplusbridge.lens.LensService.class), new android.os.Binder() {
           @Override protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            lensCalls.add(code);
             return lensStub.transact(code, data, reply, flags);
           }
         });
@@ -233,6 +236,7 @@ public class XposedStart {
       for (int i = 0; i < 250 && lensSession.webView == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
       System.out.println("Lens sheet shows: " + texts(lensPanel.contentLayout));
 
+      shadowOf(lensSession.webView).getWebViewClient().onPageStarted(lensSession.webView, "https://lens.google.com/search?p=abc&vsrid=xyz", null);
       shadowOf(lensSession.webView).getWebViewClient().onPageFinished(lensSession.webView, "https://lens.google.com/search?p=abc&vsrid=xyz");
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
       org.json.JSONArray matches = new org.json.JSONArray();
@@ -243,6 +247,7 @@ public class XposedStart {
           .put("status", "results_ready").put("items", matches).toString()));
       for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
       System.out.println("Google's page reports two matches; the Lens sheet shows: " + texts(lensPanel.contentLayout));
+      lensPage(lensSession, lensPanel, lensCalls);
       lensSession.cleanup();
     }
 
@@ -450,6 +455,47 @@ public class XposedStart {
     System.out.println("  echoed again: the host " + (catcher.get(null) == pick ? "keeps its menu" : "takes the echo"));
   }
 
+
+  /**
+   * The Lens page in the host's sheet: the user picks AI 模式, Google's AI page (played) is ready in the
+   * service's WebView, and the panel embeds it. The system's part: the SurfaceView's surface (its
+   * holder's callbacks) and the window's host token (standin.ShadowHostTokenSurfaceView).
+   */
+  static void lensPage(LensSession lensSession, LensPanel lensPanel, List<Integer> lensCalls) throws Exception {
+    android.webkit.WebView page = lensSession.webView;
+    ((android.widget.TextView) lensPanel.modeTabs.get(0)).performClick();
+    for (int i = 0; i < 250 && !"ai".equals(lensSession.searchMode); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+    String aiPage = shadowOf(page).getLastLoadedUrl();
+    System.out.println("the user taps AI 模式: the host sends onMessage (binder calls " + lensCalls + "), the service loads " + aiPage);
+    shadowOf(page).getWebViewClient().onPageStarted(page, aiPage, null);
+    shadowOf(page).getWebViewClient().onPageFinished(page, aiPage);
+    for (int i = 0; i < 250 && lensPanel.embeddedPage == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+    if (lensPanel.embeddedPage == null) {
+      System.out.println("Google's AI page is ready; no page embedded, the Lens sheet shows: " + texts(lensPanel.contentLayout));
+      return;
+    }
+    android.view.SurfaceView surface = lensPanel.embeddedPage.surfaceView;
+    System.out.println("Google's AI page is ready: the Lens sheet shows " + texts(lensPanel.contentLayout) + ", page key "
+        + lensPanel.embeddedPageKey + ", a SurfaceView in the sheet: " + (surface.getParent() == lensPanel.rootContainer));
+    org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+    System.out.println("the SurfaceView gets its surface (" + surface.getWidth() + "x" + surface.getHeight() + ", display "
+        + surface.getDisplay().getDisplayId() + ", host token " + (surface.getHostToken() != null) + ")");
+    for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+    for (int i = 0; i < 250 && lensPanel.scrollView.getVisibility() != android.view.View.GONE && lensPanel.embeddedPage != null; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    System.out.println("host -> LensService binder calls " + lensCalls + " (3 = onConnect); the service's page for key "
+        + lensSession.overlayId + " in a SurfaceControlViewHost: " + (lensSession.viewHost != null) + "; Lens log "
+        + org.robolectric.shadows.ShadowLog.getLogsForTag("TaplusBridge-Lens").stream().map(l -> l.msg).filter(m -> m.startsWith("browser_")).toList());
+    System.out.println(lensPanel.embeddedPage != null && lensPanel.scrollView.getVisibility() == android.view.View.GONE
+        ? "the panel set the surface_package on its SurfaceView and hid the scroll view: the page is embedded in the sheet"
+        : "not embedded; the Lens sheet shows: " + texts(lensPanel.contentLayout));
+    for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceChanged(holder, 1, surface.getWidth(), surface.getHeight() / 2);
+    for (int i = 0; i < 50 && !lensCalls.contains(4); i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+    System.out.println("the sheet's SurfaceView resized to " + surface.getWidth() + "x" + (surface.getHeight() / 2) + ": binder calls " + lensCalls
+        + " (4 = onSize); the service's WebView height " + page.getLayoutParams().height);
+  }
   static java.util.List<String> texts(android.view.View view) {
     java.util.List<String> found = new java.util.ArrayList<>();
     if (view instanceof android.widget.TextView) found.add(((android.widget.TextView) view).getText().toString());
