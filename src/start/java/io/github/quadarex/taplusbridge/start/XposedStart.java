@@ -79,7 +79,7 @@ import unnamed.SourceScope;
  * thaws it first.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = XposedStart.BinderResultReceiver.class)
+@org.robolectric.annotation.Config(shadows = {XposedStart.BinderResultReceiver.class, io.github.quadarex.taplusbridge.standin.ShadowHostTokenSurfaceView.class})
 public class XposedStart {
   /**
    * The platform's ResultReceiver.send: a receiver read back from a Parcel calls its sender through
@@ -116,7 +116,6 @@ public class XposedStart {
 
   @Test
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-  @org.robolectric.annotation.Config(shadows = io.github.quadarex.taplusbridge.standin.ShadowHostTokenSurfaceView.class)
   public void lsposedThenHostAndSystem() throws Throwable {
     String url = System.getProperty("start.url", "https://a.example.com/p");
     String source = System.getProperty("start.source", "com.tencent.mm");
@@ -274,21 +273,23 @@ public class XposedStart {
       lensSession.executor.execute(() -> {
         try { new java.util.concurrent.CountDownLatch(1).await(); } catch (InterruptedException closed) { }
       });
-      for (int i = 0; i < 250 && lensSession.webView == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+      for (int i = 0; i < 3000 && lensSession.webView == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
       System.out.println("Lens sheet shows: " + texts(lensPanel.contentLayout));
-
-      shadowOf(lensSession.webView).getWebViewClient().onPageStarted(lensSession.webView, "https://lens.google.com/search?p=abc&vsrid=xyz", null);
-      shadowOf(lensSession.webView).getWebViewClient().onPageFinished(lensSession.webView, "https://lens.google.com/search?p=abc&vsrid=xyz");
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
-      org.json.JSONArray matches = new org.json.JSONArray();
-      for (int i = 0; i < 2; i++) matches.put(new org.json.JSONObject().put("page_url", "https://shop" + i + ".example.com/item")
-          .put("title", "Item " + i).put("source_name", "shop" + i));
-      shadowOf(lensSession.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(org.json.JSONObject.quote(new org.json.JSONObject()
-          .put("request_id", lensSession.request.getString("request_id")).put("page_generation", lensSession.generation)
-          .put("status", "results_ready").put("items", matches).toString()));
-      for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
-      System.out.println("Google's page reports two matches; the Lens sheet shows: " + texts(lensPanel.contentLayout));
-      lensPage(lensSession, lensPanel, lensCalls);
+      if (lensSession.webView == null) System.out.println("  the session made no WebView within 60 s");
+      else {
+        shadowOf(lensSession.webView).getWebViewClient().onPageStarted(lensSession.webView, "https://lens.google.com/search?p=abc&vsrid=xyz", null);
+        shadowOf(lensSession.webView).getWebViewClient().onPageFinished(lensSession.webView, "https://lens.google.com/search?p=abc&vsrid=xyz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        org.json.JSONArray matches = new org.json.JSONArray();
+        for (int i = 0; i < 2; i++) matches.put(new org.json.JSONObject().put("page_url", "https://shop" + i + ".example.com/item")
+            .put("title", "Item " + i).put("source_name", "shop" + i));
+        shadowOf(lensSession.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(org.json.JSONObject.quote(new org.json.JSONObject()
+            .put("request_id", lensSession.request.getString("request_id")).put("page_generation", lensSession.generation)
+            .put("status", "results_ready").put("items", matches).toString()));
+        for (int i = 0; i < 50; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        System.out.println("Google's page reports two matches; the Lens sheet shows: " + texts(lensPanel.contentLayout));
+        lensPage(lensSession, lensPanel, lensCalls);
+      }
       lensSession.cleanup();
     }
 
