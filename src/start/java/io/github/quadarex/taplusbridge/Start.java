@@ -75,7 +75,7 @@ public class Start {
     for (String text : System.getProperty("start.click", "").split(";")) {
       if (text.isEmpty()) continue;
       SemanticsNode node = null;
-      for (View root : roots()) node = find(root, text, node);
+      for (SemanticsNode page : pages()) node = find(page, text, null, node);
       if (node == null) throw new AssertionError("no \"" + text + "\" on screen: " + texts());
       ((kotlin.jvm.functions.Function0<?>) node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction()).invoke();
       idle();
@@ -124,9 +124,7 @@ public class Start {
       String pair = pending.next();
       int at = pair.indexOf('=');
       SemanticsNode field = null;
-      for (View root : roots()) {
-        if (root instanceof ViewGroup) field = field(root, pair.substring(0, at), field);
-      }
+      for (SemanticsNode page : pages()) field = field(page, pair.substring(0, at), field);
       if (field == null) continue;
       ((kotlin.jvm.functions.Function1<AnnotatedString, ?>) field.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction())
           .invoke(new AnnotatedString.Builder(pair.substring(at + 1)).toAnnotatedString());
@@ -176,16 +174,24 @@ public class Start {
     for (SemanticsNode child : node.getChildren()) collect(child, texts);
   }
 
-  /** The topmost node on screen (a later window, or a later node in one) that shows the text, content description or test tag. */
-  private static SemanticsNode find(View view, String text, SemanticsNode found) {
-    if (view instanceof ViewRootForTest) found = find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text, null, found);
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found = find(((ViewGroup) view).getChildAt(i), text, found);
-    }
-    return found;
+  /** Every Compose page's semantics, in window order. */
+  private static List<SemanticsNode> pages() throws ReflectiveOperationException {
+    List<SemanticsNode> pages = new ArrayList<>();
+    for (View root : roots()) pages(root, pages);
+    return pages;
   }
 
-  /** The nearest clickable node at or above the last one showing the text. */
+  private static void pages(View view, List<SemanticsNode> pages) {
+    if (view instanceof ViewRootForTest) pages.add(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pages(((ViewGroup) view).getChildAt(i), pages);
+    }
+  }
+
+  /**
+   * The nearest clickable node at or above the last one showing the text, content description or
+   * test tag: the topmost on screen (a later window, or a later node in one).
+   */
   private static SemanticsNode find(SemanticsNode node, String text, SemanticsNode clickable, SemanticsNode found) {
     if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) clickable = node;
     if (clickable != null && shows(node, text)) found = clickable;
@@ -201,14 +207,6 @@ public class Start {
   }
 
   /** The last text field whose test tag or label (shown while it is empty) is the given one. */
-  private static SemanticsNode field(View view, String label, SemanticsNode found) {
-    if (view instanceof ViewRootForTest) found = field(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), label, found);
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found = field(((ViewGroup) view).getChildAt(i), label, found);
-    }
-    return found;
-  }
-
   private static SemanticsNode field(SemanticsNode node, String label, SemanticsNode found) {
     if (node.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) {
       boolean labelled = shows(node, label);

@@ -312,7 +312,7 @@ public class XposedStart {
       public void onDestroyActionMode(android.view.ActionMode mode) {}
     }, android.view.ActionMode.TYPE_FLOATING);
     android.view.Menu menu = new com.android.internal.view.menu.MenuBuilder(app);
-    android.view.ActionMode mode = new Mode(wrapped[0], menu);
+    android.view.ActionMode mode = new io.github.quadarex.taplusbridge.hook.TaplusModuleTest.Mode(wrapped[0], menu);
     wrapped[0].onCreateActionMode(mode, menu);
     for (int i = 0; i < 100 && menu.findItem(252379394) == null; i++) {
       Thread.sleep(20);
@@ -549,6 +549,7 @@ public class XposedStart {
     System.out.println("the sheet's SurfaceView resized to " + surface.getWidth() + "x" + (surface.getHeight() / 2) + ": binder calls " + lensCalls
         + " (4 = onSize); the service's WebView height " + page.getLayoutParams().height);
   }
+
   static java.util.List<String> texts(android.view.View view) {
     java.util.List<String> found = new java.util.ArrayList<>();
     if (view instanceof android.widget.TextView) found.add(((android.widget.TextView) view).getText().toString());
@@ -556,24 +557,5 @@ public class XposedStart {
       for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) found.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
     }
     return found;
-  }
-
-  /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */
-  static final class Mode extends android.view.ActionMode {
-    final android.view.ActionMode.Callback callback;
-    final android.view.Menu menu;
-    Mode(android.view.ActionMode.Callback callback, android.view.Menu menu) { this.callback = callback; this.menu = menu; }
-    @Override public void setTitle(CharSequence title) {}
-    @Override public void setTitle(int resId) {}
-    @Override public void setSubtitle(CharSequence subtitle) {}
-    @Override public void setSubtitle(int resId) {}
-    @Override public void setCustomView(android.view.View view) {}
-    @Override public void invalidate() { callback.onPrepareActionMode(this, menu); }
-    @Override public void finish() {}
-    @Override public android.view.Menu getMenu() { return menu; }
-    @Override public CharSequence getTitle() { return null; }
-    @Override public CharSequence getSubtitle() { return null; }
-    @Override public android.view.View getCustomView() { return null; }
-    @Override public android.view.MenuInflater getMenuInflater() { return null; }
   }
 }

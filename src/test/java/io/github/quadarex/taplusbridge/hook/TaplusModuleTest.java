@@ -497,10 +497,10 @@ public class TaplusModuleTest {
   }
 
   /** A floating action mode whose invalidate prepares the menu again, as the toolbar does. */
-  static final class Mode extends android.view.ActionMode {
+  public static final class Mode extends android.view.ActionMode {
     final android.view.ActionMode.Callback callback;
     final android.view.Menu menu;
-    Mode(android.view.ActionMode.Callback callback, android.view.Menu menu) { this.callback = callback; this.menu = menu; }
+    public Mode(android.view.ActionMode.Callback callback, android.view.Menu menu) { this.callback = callback; this.menu = menu; }
     @Override public void setTitle(CharSequence title) {}
     @Override public void setTitle(int resId) {}
     @Override public void setSubtitle(CharSequence subtitle) {}
