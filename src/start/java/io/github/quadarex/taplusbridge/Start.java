@@ -36,7 +36,8 @@ import java.util.List;
  * installs the apps start.apps ("pkg pkg"), launches start.activity (default ui.MainActivity) with the extras start.extras ("key=value;…",
  * "key:long=…" and "key:int=…" for numbers), clicks the texts, content descriptions or test tags in
  * start.click ("text;text"), types each "label=text" of start.type into the field of that label or
- * test tag once it shows, answers a document picker with the file start.document, waits (up to 20 s)
+ * test tag once it shows, answers a document picker with the file start.document, waits after the
+ * last click and an answered picker until the screen's texts and the last toast settle and (up to 20 s)
  * while the text start.while is on screen, writes a screenshot PNG to start.out and prints the texts
  * on screen and the activities it started. start.links and start.drag first play the
  * host's part (HostPrepare).
@@ -82,6 +83,7 @@ public class Start {
       answerDocument(activity);
       type(typing);
     }
+    settle();
     if (!typing.isEmpty()) throw new AssertionError("no field for " + typing + " on screen: " + texts());
     String shown = System.getProperty("start.while", "");
     for (int i = 0; i < 100 && !shown.isEmpty() && texts().contains(shown); i++) idle();
@@ -134,13 +136,24 @@ public class Start {
   }
 
   /** Plays the system's document picker: an OPEN_DOCUMENT or CREATE_DOCUMENT is answered with the file start.document. */
-  private static void answerDocument(Activity activity) {
+  private static void answerDocument(Activity activity) throws ReflectiveOperationException {
     String document = System.getProperty("start.document", "");
     org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(activity).peekNextStartedActivityForResult();
     if (document.isEmpty() || request == null || !List.of(Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_CREATE_DOCUMENT).contains(request.intent.getAction())) return;
     shadowOf(activity).getNextStartedActivityForResult();
     shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new File(document).getAbsoluteFile())));
-    idle();
+    settle();
+  }
+
+  /** Idles until the texts on screen and the last toast stay the same for five steps (up to 20 s): a result from a background thread lands. */
+  private static void settle() throws ReflectiveOperationException {
+    String last = null;
+    for (int i = 0, same = 0; i < 100 && same < 5; i++) {
+      idle();
+      String now = texts() + "" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+      same = now.equals(last) ? same + 1 : 0;
+      last = now;
+    }
   }
 
   /** Every window's root view, dialogs included. */

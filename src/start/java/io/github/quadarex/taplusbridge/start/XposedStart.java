@@ -197,8 +197,8 @@ public class XposedStart {
     for (String gesture : new String[] {"performClick", "performLongClick"}) {
       shadowOf(context).clearNextStartedActivities();
       framework.invoke(android.view.View.class.getDeclaredMethod(gesture), shrink);
-      if (frozen && gesture.equals("performClick")) {
-        // the card waits while the bridge thaws the target as root; the start plays the package manager
+      if (frozen && gesture.equals("performClick") && shadowOf(context).peekNextStartedActivity() == null) {
+        // a matched card waits while the bridge thaws the target as root; the start plays the package manager
         System.out.println("result card performClick on the frozen " + target + " -> nothing started yet, thaw pending");
         TestDevice.awaitCommand("pm unhide --user 0 " + target);
         TestDevice.setEnabled(target, true);
@@ -372,6 +372,14 @@ public class XposedStart {
     context.getPackageManager().setApplicationEnabledSetting(context.getPackageName(), android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
     System.out.println("host application created, the app disabled: card " + url + " -> " + framework.invoke(open, null, context, card));
     context.getPackageManager().setApplicationEnabledSetting(context.getPackageName(), android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
+
+    // the runtime is up (on a device system_server is before the app publishes): the user taps the settings sync row
+    RuntimePublisher.synchronize(context);
+    for (int i = 0; i < 200 && List.of("配置已更改，等待系统同步", "框架已保存配置，等待系统确认").contains(RuntimePublisher.status()); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
+    }
+    System.out.println("the user taps the settings sync row: " + RuntimePublisher.status());
 
     // system_server: a text dragged out of the source app
     Object windows = system.loadClass("com.android.server.wm.WindowManagerService").getConstructor(Context.class).newInstance(context);
