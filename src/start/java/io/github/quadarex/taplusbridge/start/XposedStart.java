@@ -373,7 +373,7 @@ public class XposedStart {
     System.out.println("host application created, the app disabled: card " + url + " -> " + framework.invoke(open, null, context, card));
     context.getPackageManager().setApplicationEnabledSetting(context.getPackageName(), android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, 0);
 
-    // the runtime is up (on a device system_server is before the app publishes): the user taps the settings sync row
+    // the runtime is up (on a device system_server starts before the app publishes): the user taps the settings sync row
     RuntimePublisher.synchronize(context);
     for (int i = 0; i < 200 && List.of("配置已更改，等待系统同步", "框架已保存配置，等待系统确认").contains(RuntimePublisher.status()); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
