@@ -111,10 +111,11 @@ public final class RuntimeServer {
                 return null;
             }
             String raw = preferences.get().getString("owner_configuration", null);
+            String cachedRaw = snapshotRaw;
             RuntimeSnapshot cached = snapshot;
             // This is a lock-free fast path. A null raw never matches, so with no stored
             // configuration every call parses again under the lock.
-            if (cached != null && raw != null && raw.equals(snapshotRaw)) return cached;
+            if (cached != null && raw != null && raw.equals(cachedRaw)) return cached;
             synchronized (snapshotLock) {
                 // The value is read again under the lock because another thread may have parsed a
                 // newer value in the meantime.
@@ -124,8 +125,8 @@ public final class RuntimeServer {
                     return cached;
                 }
                 RuntimeSnapshot parsed = RuntimeSnapshot.parse(raw);
-                snapshotRaw = raw;
                 snapshot = parsed;
+                snapshotRaw = raw;
                 perf("snapshot_read", started, "parsed");
                 return parsed;
             }
