@@ -101,7 +101,7 @@ internal fun ColumnScope.RuleSettingsCard(
         // Collapsed: preview up to three distinct hosts
         QuietText(
             rules.map { it.host }.distinct().take(3).joinToString(" · ") +
-                if (rules.size > 3) " …" else "",
+                if (rules.map { it.host }.distinct().size > 3) " …" else "",
             Modifier.padding(start = 68.dp, end = 16.dp, bottom = 16.dp),
         )
     }
