@@ -108,6 +108,7 @@ public final class TransitActivity extends Activity {
                 } catch (RuntimeException ignored) {
                     // An original that failed once is not offered again.
                     session.originalBlocked.set(true);
+                    dialog.dismiss();
                     showError("原始方式不可用，请返回使用卡片原始入口。");
                 }
             });

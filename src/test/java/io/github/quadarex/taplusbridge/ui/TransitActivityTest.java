@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -40,6 +42,8 @@ public class TransitActivityTest {
     Bundle request = new Bundle();
     request.putString("url", "https://a.example.com/p");
     request.putString("source", "com.tencent.mm");
+    request.putParcelable("original", new Intent(Intent.ACTION_VIEW, Uri.parse("https://a.example.com/p"))
+        .setPackage("com.gone.browser"));
     token = Robolectric.setupContentProvider(BridgeProvider.class, BridgeContract.AUTHORITY)
         .call("prepare", null, request).getString("token");
   }
@@ -71,7 +75,7 @@ public class TransitActivityTest {
   }
 
   @Test
-  public void refusesToOpenWhenTheRulesChangedDuringTheThaw() throws Exception {
+  public void refusesToOpenWhenTheRulesChangedDuringTheThawAndReportsAFailingOriginal() throws Exception {
     TransitActivity activity = start();
     TestDevice.thawThen(activity, "com.app.x", () -> {
       new RuleRepository(context).saveManualRule(0, "*", "example.com", "com.app.y", "none", "");
@@ -80,5 +84,10 @@ public class TransitActivityTest {
     });
     assertEquals("流转规则已更改，请重新点击", dialogMessage());
     assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+    shadowOf(activity.getApplication()).checkActivities(true);
+    ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("原始方式不可用，请返回使用卡片原始入口。", dialogMessage());
   }
 }
