@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -375,6 +377,18 @@ public final class DispatchTask2 implements Runnable {
                 card.setFocusable(true);
                 card.setClickable(true);
                 card.setContentDescription(title + "，" + source);
+                final String cardUrl = pageUrl;
+                card.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(cardUrl));
+                        open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        try {
+                            v.getContext().startActivity(open);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
+                    }
+                });
 
                 LinearLayout textBox = new LinearLayout(context);
                 textBox.setOrientation(LinearLayout.VERTICAL);

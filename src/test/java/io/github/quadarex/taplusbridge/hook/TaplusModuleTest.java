@@ -254,6 +254,11 @@ public class TaplusModuleTest {
   public void theImageCardsLensActionShowsTheLensServicesResults() throws Throwable {
     LensPanel panel = lensMatches(new java.util.ArrayList<>());
     assertTrue(texts(panel.contentLayout).containsAll(List.of("Item 0", "shop0", "Item 1", "shop1")));
+    // tapping a result card opens its page
+    java.util.ArrayList<android.view.View> cards = new java.util.ArrayList<>();
+    panel.contentLayout.findViewsWithText(cards, "Item 1，shop1", android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+    cards.get(0).performClick();
+    assertEquals("https://shop1.example.com/item", org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     LensSession.active.cleanup();
   }
 
