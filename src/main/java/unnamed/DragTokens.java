@@ -185,7 +185,7 @@ public final class DragTokens {
      * Anything else throws IllegalArgumentException("drag_action"). Any throwable is rethrown
      * unchanged through sneakyThrow.
      */
-    public static String issueDragToken(String action, DropPayload payload, boolean recognize) {
+    public static synchronized String issueDragToken(String action, DropPayload payload, boolean recognize) {
         try {
             if (DragConfig.ACTIONS.contains(action) && !"none".equals(action) && payload != null) {
                 byte[] bytes = new byte[32];
