@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.CancellationSignal;
+import android.os.OperationCanceledException;
 import android.os.SystemClock;
 import android.text.Html;
 import android.text.Spanned;
@@ -284,6 +285,8 @@ public final class DropPayload implements AutoCloseable {
           }
           payload = new DropPayload(text.toString(), currentPackage, outputFile, "image/png",
               bitmap.getWidth(), bitmap.getHeight(), links.toString());
+        } catch (OperationCanceledException error) {
+          throw error;
         } catch (RuntimeException error) {
           throw new IOException("无法读取拖拽图片，请检查来源应用授权", error);
         }
