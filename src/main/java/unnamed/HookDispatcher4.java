@@ -91,9 +91,9 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                         }
                     } catch (ReflectiveOperationException | RuntimeException th) {
                         pickController.reportFailure(th);
-                        // Returning here skips chain.proceed, so the host method does not run when
-                        // reading the text fails.
-                        return null;
+                        // When reading the text fails, the host method still runs, just without a
+                        // capture.
+                        return chain.proceed();
                     }
                 }
                 shouldCapture = true;
@@ -123,7 +123,6 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                 Object arg = chain.getArg(0);
                 if (arg != null) {
                     CaptureSession.collectScopeTexts(arg, recognitionChannels, captureSession::recordLinks);
-                    captureSession.logEvent("capture_catcher", "captured", null, 0, captureSession.snapshotCards().size(), null, null);
                 }
                 pickController.hostBridge.logEvent("onPickImage".equals(str) ? "capture_image" : "capture_catcher", "captured", null, 0,
                         pickController.hostBridge.snapshotCards().size(), null, null);
