@@ -22,10 +22,12 @@ public final class LensHooker implements XposedInterface.Hooker {
 
     @Override
     public Object intercept(XposedInterface.Chain chain) {
+        Object[] ran = null;
         try {
             switch (kind) {
                 case 0: {
                     Object result = chain.proceed();
+                    ran = new Object[] {result};
                     View card = (View) chain.getThisObject();
                     if (manager.isMiuiExtensionInstalled(card.getContext())) {
                         LensPanel panel = manager.findOrCreate(card);
@@ -44,12 +46,13 @@ public final class LensHooker implements XposedInterface.Hooker {
                     return chain.proceed();
                 default: {
                     Object result = chain.proceed();
+                    ran = new Object[] {result};
                     manager.notifyListeners();
                     return result;
                 }
             }
         } catch (IllegalAccessException unreadable) {
-            return chain.proceed();
+            return ran != null ? ran[0] : chain.proceed();
         }
     }
 }
