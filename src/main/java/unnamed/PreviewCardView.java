@@ -267,7 +267,7 @@ public final class PreviewCardView extends View {
             // Places the icon 30dp inward from the curve peak, clamped to 28dp from either end.
             float actionEdge = Math.max(actionDistance,
                     Math.min((vertical ? baseHeight : baseWidth) - actionDistance,
-                            edgeY - dragDistance));
+                            edgeY + dragDistance));
             float iconX = vertical ? controlCoordinate : actionEdge;
             float iconY = vertical ? actionEdge : controlCoordinate;
             // Roughly matches the preview card's center clamp (72dp horizontal, 36dp minimum
