@@ -47,9 +47,9 @@ public final class ScopeCaptureBridge2 {
                 this.tokenConstructor = tokenCtor;
                 tokenCtor.setAccessible(true);
                 Class voidType = Void.TYPE;
-                this.setInjectorTokenMethod = findMethod(resultClass, "setInjectorToken", voidType, tokenTypes);
-                this.getPropertyMapMethod = findMethod(resultClass, "getPropertyMap", Map.class, new Class[0]);
-                this.addContentMethod = findMethod(resultClass, "addContent", voidType, String.class, String.class, Object.class);
+                this.setInjectorTokenMethod = requireMethod(findMethod(resultClass, "setInjectorToken", voidType, tokenTypes), "setInjectorToken");
+                this.getPropertyMapMethod = requireMethod(findMethod(resultClass, "getPropertyMap", Map.class, new Class[0]), "getPropertyMap");
+                this.addContentMethod = requireMethod(findMethod(resultClass, "addContent", voidType, String.class, String.class, Object.class), "addContent");
                 return;
             }
             default: {
@@ -142,6 +142,13 @@ public final class ScopeCaptureBridge2 {
         }
         declaredMethod.setAccessible(true);
         return declaredMethod;
+    }
+
+    private static Method requireMethod(Method method, String name) throws NoSuchMethodException {
+        if (method == null) {
+            throw new NoSuchMethodException(name);
+        }
+        return method;
     }
 
     /**
