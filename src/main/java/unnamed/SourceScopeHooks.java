@@ -83,7 +83,7 @@ public final class SourceScopeHooks {
     /**
      * getDeclaredMethod matches exact parameter types and skips inherited methods; the return type
      * is compared by identity, so a subtype or boxed type is a mismatch. On a mismatch this
-     * returns null if fail returns.
+     * reports it and throws NoSuchMethodException.
      */
     public static Method requireMethod(
             Class<?> type, String name, boolean isStatic, Class<?> returnType,
@@ -92,7 +92,7 @@ public final class SourceScopeHooks {
         if (Modifier.isStatic(method.getModifiers()) != isStatic
                 || method.getReturnType() != returnType) {
             ContractReporter.report("scope_method_contract");
-            return null;
+            throw new NoSuchMethodException("scope_method_contract");
         }
         method.setAccessible(true);
         return method;
