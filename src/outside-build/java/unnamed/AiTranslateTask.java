@@ -52,6 +52,10 @@ public final class AiTranslateTask implements Callable2 {
     }
 
     @Override
+    public final Object call() {
+        return invoke();
+    }
+
     public final Object invoke() {
         if (AppUnlocker.isEnabled(isTranslating)) {
             // A running test is cancelled instead of starting a new one.
