@@ -77,8 +77,11 @@ public final class BackgroundMeasureTask implements Runnable {
 
             // State changes made while measuring become visible to others only once this apply
             // runs.
-            mutableSnapshot.apply().check();
-            mutableSnapshot.dispose();
+            try {
+                mutableSnapshot.apply().check();
+            } finally {
+                mutableSnapshot.dispose();
+            }
         } finally {
             Trace.endSection();
         }
