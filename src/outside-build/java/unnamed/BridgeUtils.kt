@@ -204,9 +204,6 @@ object BridgeUtils {
         }
     }
 
-        }
-    }
-
     fun resumeOrSuspend(continuation: ao) {
         var machine = continuation as? mr
         // A frame whose label has the Int.MIN_VALUE bit set is being resumed; the bit is cleared
