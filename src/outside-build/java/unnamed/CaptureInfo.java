@@ -49,7 +49,7 @@ public final class CaptureInfo extends Data {
     public final boolean equals(Object obj) {
         if (obj instanceof CaptureInfo) {
             CaptureInfo captureInfo = (CaptureInfo) obj;
-            if (this.left == captureInfo.left && this.top == captureInfo.top && this.right == captureInfo.right && this.bottom == captureInfo.bottom && this.width == captureInfo.width && this.height == captureInfo.height && this.rotation == captureInfo.rotation && this.display == captureInfo.display && this.capturedElapsed == captureInfo.capturedElapsed && this.touchX == captureInfo.touchX && this.touchY == captureInfo.touchY && Objects.equals(this.sourceActivity, captureInfo.sourceActivity)) {
+            if (this.left == captureInfo.left && this.top == captureInfo.top && this.right == captureInfo.right && this.bottom == captureInfo.bottom && this.width == captureInfo.width && this.height == captureInfo.height && this.rotation == captureInfo.rotation && this.display == captureInfo.display && this.capturedElapsed == captureInfo.capturedElapsed && Float.compare(this.touchX, captureInfo.touchX) == 0 && Float.compare(this.touchY, captureInfo.touchY) == 0 && Objects.equals(this.sourceActivity, captureInfo.sourceActivity)) {
                 return true;
             }
         }
