@@ -138,10 +138,10 @@ public final class ComposableLambdaImpl implements BiHandler, ComposeFunction3, 
     public final Object invokeTracked(Object arg1, Boolean bool, Object arg2, Object arg3, Object arg4, Composer composer, int i) {
         composer.X(this.key);
         trackRecomposeScope(composer);
-        // Arity 8 gives 8 - 2 = 6, following the same rule.
-        int flag = BinderParamNames.flagsFor(composer.f(this) ? 2 : 1, 6) | i;
+        // Arity 7 gives 7 - 2 = 5, following the same rule.
+        int flag = BinderParamNames.flagsFor(composer.f(this) ? 2 : 1, 5) | i;
         ComposableBlock composableBlock = this.block;
-        ComponentMatcher.requireArity(8, composableBlock);
+        ComponentMatcher.requireArity(7, composableBlock);
         Object result = ((SevenArgFunction) composableBlock).invoke2(arg1, bool, arg2, arg3, arg4, composer, flag);
         InputTarget endRestartGroup = composer.r();
         if (endRestartGroup != null) {
