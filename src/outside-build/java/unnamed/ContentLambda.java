@@ -101,7 +101,7 @@ public final class ContentLambda implements ValueFunction {
                     List list3 = (List)mutableState4.getValue();
                     // An empty list leaves missing true, so the extra item is shown.
                     boolean missing = true;
-                    if (list3 == null || !list3.isEmpty()) {
+                    if (list3 != null && !list3.isEmpty()) {
                         Iterator it = list3.iterator();
                         while (true) {
                             if (!it.hasNext()) {
