@@ -87,7 +87,13 @@ public final class DragOverlayStep
                     // When the overlay is not accepted, the drag is polled instead. It counts only
                     // if the session is still active, the status is "released", there is a
                     // payload, and the target is present and not "none".
-                    DataSink pollResult = BitmapUtil.parseResponse(BridgeConnector.sendRequest(context, query, "drag_gesture_poll").data, overlayWindow2.packageName, token, overlayWindow2.activityName);
+                    DataSink pollResult;
+                    try {
+                        pollResult = BitmapUtil.parseResponse(BridgeConnector.sendRequest(context, query, "drag_gesture_poll").data, overlayWindow2.packageName, token, overlayWindow2.activityName);
+                    } catch (RuntimeException e3) {
+                        bitmapUtil2.fail(overlayWindow2, "runtime_unavailable");
+                        return;
+                    }
                     if (!bitmapUtil2.isSessionActive(overlayWindow2) || pollResult == null || !"released".equals(pollResult.status) || pollResult.payload == null || pollResult.target == null || "none".equals(pollResult.target)) {
                         bitmapUtil2.fail(overlayWindow2, "system_transfer_not_accepted");
                         return;
