@@ -149,7 +149,7 @@ public final class DragShareListItem implements v50 {
                 composerObj.g0(downLabelCached);
             }
             ChainableModifier moveDown = ModifierHelpers.applySemantics(moveDownModifier, (ContentBuilder) downLabelCached);
-            CaptureBridge.composeLabeledButton("\u4e0b\u79fb", onDown, moveDown, index2 < Batcher.lastIndex((ArrayList) stateState.getValue()), 0.0f, 0.0f, 0.0f, null,
+            CaptureBridge.composeLabeledButton("\u4e0b\u79fb", onDown, moveDown, index2 >= 0 && index2 < Batcher.lastIndex((ArrayList) stateState.getValue()), 0.0f, 0.0f, 0.0f, null,
                     null, null, composerObj, 6, 4080);
             composerObj.p(true);
             composerObj.p(true);
