@@ -20,7 +20,7 @@ public abstract class Duration implements Comparable {
             // (7_000_000 + 500_000) << 1 = 15_000_000.
             return sum * 1000000L + (longValue1 - msDelta * 1000000L) << 1;
         }
-        return MathUtils2.durationOf(sum);
+        return MathUtils2.durationOf(UiHelpers.clamp(sum, -4611686018427387903L, 4611686018427387903L));
     }
 
     public static final long getInWholeMilliseconds(long longValue) {
