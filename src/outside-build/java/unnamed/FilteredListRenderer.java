@@ -209,6 +209,7 @@ public final class FilteredListRenderer implements ComposeFunction3 {
             invalid = invalid | composer.changed(this.expandedKeys);
             invalid = invalid | composer.changedInstance(this.callbacks) | composer.changedInstance(this.scrollState);
             invalid = invalid | composer.changed(this.sections) | composer.changedInstance(this.itemState) | composer.changedInstance(this.selection) | composer.changedInstance(this.selectionState) | composer.changedInstance(this.contentState) | composer.changedInstance(this.ownerState) | composer.changedInstance(this.flagState);
+            invalid = invalid | composer.changedInstance(this.densityState) | composer.changedInstance(this.themeState);
             Object content = composer.rememberedValue();
             if (invalid || content == empty) {
                ListContent listContent = new ListContent(sorted, this.queryState, items, this.filterEnabledState, this.searchState, this.showHeader, this.showFooter, this.lookup, this.footerState, this.scrollState, this.sections, this.itemState, this.selection, this.selectionState, this.contentState, this.ownerState, this.flagState, this.listState, this.expandedKeys, this.callbacks, this.densityState, this.themeState);
@@ -228,6 +229,7 @@ public final class FilteredListRenderer implements ComposeFunction3 {
             // HeaderContent is rebuilt only when one of these inputs changes.
             boolean invalid = composer.changed(this.lookup) | composer.changedInstance(this.selection) | composer.changed(this.listState);
             invalid = invalid | composer.changedInstance(this.headerState) | composer.changedInstance(this.itemState) | composer.changedInstance(this.ownerState) | composer.changedInstance(this.selectionState) | composer.changedInstance(this.contentState) | composer.changedInstance(this.scrollState) | composer.changedInstance(this.searchState);
+            invalid = invalid | composer.changedInstance(this.themeState);
             Object content = composer.rememberedValue();
             if (invalid || content == empty) {
                HeaderContent headerContent = new HeaderContent(this.lookup, this.headerState, this.selection, this.listState, this.itemState, this.ownerState, this.selectionState, this.contentState, this.themeState, this.scrollState, this.searchState);
