@@ -158,7 +158,7 @@ public final class HookDispatcher implements XposedInterface.Hooker {
                             outer.logDragDelivery(event, deviceIndex,
                                     metricElapsedBase, metricUptimeBase);
                         }
-                        return chain.proceed();
+                        break touch;
                     }
                     if (startsGesture && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                         AssistCaptureController localController = outer.assistCapture;
@@ -442,6 +442,7 @@ public final class HookDispatcher implements XposedInterface.Hooker {
                                 ((XposedModule) intentHook.module).log(Log.INFO, "TaplusBridge",
                                         "drag delivery stage=native_replay_admitted");
                             }
+                            return chain.proceed();
             }
             case 6:
                 return handleTouchEvent(chain);
