@@ -287,7 +287,7 @@ public final class RuleCardContent implements TriFunction {
                 }
                 ActionRunner.secondaryText(
                         CollectionUtilsKt.joinToString(shown, " · ", null, null, null, 62)
-                                .concat(rules.size() > 3 ? " …" : noSuffix),
+                                .concat(distinctNames.size() > 3 ? " …" : noSuffix),
                         CaptureBridge.paddingEach(modifierRoot, 68.0F, 0.0F, 16.0F, 16.0F, 2), composer, 48, 0);
                 composer.end(false);
             }
