@@ -21,7 +21,7 @@ public final class TimedOutputCloser implements Runnable, Closeable {
     public TimedOutputCloser(ParcelFileDescriptor.AutoCloseOutputStream stream, byte[] data) {
         this.stream = stream;
         this.data = data;
-        this.future = TimedStreamIo.executor.schedule(new TaggedRunnable(5, this), 5000L, TimeUnit.MILLISECONDS);
+        this.future = TimedStreamIo.timeoutExecutor.schedule(new TaggedRunnable(5, this), 5000L, TimeUnit.MILLISECONDS);
     }
 
     // Wipes the pending data, closes the stream and cancels the scheduled task.
@@ -37,7 +37,7 @@ public final class TimedOutputCloser implements Runnable, Closeable {
             this.data = null;
         }
         ParcelFileDescriptor.AutoCloseOutputStream stream = this.stream;
-        ScheduledThreadPoolExecutor executor = TimedStreamIo.executor;
+        ScheduledThreadPoolExecutor executor = TimedStreamIo.timeoutExecutor;
         try {
             stream.close();
         }
