@@ -96,11 +96,12 @@ public final class TopAppBarContent implements BiHandler {
             composer.updateRememberedValue(scopeAction);
          }
          Callable2 onScope = (Callable2) scopeAction;
-         // closeAction has no change key. It is built only when its slot is empty and keeps the
-         // onClose seen at that time.
-         Object closeAction = composer.rememberedValue();
+         // closeAction is keyed on onClose. It is rebuilt when its slot is empty or onClose
+         // changes.
          Callable2 onClose = this.onClose;
-         if (closeAction == empty) {
+         boolean closeChanged = composer.changedInstance(onClose);
+         Object closeAction = composer.rememberedValue();
+         if (closeChanged || closeAction == empty) {
             closeAction = new ActionsWrapper(onClose, 0);
             composer.updateRememberedValue(closeAction);
          }
