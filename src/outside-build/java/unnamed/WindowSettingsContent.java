@@ -68,12 +68,11 @@ public final class WindowSettingsContent implements BiHandler {
             } else {
                 composer.useNode();
             }
-            // The measure policy, density and key hash are applied before the node is closed, and
-            // the modifier after that.
+            // The measure policy, density and key hash are applied first, and the modifier after
+            // that; the node stays open until the end of the content.
             ComposerSetters.set(ContextKey.measurePolicyKey, composer, columnPolicy);
             ComposerSetters.set(ContextKey.densityKey, composer, currentComposition);
-            ComposerSetters.set(ContextKey.layoutDirectionKey, composer, Integer.valueOf((int) persistHash));
-            ComposerSetters.endNode(composer);
+            KeyHashSetter.apply(persistHash, composer, ContextKey.layoutDirectionKey, composer);
             ComposerSetters.set(ContextKey.modifierKey, composer, settingsBoxModifier);
             boolean isConfiguredPreview = this.showResultWindow;
             WindowPlacement initialLayout = this.initialPosition;
