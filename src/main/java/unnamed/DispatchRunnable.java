@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.util.Log;
 
 import io.github.libxposed.api.XposedModule;
 
@@ -160,7 +161,7 @@ public final class DispatchRunnable implements Runnable {
                 objects[1] = dragStateHook.currentUser;
                 method.invoke(context, objects);
                 // 4 = info priority
-                ((XposedModule)dragStateHook.module).log(4, "TaplusBridge", "drag stage=shown display=0");
+                ((XposedModule)dragStateHook.module).log(Log.INFO, "TaplusBridge", "drag stage=shown display=0");
                 return;
             }
             catch (ReflectiveOperationException | PackageManager.NameNotFoundException | RuntimeException exception) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -113,7 +114,7 @@ public final class HookDispatcher5 implements XposedInterface.Hooker {
                         }
                     }
                 } catch (ReflectiveOperationException | RuntimeException e) {
-                    ((XposedModule) taplusProbeBridge.module).log(5, "TaplusBridge", "Probe options cancellation limited: " + e.getClass().getSimpleName());
+                    ((XposedModule) taplusProbeBridge.module).log(Log.WARN, "TaplusBridge", "Probe options cancellation limited: " + e.getClass().getSimpleName());
                 }
                 // A handled launch skips the original method and reports 0 to the caller.
                 return 0;

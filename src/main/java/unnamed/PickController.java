@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.util.Log;
 import android.widget.ImageView;
 
 import io.github.libxposed.api.XposedInterface;
@@ -235,7 +236,7 @@ public final class PickController {
         }
         // Reaching the deadline only logs; the gate stays waiting until a reset or a later
         // release.
-        module.log(4, "TaplusBridge", "probe stage=recognition_wait reason=no_completion; input_not_requested=true");
+        module.log(Log.INFO, "TaplusBridge", "probe stage=recognition_wait reason=no_completion; input_not_requested=true");
     }
 
     public final void readPickParams(Object pick, boolean mixed, RecognitionChannels channels) {
@@ -439,7 +440,7 @@ public final class PickController {
                 Field floatContextField = CaptureSession.findField(floatClass, "mContext");
                 module.hook(talkBackMethod).setId("taplusbridge:recognition-ocr-talkback").setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookDispatcher(3, this, floatContextField));
             } catch (ReflectiveOperationException | RuntimeException e) {
-                module.log(4, "TaplusBridge", "Optional OCR talkback boundary unavailable: ".concat(e.getClass().getSimpleName()));
+                module.log(Log.INFO, "TaplusBridge", "Optional OCR talkback boundary unavailable: ".concat(e.getClass().getSimpleName()));
             }
 
             hookTextMethod(1, findMethod(recommendationUtilsClass, "getTextSegmentResponse", true, Context.class, String.class, Boolean.TYPE));
@@ -465,7 +466,7 @@ public final class PickController {
             checkReturnType(setDrawable, Void.TYPE);
             module.hook(setDrawable).setId("taplusbridge:recognition-app-icon").setExceptionMode(XposedInterface.ExceptionMode.PROTECTIVE).intercept(new HookDispatcher(4, this, sourceIconClass));
 
-            module.log(4, "TaplusBridge", "Host-only local recognition and destination card hooks installed");
+            module.log(Log.INFO, "TaplusBridge", "Host-only local recognition and destination card hooks installed");
         } catch (ReflectiveOperationException e) {
             // host contract failures propagate to the caller unchanged
             throw sneakyThrow(e);
@@ -556,7 +557,7 @@ public final class PickController {
         // Only the first failure per controller is logged; later ones are dropped, so the log
         // shows the first cause only.
         if (localModule != null && errorReported.compareAndSet(false, true)) {
-            localModule.log(5, "TaplusBridge", "Recognition enhancement preserved host flow: ".concat(throwable.getClass().getSimpleName()));
+            localModule.log(Log.WARN, "TaplusBridge", "Recognition enhancement preserved host flow: ".concat(throwable.getClass().getSimpleName()));
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.util.Log;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.quadarex.taplusbridge.hook.TaplusModule;
@@ -421,7 +422,7 @@ public final class ScopeCaptureHook {
             pixelsConsumed = usesBitmapFallback;
             try {
                 contentReceivedMethod.invoke(callbackInstance, resultContainer);
-                module.log(4, "TaplusBridge",
+                module.log(Log.INFO, "TaplusBridge",
                            "scope capture stage=host_submitted reason=none");
             } finally {
                 flagLocal.remove();
@@ -514,7 +515,7 @@ public final class ScopeCaptureHook {
         String logMessage =
                 "Scope capture stage=" + stage + " failure=" + exception.getClass().getSimpleName() +
                         " cause=" + rootCause.getClass().getSimpleName();
-        module.log(5, "TaplusBridge", logMessage);
+        module.log(Log.WARN, "TaplusBridge", logMessage);
     }
 
     public final void scheduleNativeRetry(
@@ -564,7 +565,7 @@ public final class ScopeCaptureHook {
                 try {
                     ScopeConfig scopeConfig = ScopeCaptureUtils.parseCaptureRequest(responseBundle, SystemClock.elapsedRealtime());
                     String linkUrl = responseBundle.getString("url");
-                    module.log(4, "TaplusBridge",
+                    module.log(Log.INFO, "TaplusBridge",
                                "scope capture stage=host_received reason=none");
                     Runnable directTask = new DeliverTask(
                             this, hostContext, hostService, nonce, responseBundle,
@@ -608,7 +609,7 @@ public final class ScopeCaptureHook {
                     timeoutFuture.cancel(false);
                 }
             }
-            module.log(4, "TaplusBridge", "scope capture stage=host_received reason=none");
+            module.log(Log.INFO, "TaplusBridge", "scope capture stage=host_received reason=none");
             String linkUrl = responseBundle.getString("url");
             Bitmap ownedBitmap = decodedBitmap;
             try {

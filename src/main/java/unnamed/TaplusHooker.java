@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.quadarex.taplusbridge.hook.TaplusModule;
@@ -80,7 +81,7 @@ public final class TaplusHooker implements XposedInterface.Hooker {
             } catch (ReflectiveOperationException | RuntimeException ignored) {
             }
             if (retain) {
-                module.log(4, "TaplusBridge", "recognition menu stage=retained");
+                module.log(Log.INFO, "TaplusBridge", "recognition menu stage=retained");
                 // Returning null skips the hooked method entirely.
                 return null;
             }

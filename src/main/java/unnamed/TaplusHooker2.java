@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ClipData;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.util.Log;
 
 import io.github.libxposed.api.XposedInterface;
 import io.github.libxposed.api.XposedModule;
@@ -44,7 +45,7 @@ public final class TaplusHooker2 implements XposedInterface.Hooker {
                     Object flagsArg = chain.getArg(3);
                     // Bit 256 of arg 3 marks a global drag.
                     global = flagsArg instanceof Integer && (((Integer) flagsArg & 256) != 0);
-                    module.log(4, "TaplusBridge", "drag stage=observed global=" + global
+                    module.log(Log.INFO, "TaplusBridge", "drag stage=observed global=" + global
                             + " accepted=" + (result instanceof IBinder));
                     if (result instanceof IBinder) {
                         IBinder dragToken = (IBinder) result;
