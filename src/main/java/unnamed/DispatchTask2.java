@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -333,8 +334,7 @@ public final class DispatchTask2 implements Runnable {
         LensPanel manager = search.manager;
         int added = 0;
         if (!items.isEmpty()) {
-            // Masks the night bits of uiMode; 0x20 is the night-yes value.
-            boolean dark = (context.getResources().getConfiguration().uiMode & 0x30) == 32;
+            boolean dark = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setBaselineAligned(false);

@@ -178,7 +178,7 @@ public final class DispatchTask3 implements Runnable {
                             View scrollView = panel.scrollView;
                             if (scrollView != null) {
                                 // 8 is View.GONE, hiding the scroll view once the surface shows.
-                                scrollView.setVisibility(8);
+                                scrollView.setVisibility(View.GONE);
                             }
                             return;
                         }

@@ -155,7 +155,7 @@ public final class DragTokens {
                     new SecureRandom().nextBytes(bytes);
                     // Flags 11 combine NO_PADDING (1), NO_WRAP (2) and URL_SAFE (8), which gives
                     // the 43-character form that RECOGNITION_SECRET_PATTERN accepts.
-                    String resultToken = Base64.encodeToString(bytes, 11);
+                    String resultToken = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
                     CancellableResource lease = ActivityLeaseTracker.acquireLease(REQUEST_TTL_MILLIS);
                     pendingResult = new PendingResult(resultToken,
                             new RecognitionOutcome(drag.action, updated, drag.payload.text, resultText),
@@ -190,7 +190,7 @@ public final class DragTokens {
             if (DragConfig.ACTIONS.contains(action) && !"none".equals(action) && payload != null) {
                 byte[] bytes = new byte[32];
                 new SecureRandom().nextBytes(bytes);
-                String token = Base64.encodeToString(bytes, 11);
+                String token = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
                 // The new lease is acquired before the previous drag's and result's resources are
                 // closed. If acquiring it throws, the old state is left as it was.
                 CancellableResource lease = ActivityLeaseTracker.acquireLease(REQUEST_TTL_MILLIS);

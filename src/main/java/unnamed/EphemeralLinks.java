@@ -53,7 +53,7 @@ public abstract class EphemeralLinks {
 			(new SecureRandom()).nextBytes(randomBytes);
 			StringBuilder builder = new StringBuilder();
 			builder.append("p_");
-			builder.append(Base64.encodeToString(randomBytes, 11));
+			builder.append(Base64.encodeToString(randomBytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP));
 			String token = builder.toString();
 			Bundle copy = new Bundle(bundle);
 			// Links and candidate are copied, so later changes to the caller's bundle don't reach

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public final class LensAttachTask implements Runnable {
                 && session.interactionActivity == null && Build.VERSION.SDK_INT >= 30) {
             // "display" is the DISPLAY_SERVICE name. An unknown displayIndex gives a null display
             // and a bundle without a surface.
-            DisplayManager dm = (DisplayManager) session.appContext.getSystemService("display");
+            DisplayManager dm = (DisplayManager) session.appContext.getSystemService(Context.DISPLAY_SERVICE);
             Display display = dm == null ? null : dm.getDisplay(displayIndex);
             if (display != null) {
                 // Any earlier host is released first, so a session holds at most one view host.

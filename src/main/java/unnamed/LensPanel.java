@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputFilter;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -226,7 +228,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
     public final void setStatusText(String text) {
         if (this.statusText != null) {
             this.statusText.setText(text);
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -278,7 +280,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
         view.setText(text);
         view.setTextSize((float) textSize);
         // uiMode & 0x30 == 0x20 means night mode; -1 is opaque white.
-        boolean nightMode = (this.anchorView.getResources().getConfiguration().uiMode & 48) == 32;
+        boolean nightMode = (this.anchorView.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         view.setTextColor(nightMode ? -1 : Color.rgb(24, 24, 24));
         return view;
     }
@@ -537,16 +539,16 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
             Bitmap bitmap = (Bitmap) this.bitmapSource.get();
             ImageBottomSheet sheet = new ImageBottomSheet(this.anchorView, bitmap, new LensLauncher(this, 4));
             LinearLayout panelLayout = new LinearLayout(this.anchorView.getContext());
-            panelLayout.setOrientation(1);
+            panelLayout.setOrientation(LinearLayout.VERTICAL);
             panelLayout.setFocusableInTouchMode(true);
             panelLayout.requestFocus();
             this.modeTabs.clear();
             LinearLayout inputBar = new LinearLayout(this.anchorView.getContext());
-            inputBar.setGravity(16);
+            inputBar.setGravity(Gravity.CENTER_VERTICAL);
             inputBar.setBaselineAligned(false);
             inputBar.setPadding(this.dp(16), this.dp(6), this.dp(12), this.dp(6));
             GradientDrawable background = new GradientDrawable();
-            boolean nightMode = (this.anchorView.getResources().getConfiguration().uiMode & 48) == 32;
+            boolean nightMode = (this.anchorView.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             background.setColor(nightMode ? -13618892 : -855051);
             background.setCornerRadius((float) this.dp(30));
             inputBar.setBackground(background);
@@ -588,7 +590,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
             HorizontalScrollView tabScroller = new HorizontalScrollView(this.anchorView.getContext());
             tabScroller.setHorizontalScrollBarEnabled(false);
             LinearLayout tabRow = new LinearLayout(this.anchorView.getContext());
-            tabRow.setGravity(16);
+            tabRow.setGravity(Gravity.CENTER_VERTICAL);
             tabScroller.addView(tabRow);
             String[] tabLabels = new String[]{"AI 模式", "全部", "完全匹配", "外观匹配"};
             String[] tabModes = new String[]{"ai", "all", "exact", "visual"};
@@ -596,7 +598,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
             for (int index = 0; index < tabLabels.length; ++index) {
                 TextView tab = this.createTextView(tabLabels[index], 16);
                 tab.setTag(tabModes[index]);
-                tab.setGravity(17);
+                tab.setGravity(Gravity.CENTER);
                 tab.setPadding(this.dp(16), this.dp(12), this.dp(16), this.dp(12));
                 tab.setMinimumHeight(this.dp(48));
                 tab.setOnClickListener(new ModeTabListener(1, this, tabModes[index]));
@@ -650,7 +652,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
                             // Full-screen size and gravity 119 (FILL) are applied after show(),
                             // once the window exists.
                             window.setLayout(-1, -1);
-                            window.setGravity(119);
+                            window.setGravity(Gravity.FILL);
                             sheetAnchor.addOnAttachStateChangeListener(sheet);
                             container.requestApplyInsets();
                             container.post(new TaggedRunnable(15, sheet));
@@ -677,7 +679,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
                     this.savedRootVisibility = this.hostRootView.getVisibility();
                     // The host root is made INVISIBLE while the panel is up; teardown restores the
                     // saved value.
-                    this.hostRootView.setVisibility(4);
+                    this.hostRootView.setVisibility(View.INVISIBLE);
                     activePanelRef = new WeakReference(this);
                     this.refreshSearchButton();
                     this.updateSearchUi();
@@ -719,7 +721,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
 
     public final void hideKeyboard(View view) {
         if (view != null) {
-            InputMethodManager inputManager = (InputMethodManager) this.appContext.getSystemService("input_method");
+            InputMethodManager inputManager = (InputMethodManager) this.appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Skipped when the view has no window token; focus is still cleared.
             if (inputManager != null && view.getWindowToken() != null) {
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -749,7 +751,7 @@ public final class LensPanel implements View.OnAttachStateChangeListener {
                     Dialog dialog = this.resultDialog.dialog;
                     Window window = dialog.getWindow();
                     if (!this.resultDialog.isDestroyed && window != null) {
-                        window.getDecorView().setVisibility(4);
+                        window.getDecorView().setVisibility(View.INVISIBLE);
                     }
                 }
             }

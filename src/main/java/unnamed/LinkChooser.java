@@ -44,7 +44,7 @@ public abstract class LinkChooser {
                 new SecureRandom().nextBytes(array);
                 // Flag 11 is URL_SAFE | NO_WRAP | NO_PADDING (8+2+1). 32 bytes encode to 43
                 // characters.
-                final String encodeToString = Base64.encodeToString(array, 11);
+                final String encodeToString = Base64.encodeToString(array, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
                 LinkChooser.pendingRequests.put(encodeToString,
                         new CachedRequestState(elapsedRealtime, choiceUrls, s, b, session.configHash,
                                 ActivityLeaseTracker.acquireLease(30000L)));
@@ -53,7 +53,7 @@ public abstract class LinkChooser {
                 new Handler(Looper.getMainLooper()).postDelayed(new ExpiryRunnable(encodeToString, 4), 30000L);
                 return new Intent().setComponent(
                         new ComponentName("io.github.quadarex.taplusbridge", "io.github.quadarex.taplusbridge.links.LinkChoiceActivity"))
-                        .putExtra("token", encodeToString).addFlags(268435456);
+                        .putExtra("token", encodeToString).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             return null;
         }

@@ -64,7 +64,7 @@ public abstract class TranslationTokens {
         new SecureRandom().nextBytes(bytes);
         // Flags 11 are URL_SAFE|NO_WRAP|NO_PADDING. 32 bytes are 256 bits, which gives 43 chars of
         // [A-Za-z0-9_-], the exact shape fetchTranslation accepts.
-        String token = Base64.encodeToString(bytes, 11);
+        String token = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         tokens.put(token, new PendingTranslation(now, text, source, settings.toJson(),
             ActivityLeaseTracker.acquireLease(30000L)));
         // The delayed expiry uses the same 30 s as the lease and the freshness window.

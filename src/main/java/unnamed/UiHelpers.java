@@ -137,7 +137,7 @@ public abstract class UiHelpers {
                                             // and token only, so every other field of the reply is
                                             // dropped. 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                                             return new Intent().setComponent(component).putExtra("token", token)
-                                                    .addFlags(268435456);
+                                                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         }
                                     }
                                     return null;
