@@ -183,7 +183,7 @@ public final class DispatchTask2 implements Runnable {
                 // The viewer intent is stored before the generation check, so even an update that
                 // is then dropped as stale can replace it.
                 if (viewer != null) search.resultIntent = viewer;
-                int generation = ((Bundle) params).getInt("page_generation", -1);
+                int generation = params.getInt("page_generation", -1);
                 // The page generation orders updates: a missing value reads as -1 and is dropped,
                 // an older one is dropped, an equal one is processed as is, and a newer one
                 // cancels all pending work before it is adopted. With sequence 3, generation 2 is
@@ -191,7 +191,7 @@ public final class DispatchTask2 implements Runnable {
                 if (generation < 0 || generation < search.sequence) break;
                 if (generation != search.sequence) search.cancelAll();
                 search.sequence = generation;
-                String pageUrl = ((Bundle) params).getString("result_url");
+                String pageUrl = params.getString("result_url");
                 if (LensPayloadUtils.isGoogleLensSearchUrl(pageUrl)) {
                     // imageKey is set only the first time; the session fields are replaced on
                     // every Lens search URL.
@@ -204,8 +204,8 @@ public final class DispatchTask2 implements Runnable {
                 }
                 // A missing status is handled as "parse_error", and any status not listed below is
                 // treated as a failure.
-                String status = ((Bundle) params).getString("status", "parse_error");
-                String mode = ((Bundle) params).getString("search_mode");
+                String status = params.getString("status", "parse_error");
+                String mode = params.getString("search_mode");
                 if (mode != null) {
                     // Only these four modes are accepted. Any other mode leaves searchMode
                     // unchanged.
@@ -219,7 +219,7 @@ public final class DispatchTask2 implements Runnable {
                 switch (status) {
                     case "results_ready": {
                         search.disconnectRequested = false;
-                        ArrayList<Bundle> items = ((Bundle) params).getParcelableArrayList("items");
+                        ArrayList<Bundle> items = params.getParcelableArrayList("items");
                         if (items != null && !items.isEmpty()) {
                             manager.showPanel();
                             int added = 0;
@@ -281,11 +281,11 @@ public final class DispatchTask2 implements Runnable {
                         break;
                     case "needs_interaction": {
                         LensPanel.scheduleTimeout(search, 300000L);
-                        String msg = ((Bundle) params).getString("message", "Google 需要额外验证，本次识图已暂停");
-                        PendingIntent ci = (PendingIntent) ((Bundle) params).getParcelable("interaction");
+                        String msg = params.getString("message", "Google 需要额外验证，本次识图已暂停");
+                        PendingIntent ci = params.getParcelable("interaction");
                         // The interaction intent is kept only when the host also flags Google
                         // interaction as required. Otherwise no action button is offered.
-                        if (!((Bundle) params).getBoolean("google_interaction_required", false)) ci = null;
+                        if (!params.getBoolean("google_interaction_required", false)) ci = null;
                         // Long messages are cut to 300 characters.
                         if (msg.length() > 300) msg = msg.substring(0, 300);
                         search.cancelIntent = ci;
@@ -294,7 +294,7 @@ public final class DispatchTask2 implements Runnable {
                         break;
                     }
                     case "query_error":
-                        manager.showStatus(((Bundle) params).getString("message", "当前图片的搜索会话暂不可用"), false);
+                        manager.showStatus(params.getString("message", "当前图片的搜索会话暂不可用"), false);
                         LensPanel.mainHandler.removeCallbacks(search.secondaryListener);
                         search.cancelled = true;
                         manager.refreshSearchButton();
@@ -312,7 +312,7 @@ public final class DispatchTask2 implements Runnable {
                         // Once results or a page have been shown (cancelled set), a parse error is
                         // only a status message, not a request failure.
                         if (search.cancelled) {
-                            manager.showStatus(((Bundle) params).getString("message", "Google 未返回可显示内容，可调整搜索词或筛选方式"), false);
+                            manager.showStatus(params.getString("message", "Google 未返回可显示内容，可调整搜索词或筛选方式"), false);
                             manager.updateSearchUi();
                         } else {
                             manager.onRequestFailed(search, "Google 页面已返回，但暂时无法提取结果，请重试或更新模块");

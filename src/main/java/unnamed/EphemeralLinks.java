@@ -64,7 +64,7 @@ public abstract class EphemeralLinks {
 				copy.putStringArrayList("links", linkList);
 			}
 
-			Intent candidate = (Intent) bundle.getParcelable("candidate");
+			Intent candidate = bundle.getParcelable("candidate");
 			if (candidate != null) {
 				copy.putParcelable("candidate", new Intent(candidate));
 			}

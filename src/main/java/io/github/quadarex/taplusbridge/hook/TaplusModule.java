@@ -182,7 +182,7 @@ public final class TaplusModule extends XposedModule {
             return null;
         }
         // A direct Intent from the bridge takes priority over the token path.
-        if (result != null) { Intent direct = (Intent) result.getParcelable("direct"); if (direct != null) return direct; }
+        if (result != null) { Intent direct = result.getParcelable("direct"); if (direct != null) return direct; }
         // Once a card receiver has been sent, any outcome except an explicit "no_match" ends here.
         // This includes a null result. The session is marked handled and the host launches
         // nothing. Only "no_match" falls through to the token and fallback steps.
@@ -252,7 +252,7 @@ public final class TaplusModule extends XposedModule {
                 if (choice.source != null) args.putString("source", choice.source);
                 args.putBoolean("clipboard", choice.clipboard);
                 Bundle choiceResult = BridgeTransport.call(context, "link_choice_prepare", args);
-                Intent selected = choiceResult == null ? null : (Intent) choiceResult.getParcelable("direct");
+                Intent selected = choiceResult == null ? null : choiceResult.getParcelable("direct");
                 if (selected == null) Toast.makeText(context, "链接选择界面不可用，请确认模块已启用且未被冻结", Toast.LENGTH_LONG).show();
                 return selected;
             }

@@ -93,7 +93,7 @@ public final class TransitActivity extends Activity {
             return;
         }
         TransitSession current = session;
-        Intent original = current == null ? null : (Intent) current.extras.getParcelable("original");
+        Intent original = current == null ? null : current.extras.getParcelable("original");
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("无法完成流转")
                 .setMessage(message)
