@@ -70,7 +70,7 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                 recognitionChannels = pickerState.channels;
                 // Blank-text checks run only for native text picks whose argument lacks the
                 // "taplus_drag" tag.
-                if ("onPickText".equals(str) && pickerState.supports(CaptureSource.NATIVE)
+                if ("onPickText".equals(str) && pickerState.switchedOff(CaptureSource.NATIVE)
                         && !ContextParams.hasFlag(chain.getArg(0), "taplus_drag")) {
                     try {
                         String text = ScopeCaptureHook.extractTextPick(chain.getArg(0));
@@ -161,7 +161,7 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                 Context hostContext = pickController.getHostContext();
                 PickerState pickerState = pickController.isSupportedHost(hostContext) ? PickerState.read(hostContext) : null;
                 Object result = null;
-                if (pickerState != null && pickerState.supports(captureSource)) {
+                if (pickerState != null && pickerState.switchedOff(captureSource)) {
                     pickController.handleRecognitionSource(captureSource);
                 } else if (!pickController.isActive() || Looper.myLooper() == Looper.getMainLooper()) {
                     // A host task bound to no generation runs directly, and only while inactive;
@@ -202,9 +202,9 @@ public final class HookDispatcher4 implements XposedInterface.Hooker {
                     }
                     PickerState pickerState = PickerState.read(pickController.getHostContext());
                     CaptureSource captureSource = CaptureSource.SEGMENT;
-                    // && binds tighter than ||: SEGMENT is handled when it is supported, or for
-                    // startPickImageTask when OCR is supported.
-                    if (pickerState.supports(captureSource) || "startPickImageTask".equals(str) && pickerState.supports(CaptureSource.OCR)) {
+                    // && binds tighter than ||: SEGMENT is handled when it is switched off, or for
+                    // startPickImageTask when OCR is switched off.
+                    if (pickerState.switchedOff(captureSource) || "startPickImageTask".equals(str) && pickerState.switchedOff(CaptureSource.OCR)) {
                         pickController.handleRecognitionSource(captureSource);
                     }
                     pickController.reportLinkCount(pickController.getHostContext());

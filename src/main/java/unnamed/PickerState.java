@@ -7,8 +7,9 @@ import io.github.quadarex.taplusbridge.runtime.BridgeTransport;
 
 /**
  * The recognition channels the bridge answers for the host ("recognition_channels"): channels is
- * the user's choice; supports(source) tells the hooks that the host's own path for that channel is
- * switched off, so the module completes it in the host's place (HookDispatcher4, TextMethodHooker).
+ * the user's choice; switchedOff(source) tells the hooks that the host's own path for that channel
+ * is switched off, so the module completes it in the host's place (HookDispatcher4,
+ * TextMethodHooker).
  * While recognition is off or the bridge does not answer, every channel reads off and nothing is
  * taken over, so the host runs as it would without the module.
  */
@@ -21,7 +22,7 @@ public final class PickerState {
         this.channels = channels;
     }
 
-    public boolean supports(CaptureSource source) {
+    public boolean switchedOff(CaptureSource source) {
         return active && !channels.isEnabled(source);
     }
 

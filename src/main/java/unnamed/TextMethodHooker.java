@@ -32,7 +32,7 @@ public final class TextMethodHooker implements XposedInterface.Hooker {
     public Object intercept(XposedInterface.Chain chain) throws Throwable {
         PickController controller = this.controller;
         if (!controller.isContextSupported(chain.getArg(0))) return chain.proceed();
-        if (PickerState.read((Context) chain.getArg(0)).supports(kind == 2 ? CaptureSource.SERVER : CaptureSource.SEGMENT)) return null;
+        if (PickerState.read((Context) chain.getArg(0)).switchedOff(kind == 2 ? CaptureSource.SERVER : CaptureSource.SEGMENT)) return null;
         Object result = chain.proceed();
         long epoch = controller.taskGate.scopeEpoch();
         try {

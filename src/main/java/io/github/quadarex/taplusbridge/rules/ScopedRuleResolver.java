@@ -43,9 +43,9 @@ public final class ScopedRuleResolver {
     }
 
     public static List<LinkRuleEntry> matchingRules(List<LinkRuleEntry> rules,
-            String sourcePackage, String url) {
-        if (rules == null || url == null) return Collections.emptyList();
-        String host = url.toLowerCase(Locale.ROOT);
+            String sourcePackage, String host) {
+        if (rules == null || host == null) return Collections.emptyList();
+        host = host.toLowerCase(Locale.ROOT);
         List<LinkRuleEntry> result = new ArrayList<>();
         for (LinkRuleEntry rule : rulesForSource(rules, sourcePackage)) {
             // Matches the exact host or any subdomain. "a.example.com" matches rule "example.com",
