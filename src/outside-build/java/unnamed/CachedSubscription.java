@@ -69,9 +69,9 @@ public final class CachedSubscription extends BaseSnapshot {
             }
             Snapshot snapshot = this.inner;
             // The parent drops this id and this snapshot's previous ids from its invalid set, then
-            // takes over this id.
+            // records this id as one of its previous ids.
             snapshot.setInvalid(snapshot.getInvalid().clear(id).andNot(this.previousIds));
-            this.inner.setId(id);
+            this.inner.previousIds = this.inner.previousIds.set(id);
             BaseSnapshot inner2 = this.inner;
             int handle = this.pinnedHandle;
             // The pinned handle moves to the parent. It is reset here so that only the parent
