@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * entries holds keys and values interleaved, each key at an even index with its value right after
+ * elements holds keys and values interleaved, each key at an even index with its value right after
  * it. Every next call advances index by 2.
  */
 public final class ArrayMapIterator extends ArrayIterator {
@@ -19,8 +19,8 @@ public final class ArrayMapIterator extends ArrayIterator {
             case 0: {
                 int position = index;
                 index = position + 2;
-                Object[] items = entries;
-                // For example, index 4 yields key entries[4] and value entries[5], and index
+                Object[] items = elements;
+                // For example, index 4 yields key elements[4] and value elements[5], and index
                 // becomes 6.
                 return new ReadOnlyEntry(0, items[position], items[position + 1]);
             }
@@ -28,13 +28,13 @@ public final class ArrayMapIterator extends ArrayIterator {
             case 1: {
                 int position = index;
                 index = position + 2;
-                return entries[position];
+                return elements[position];
             }
 
             default: {
                 int position = index;
                 index = position + 2;
-                return entries[position + 1];
+                return elements[position + 1];
             }
         }
     }
