@@ -6,7 +6,7 @@ public interface ChainableModifier {
         return other == IdentityModifier.INSTANCE ? this : new ChainedTransform((ChainableModifier) this, other);
     }
 
-    Object invoke(Function2 operation, Object initial);
+    Object invoke(BiHandler operation, Object initial);
 
-    boolean matches(ValueFunction predicate);
+    boolean matches(ContentBuilder predicate);
 }
