@@ -7,8 +7,8 @@ public final class ContinuationImpl2 extends ao {
     public int label;
 
     public ContinuationImpl2(ClickHandler clickHandler, ao continuation) {
-        this.owner = clickHandler;
         super(continuation);
+        this.owner = clickHandler;
     }
 
     @Override

@@ -6,8 +6,8 @@ public final class ResumableContinuation extends ContinuationImpl {
     public final SuspendFunction owner;
 
     public ResumableContinuation(SuspendFunction suspendFunction, ContinuationImpl continuationImpl) {
-        this.owner = suspendFunction;
         super(continuationImpl);
+        this.owner = suspendFunction;
     }
 
     @Override

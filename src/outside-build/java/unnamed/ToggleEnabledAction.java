@@ -5,9 +5,9 @@ public final class ToggleEnabledAction extends ArityFunction implements ContentB
     public final Callable2 enabledState;
 
     public ToggleEnabledAction(Callable2 enabledState, boolean enabled) {
+        super(1);
         this.enabled = enabled;
         this.enabledState = enabledState;
-        super(1);
     }
 
     /**
