@@ -9,7 +9,7 @@ public final class RuleSaveAction implements Callable2 {
     public final Object target;
     public final Object valueState;
     public final Object extraState;
-    public final MutableState source;
+    public final Object source;
     public final MutableState stateFirst;
     public final MutableState stateSecond;
     public final MutableState stateThird;
@@ -63,7 +63,7 @@ public final class RuleSaveAction implements Callable2 {
         MutableState mutableState4 = this.stateThird;
         MutableState mutableState5 = this.stateSecond;
         MutableState mutableState6 = this.stateFirst;
-        MutableState obj = this.source;
+        Object obj = this.source;
         Object obj2 = this.extraState;
         Object obj3 = this.valueState;
         Object obj4 = this.target;
@@ -92,7 +92,7 @@ public final class RuleSaveAction implements Callable2 {
                 configTarget.linkedState.setValue(value7);
                 Callable2 value8 = (Callable2) mutableState8.getValue();
                 configTarget.onConfirm.setValue(value8);
-                BiCallback value9 = (BiCallback) obj.getValue();
+                BiCallback value9 = (BiCallback) ((MutableState) obj).getValue();
                 value9.getClass();
                 configTarget.onChange.setValue(value9);
                 break;
