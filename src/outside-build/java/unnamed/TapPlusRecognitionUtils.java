@@ -211,7 +211,7 @@ public abstract class TapPlusRecognitionUtils {
      */
     public static boolean isPickOnlyControlEvent(Object event) throws IllegalAccessException, NoSuchMethodException,
             InvocationTargetException {
-        Object propertyMap = invokeGetter(event, "getPropertyMap");
+        Object propertyMap = RecognitionRetention.invokeGetter(event, "getPropertyMap");
         if (propertyMap instanceof Map) {
             Map map = (Map) propertyMap;
             if (map.size() == 1 && "257".equals(map.get("observe_control_event"))) {
