@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Defaults {
+public abstract class Defaults6 {
     /**
      * One shared Metrics is built at class load. Apart from a fresh scope, scale, constraints and
      * document, its values are null, zero, false or empty.
